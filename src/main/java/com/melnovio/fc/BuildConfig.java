@@ -1,0 +1,5 @@
+package com.melnovio.fc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
