@@ -77,7 +77,7 @@ public class StaticParams {
 	 * methodName as the SOAP action.
 	 */
 	public static final String 
-	msm_default_ip="203.0.113.57",
+	msm_default_ip=System.getProperty("msm_default_ip", "203.0.113.57"),
 	hyscloud_base_id="http://www.cloud-portal.example",
 	Not_Osgi_HysWeb_base_ip="http://www.clinic-portal.example",
 	Not_Osgi_HysWeb_ws_full_ip=Not_Osgi_HysWeb_base_ip+"/ws/phonebusinessservice?wsdl",

@@ -14,6 +14,7 @@ import com.melnovio.fc.db.entity.CharRoom;
 import com.melnovio.fc.doctor.activity.MainMessageActivity;
 import com.melnovio.fc.general.activity.CharRoomActivity;
 import com.melnovio.fc.tool.BoardCmd;
+import com.melnovio.fc.tool.DateUtil;
 import com.melnovio.fc.tool.FileCacheManage;
 import com.melnovio.fc.tool.SessionIo;
 import com.melnovio.fc.tool.StaticParams;
@@ -286,7 +287,7 @@ public class CmdServer extends Thread {
 		}
 		new File(path).mkdirs();
 		String uuid = jsonObj.getString("uuid");
-		Socket socket = new Socket("203.0.113.10", ImClient.filePort);
+		Socket socket = new Socket(StaticParams.msm_default_ip, ImClient.filePort);
 		InputStream in = socket.getInputStream();
 		OutputStream out = socket.getOutputStream();
 		JSONObject json = new JSONObject();

@@ -7,6 +7,7 @@ import com.melnovio.fc.db.DatabaseUtil;
 import com.melnovio.fc.db.entity.CharRoom;
 import com.melnovio.fc.general.activity.CharRoomActivity;
 import com.melnovio.fc.tool.BoardCmd;
+import com.melnovio.fc.tool.DateUtil;
 import com.melnovio.fc.tool.GeneralUtil;
 import com.melnovio.fc.tool.MyService;
 import com.melnovio.fc.tool.SessionIo;
@@ -49,8 +50,8 @@ public class ImClient {
 			jsonObj.put("userId", loginId);
 			jsonObj.put("onLine", 1);
 			byte[] sendBuf = jsonObj.toString().getBytes("UTF-8");
-			InetAddress addr = InetAddress.getByName("203.0.113.10");
-			int port = 7777;
+			InetAddress addr = InetAddress.getByName(StaticParams.msm_default_ip);
+			int port = StaticParams.msm_default_port;
 			DatagramPacket sendPkt = new DatagramPacket(sendBuf, sendBuf.length, addr, port);
 			myService.socket.send(sendPkt);
 			cmdThread = new Thread() {
@@ -172,7 +173,7 @@ public class ImClient {
 		File file = new File(path);
 		if (file.exists()) {
 			String md5 = Tool.getMd5ByFile(file);
-			Socket socket = new Socket("203.0.113.10", filePort);
+			Socket socket = new Socket(StaticParams.msm_default_ip, filePort);
 			InputStream in = socket.getInputStream();
 			OutputStream out = socket.getOutputStream();
 

@@ -1,6 +1,7 @@
 package com.melnovio.fc.udp;
 
 import com.melnovio.fc.tool.GeneralUtil;
+import com.melnovio.fc.tool.StaticParams;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -157,7 +158,7 @@ public class SendServer extends Thread {
 		int packetSize = ImClient.packetSize;
 		int headPkgSize = 80;
 		int port = ImClient.cmdPort;
-		InetAddress add = InetAddress.getByName("203.0.113.10");// 服务器IP
+		InetAddress add = InetAddress.getByName(StaticParams.msm_default_ip);// 服务器IP
 		if (!obj.has("uuid")) {
 			obj.put("uuid", GeneralUtil.getUUID());
 		}

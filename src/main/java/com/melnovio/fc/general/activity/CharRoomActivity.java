@@ -348,7 +348,7 @@ public class CharRoomActivity extends BaseActivity implements Serializable {
 					int count) {
 				if (s.toString().isEmpty()) {
 					ivSnedMore.setVisibility(View.VISIBLE);
-					AnimationTool.setJianBian(ivSnedMore, 0, 500);
+					AnimationTool.setJianBian(ivSnedMore, 0, 500L);
 					tvSend.setVisibility(View.GONE);
 				} else {
 					ivSnedMore.setVisibility(View.GONE);
