@@ -2,11 +2,18 @@ package com.melnovio.fc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +33,7 @@ import android.widget.TextView;
 
 import com.melnovio.fc.general.activity.LoginActivity;
 import com.melnovio.fc.general.activity.WaitingActivity;
+import com.melnovio.fc.udp.ImClient;
 
 /**
  * The host's part: starts the app at its launcher activity under Robolectric, logs in with the account and
@@ -55,8 +63,12 @@ public class AppStart {
 			System.out.println(t);
 	}
 
-	/** Builds the launcher activity as the launcher would. */
+	/**
+	 * Builds the launcher activity as the launcher would, in a fresh process: the screens of an earlier start
+	 * are closed and the session singleton is new.
+	 */
 	public static LoginActivity launch() {
+		freshProcess();
 		screens.clear();
 		services.clear();
 		starters.clear();
@@ -66,6 +78,42 @@ public class AppStart {
 		screens.add(a);
 		idle();
 		return a;
+	}
+
+	/**
+	 * What a new process has: the app's singletons (static fields typed as their own class) are empty again
+	 * and the chat client of an earlier start is closed. Robolectric renews the Android side for each test,
+	 * not the app's own statics.
+	 */
+	private static void freshProcess() {
+		ImClient.close();
+		try {
+			String own = LoginActivity.class.getName().replace('.', '/') + ".class";
+			Path root = Paths.get(LoginActivity.class.getClassLoader().getResource(own).toURI());
+			for (int k = own.split("/").length; k > 0; k--)
+				root = root.getParent();
+			List<Path> files;
+			try (Stream<Path> walk = Files.walk(root)) {
+				files = walk.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
+			}
+			for (Path f : files) {
+				String name = root.relativize(f).toString().replace('/', '.').replaceAll("\\.class$", "");
+				Class<?> c;
+				try {
+					c = Class.forName(name, false, LoginActivity.class.getClassLoader());
+					for (Field field : c.getDeclaredFields())
+						if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+								&& field.getType() == c) {
+							field.setAccessible(true);
+							field.set(null, null);
+						}
+				} catch (Throwable notLoadable) {
+					// a class that can't load here has no singleton to clear
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs what is due on the main looper. */
