@@ -230,11 +230,11 @@ public class BusinessBoxRecipeActivity extends BaseActivity {
 				TextView tv_date2 = (TextView) findViewById(R.id.tv_date2);
 				TextView tv_date3 = (TextView) findViewById(R.id.tv_date3);
 				TextView tv_date4 = (TextView) findViewById(R.id.tv_date4);
-				resetParams(tv_date0);
-				resetParams(tv_date1);
-				resetParams(tv_date2);
-				resetParams(tv_date3);
-				resetParams(tv_date4);
+				resetDate(tv_date0);
+				resetDate(tv_date1);
+				resetDate(tv_date2);
+				resetDate(tv_date3);
+				resetDate(tv_date4);
 			}
 		});
 
@@ -431,7 +431,7 @@ public class BusinessBoxRecipeActivity extends BaseActivity {
 				} else {
 					txt.setBackgroundResource(R.drawable.border_radius_gray_litter);
 					txt.setTag("0");
-					txt.setTextColor(R.color.black33);
+					txt.setTextColor(getResources().getColor(R.color.black33));
 				}
 			}
 
@@ -441,7 +441,16 @@ public class BusinessBoxRecipeActivity extends BaseActivity {
 	private void resetParams(TextView txt) {
 		txt.setBackgroundResource(R.drawable.border_radius_gray_small);
 		txt.setTag("0");
-		txt.setTextColor(R.color.black33);
+		txt.setTextColor(getResources().getColor(R.color.black33));
+	}
+
+	/**
+	 * A quick-date chip keeps its range number in the tag; a leading "-" marks it unselected.
+	 */
+	private void resetDate(TextView txt) {
+		String range = txt.getTag().toString().replace("-", "");
+		resetParams(txt);
+		txt.setTag("-" + range);
 	}
 
 	@Override

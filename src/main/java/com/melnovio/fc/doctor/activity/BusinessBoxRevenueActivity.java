@@ -263,14 +263,14 @@ public class BusinessBoxRevenueActivity extends BaseActivity {
             public void onClick(View v) {
                 expense_type2.setBackgroundResource(R.drawable.border_radius_gray_litter);
                 expense_type2.setTag("-2");
-                expense_type2.setTextColor(R.color.black33);
+                expense_type2.setTextColor(getResources().getColor(R.color.black33));
                 // Type 1 uses tags "1" and "-1" and type 2 uses "2" and "-2"; clicking one always
                 // clears the other, so at most one is selected.
                 if(expense_type1.getTag().toString().equals("1"))
                 {
                     expense_type1.setBackgroundResource(R.drawable.border_radius_gray_litter);
                     expense_type1.setTag("-1");
-                    expense_type1.setTextColor(R.color.black33);
+                    expense_type1.setTextColor(getResources().getColor(R.color.black33));
 
                 }
                 else {
@@ -291,12 +291,12 @@ public class BusinessBoxRevenueActivity extends BaseActivity {
             public void onClick(View v) {
                 expense_type1.setBackgroundResource(R.drawable.border_radius_gray_litter);
                 expense_type1.setTag("-1");
-                expense_type1.setTextColor(R.color.black33);
+                expense_type1.setTextColor(getResources().getColor(R.color.black33));
                 if(expense_type2.getTag().toString().equals("2"))
                 {
                     expense_type2.setBackgroundResource(R.drawable.border_radius_gray_litter);
                     expense_type2.setTag("-2");
-                    expense_type2.setTextColor(R.color.black33);
+                    expense_type2.setTextColor(getResources().getColor(R.color.black33));
                 }
                 else {
                     expense_type2.setBackgroundResource(R.drawable.border_radius_blue_small);
@@ -394,20 +394,20 @@ public class BusinessBoxRevenueActivity extends BaseActivity {
                         tv_date3=(TextView)findViewById(R.id.tv_date3),
                         tv_date4=(TextView)findViewById(R.id.tv_date4);
 
-                resetParams(tv_date0);
-                resetParams(tv_date1);
-                resetParams(tv_date2);
-                resetParams(tv_date3);
-                resetParams(tv_date4);
+                resetDate(tv_date0);
+                resetDate(tv_date1);
+                resetDate(tv_date2);
+                resetDate(tv_date3);
+                resetDate(tv_date4);
 
                 expense_type2.setBackgroundResource(R.drawable.border_radius_gray_small);
                 expense_type2.setTag("-2");
-                expense_type2.setTextColor(R.color.black33);
+                expense_type2.setTextColor(getResources().getColor(R.color.black33));
 
 
                 expense_type1.setBackgroundResource(R.drawable.border_radius_gray_small);
                 expense_type1.setTag("-1");
-                expense_type1.setTextColor(R.color.black33);
+                expense_type1.setTextColor(getResources().getColor(R.color.black33));
 
 
 
@@ -480,7 +480,7 @@ public class BusinessBoxRevenueActivity extends BaseActivity {
                 } else {
                     txt.setBackgroundResource(R.drawable.border_radius_gray_litter);
                     txt.setTag("0");
-                    txt.setTextColor(R.color.black33);
+                    txt.setTextColor(getResources().getColor(R.color.black33));
                 }
 
             }
@@ -491,7 +491,17 @@ public class BusinessBoxRevenueActivity extends BaseActivity {
     {
         txt.setBackgroundResource(R.drawable.border_radius_gray_small);
         txt.setTag("0");
-        txt.setTextColor(R.color.black33);
+        txt.setTextColor(getResources().getColor(R.color.black33));
+    }
+
+    /**
+     * A quick-date chip keeps its range number in the tag; a leading "-" marks it unselected.
+     */
+    private void resetDate(TextView txt)
+    {
+        String range = txt.getTag().toString().replace("-", "");
+        resetParams(txt);
+        txt.setTag("-" + range);
     }
 
     @Override

@@ -133,9 +133,8 @@ public class BusinessBoxRevenueDetailActivity extends BaseActivity {
 	 				try {
 	 					// A null or non-numeric amount throws, and the catch below hides the row.
 	 					Double d=Double.parseDouble(f.get(o).toString());
-	 					// The amount is truncated before the check, so anything under 1 (for
-	 					// example 0.75) also hides its row.
-	 					if(d.intValue()>0)
+	 					// Only a zero or negative amount hides its row; 0.75 still shows.
+	 					if(d>0)
 	 						listMap.get(key).setText(String.format("%.2f",f.get(o))+"元");
 	 					else
 	 						((View)listMap.get(key).getParent()).setVisibility(View.GONE);

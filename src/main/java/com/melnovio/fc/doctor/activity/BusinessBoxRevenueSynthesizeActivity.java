@@ -457,6 +457,10 @@ public class BusinessBoxRevenueSynthesizeActivity extends BaseActivity {
 				for (String key : dptMap.keySet()) {
 					resetParams(dptMap.get(key));
 				}
+
+				for (String key : doctorMap.keySet()) {
+					resetParams(doctorMap.get(key));
+				}
 			}
 		});
 

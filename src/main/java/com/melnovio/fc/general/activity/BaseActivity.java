@@ -140,10 +140,10 @@ public class BaseActivity extends Activity {
 	 * @return
 	 */
 	protected PopupWindow getPopupWin(View layout,int width,int height){
-		// When both sizes are 0, width falls back to WRAP_CONTENT.
+		// When both sizes are 0, both fall back to WRAP_CONTENT.
 		if(width==0&&height==0)
-			width=LayoutParams.WRAP_CONTENT;
-		PopupWindow pop= new PopupWindow(layout,width,width,false);
+			width=height=LayoutParams.WRAP_CONTENT;
+		PopupWindow pop= new PopupWindow(layout,width,height,false);
 		// Outside touches only dismiss a PopupWindow that has a background drawable, even an empty
 		// one.
 		pop.setBackgroundDrawable(new BitmapDrawable(getResources()));

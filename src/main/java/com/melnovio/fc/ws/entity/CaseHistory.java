@@ -97,9 +97,9 @@ public class CaseHistory {
     private Double weight; // 体重
 
 	/**
-	 * Joins diagnosis_name_1 to _5 in order, skipping null or empty ones, and puts "、" after each,
-	 * so the result ends with the separator. For example, "A", null, "B" gives "A、B、", and all
-	 * five empty gives "". The diagnosis ids play no part.
+	 * Joins diagnosis_name_1 to _5 in order, skipping null or empty ones, with "、" between them.
+	 * For example, "A", null, "B" gives "A、B", and all five empty gives "". The diagnosis ids
+	 * play no part.
 	 */
 	public String getDiagnosis_name() {
 		StringBuffer sb=new StringBuffer();
@@ -108,6 +108,7 @@ public class CaseHistory {
 		sb.append((diagnosis_name_3!=null&&!diagnosis_name_3.isEmpty())?diagnosis_name_3+"、":"");
 		sb.append((diagnosis_name_4!=null&&!diagnosis_name_4.isEmpty())?diagnosis_name_4+"、":"");
 		sb.append((diagnosis_name_5!=null&&!diagnosis_name_5.isEmpty())?diagnosis_name_5+"、":"");
+		if(sb.length()>0)sb.setLength(sb.length()-1);
 		// Caching the join in the field replaces whatever setDiagnosis_name stored before.
 		diagnosis_name=sb.toString();
 		return diagnosis_name;
