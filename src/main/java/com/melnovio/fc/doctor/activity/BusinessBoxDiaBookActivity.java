@@ -22,6 +22,7 @@ import com.melnovio.fc.general.activity.BusinessBoxNewsActivity;
 import com.melnovio.fc.tool.DateUtil;
 import com.melnovio.fc.tool.JsonHelp;
 import com.melnovio.fc.tool.SessionIo;
+import com.melnovio.fc.tool.StaticParams;
 import com.melnovio.fc.view.DatePickDefaultView;
 import com.melnovio.fc.ws.entity.RegReserve;
 
@@ -246,7 +247,7 @@ public class BusinessBoxDiaBookActivity extends BaseActivity {
 			public void run() {
 				try {
 					// The connect and read timeout is 10000 ms.
-					HttpTransportSE ht = new HttpTransportSE("https://ws.example/ws/phonebusinessservice?wsdl", 10000);
+					HttpTransportSE ht = new HttpTransportSE(StaticParams.Not_Osgi_HysWeb_ws_full_ip, 10000);
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					envelope.dotNet = false;
 					ht.debug = true;

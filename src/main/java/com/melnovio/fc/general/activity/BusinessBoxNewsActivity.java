@@ -95,7 +95,7 @@ public class BusinessBoxNewsActivity {
 	}
 	
 	/**
-	 * @description 查询各列表最新一条的id，与列表页保存的id不同时显示new标记
+	 * @description 查询各列表最新一条的id，与列表页保存的id不同时显示new标记（从未打开过的列表有内容即为新）
 	 */
 	public void getHaveNewId(){
 		isCheckingWarn=true;
@@ -104,7 +104,7 @@ public class BusinessBoxNewsActivity {
 			public void run() {
 				SharedPreferences shared=context.getSharedPreferences(StaticParams.shared_kys.shared_key.toString(),Context.MODE_PRIVATE);
 				String lastId=shared.getString(StaticParams.shared_kys.last_id_healthlog.toString(), "");
-				HealthDiary diary=lastId.isEmpty()?null:getNewest("http://www.clinic.example:8082/HyswebService/HyswebService?wsdl",
+				HealthDiary diary=getNewest("http://www.clinic.example:8082/HyswebService/HyswebService?wsdl",
 						"http://mobile.api.vendor.example/","findAllHealthLogByDoctorId",SessionIo.getInstance().loginAdmin.getUser_id(),HealthDiary.class);
 				final boolean newHealthLog=diary!=null&&!lastId.equals(diary.getDiary_id());
 				
@@ -115,12 +115,12 @@ public class BusinessBoxNewsActivity {
 				String con=JSON.toJSONStringWithDateFormat(condition, "yyyy-MM-dd HH:mm:ss");
 				
 				lastId=shared.getString(StaticParams.shared_kys.last_id_case_history.toString(), "");
-				MedicalCase mcase=lastId.isEmpty()?null:getNewest("http://hys.vendor.example:8082/HyswebService/HyswebService?wsdl",
+				MedicalCase mcase=getNewest("http://hys.vendor.example:8082/HyswebService/HyswebService?wsdl",
 						"http://mobile.api.vendor.example/","findAllMedicalCase",con,MedicalCase.class);
 				final boolean newCaseShared=mcase!=null&&!lastId.equals(mcase.getCase_id());
 				
 				lastId=shared.getString(StaticParams.shared_kys.last_id_blog.toString(), "");
-				Blog blog=lastId.isEmpty()?null:getNewest("http://service.example:8082/MobileService/MobileService?wsdl",
+				Blog blog=getNewest("http://service.example:8082/MobileService/MobileService?wsdl",
 						"http://mobile.api.example/","doLoadBlog",con,Blog.class);
 				final boolean newBlog=blog!=null&&!lastId.equals(blog.getBlog_id());
 				handler.post(new Runnable() {

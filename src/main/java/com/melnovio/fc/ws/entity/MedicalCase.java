@@ -81,17 +81,18 @@ public class MedicalCase {
 	public String getDisease_name(){
 		try{
 			StringBuffer d = new StringBuffer();
-			if(getDisease_id1() != null && !getDisease_id1().isEmpty()){
-				d.append(getDisease_id1()).append("、");
+			if(getDisease_name1() != null && !getDisease_name1().isEmpty()){
+				d.append(getDisease_name1());
 			}
 			
-			if(getDisease_id2() != null && !getDisease_id2().isEmpty()){
-				d.append(getDisease_id2()).append("、");
+			if(getDisease_name2() != null && !getDisease_name2().isEmpty()){
+				d.append(d.length() > 0 ? "、" : "").append(getDisease_name2());
 			}
 			
-			if(getDisease_id3() != null && !getDisease_id3().isEmpty()){
-				d.append(getDisease_id3());
+			if(getDisease_name3() != null && !getDisease_name3().isEmpty()){
+				d.append(d.length() > 0 ? "、" : "").append(getDisease_name3());
 			}
+			return d.toString();
 		}catch(Exception ex){
 			
 		}
