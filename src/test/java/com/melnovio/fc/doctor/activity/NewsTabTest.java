@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,9 +54,11 @@ public class NewsTabTest {
 
 	/**
 	 * Each test starts the app afresh, as a new process would: the main screen's page singletons
-	 * of an earlier test are dropped the way logging out drops them.
+	 * of an earlier test are dropped the way logging out drops them (after each test too, for the
+	 * test classes that run next in this JVM).
 	 */
 	@Before
+	@After
 	public void freshProcess() {
 		if (MainMessageActivity.getInstand() != null)
 			MainMessageActivity.getInstand().clearOver();
