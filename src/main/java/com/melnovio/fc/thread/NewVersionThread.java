@@ -26,12 +26,11 @@ public class NewVersionThread {
 	}
 	
 	public static NewVersionThread getInstand(Handler handler){
-		// The handler is bound only when the instance is first created. Later calls with a
-		// different handler still report to the first one.
+		// Each call binds the caller's handler, so a new main screen (after logout and login) gets the answers.
 		if(newVersionThread==null){
 			newVersionThread = new NewVersionThread();
-			newVersionThread.handler = handler;
 		}
+		newVersionThread.handler = handler;
 		return newVersionThread;
 	}
 	
@@ -53,11 +52,8 @@ public class NewVersionThread {
 					if (envelope.getResponse() != null) {
 						SoapObject obj = (SoapObject) envelope.bodyIn;
 						String returnJson = obj.getProperty(0).toString();
-						// "latest" means no update is available. The method returns without
-						// sending any message.
-						if ("latest".equals(returnJson)) {
-							return;
-						}
+						// "latest" means no update is available: what=23 below, like a failed check.
+						if (!"latest".equals(returnJson)) {
 						JSONObject jsonobj = new JSONObject(returnJson);
 						SysAppVersionLog log = new SysAppVersionLog();
 						JsonHelp.getJsonStrToBean(jsonobj, log);
@@ -71,12 +67,13 @@ public class NewVersionThread {
 						message.setData(bun);
 						handler.sendMessage(message);
 						return;
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// what=23 is sent on a null response or any exception, and it passes showMsg back
-				// to the caller.
+				// what=23 is sent on "latest", a null response or any exception, and it passes showMsg
+				// back to the caller.
 				Message message = new Message();
 				Bundle bun = new Bundle();
 				bun.putInt("showMsg", showMsg);

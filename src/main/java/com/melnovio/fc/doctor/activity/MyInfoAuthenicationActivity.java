@@ -289,7 +289,7 @@ public class MyInfoAuthenicationActivity extends BaseActivity {
 										SoapPrimitive msg = (SoapPrimitive) so.getProperty(0);
 										if(msg.toString()!=null && !msg.toString().isEmpty()){
 											
-											session.loginAdmin.setUser_logo(msg.toString());
+											if(ti==1){session.loginAdmin.setLicense_pic1(msg.toString());}else{session.loginAdmin.setLicense_pic2(msg.toString());}
 										}
 									}
 									

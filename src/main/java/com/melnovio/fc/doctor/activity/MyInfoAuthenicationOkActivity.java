@@ -3,6 +3,7 @@ package com.melnovio.fc.doctor.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -24,6 +25,7 @@ public class MyInfoAuthenicationOkActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_info_authentication_ok);
+		handler=new Handler();
 		ImageView img_testz=(ImageView) findViewById(R.id.img_testz);
 		ImageView img_testf=(ImageView) findViewById(R.id.img_testf);
 		setMyViewImage("http://www.clinic-portal.example"+session.loginAdmin.getLicense_pic1(),img_testz);

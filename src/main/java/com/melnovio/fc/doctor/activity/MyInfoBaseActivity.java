@@ -189,7 +189,7 @@ public class MyInfoBaseActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				try {
-					if(user.getUser_sex()==2){
+					if(user.getUser_sex()!=2){
 						listMap.get("user_sex").setText("女");
 						user.setUser_sex(2); 
 					}else{
