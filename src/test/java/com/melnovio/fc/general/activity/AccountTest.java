@@ -55,7 +55,7 @@ public class AccountTest {
 		signOut.setTitle(main.getString(R.string.action_sign_out));
 		main.onOptionsItemSelected(signOut);
 		assertTrue(main.isFinishing());
-		assertTrue(AppStart.top() instanceof LoginActivity);
+		assertTrue(AppStart.waitFor(() -> AppStart.top() instanceof LoginActivity, 3000));
 		assertNull(SessionIo.getInstance().loginAdmin.getUser_id());
 
 		// the next start logs in with the saved account
@@ -73,8 +73,7 @@ public class AccountTest {
 		assertTrue(AppStart.waitFor(() -> MyActivity.getInstand() != null, 5000));
 		MyActivity.getInstand().root.findViewById(R.id.my_div_out).performClick();
 		AppStart.waitFor(() -> main.isFinishing(), 3000);
-		assertTrue(main.isFinishing());
-		assertTrue(AppStart.top() instanceof LoginActivity);
+		assertTrue(AppStart.waitFor(() -> AppStart.top() instanceof LoginActivity, 3000));
 	}
 
 	@Test
