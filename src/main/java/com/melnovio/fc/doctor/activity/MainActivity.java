@@ -660,6 +660,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 			}
 			if(msg.what==21){
 				Intent it=new Intent(activity,CharRoomMsgServerActivity.class);
+				it.putExtras(msg.getData());
 				activity.startActivity(it);
 				
 				for(Map<Object,Object> map:MainMessageActivity.getInstand().datas){

@@ -140,7 +140,7 @@ public class MainMessageActivity {
 					// show the news
 					msg.what = 21;
 					Bundle bun = new Bundle();
-					bun.putString("name", ((Map) datas.get((int) position - 1))
+					bun.putString("title", ((Map) datas.get((int) position - 1))
 							.get(main_message_item_keys.name).toString());
 					msg.setData(bun);
 					SharedPreferences shared = context.getSharedPreferences(StaticParams.shared_kys.shared_key.toString(),Context.MODE_PRIVATE);
@@ -249,6 +249,8 @@ public class MainMessageActivity {
 							int count = Integer.parseInt(cursor.getString(3));
 							// A zero count becomes an empty string rather than "0".
 							map.put(main_message_item_keys.total, count == 0 ? "" : count + "");
+							if (count > 0)
+								hasNewMsg = true;
 							list.add(map);
 						}
 						cursor.close();
@@ -278,6 +280,7 @@ public class MainMessageActivity {
 
 						list.set(i, jobj);
 						list.set(j, iobj);
+						itime = jtime;
 					}
 				}
 			}

@@ -124,7 +124,8 @@ public class CharRoomActivity extends BaseActivity implements Serializable {
 			
 		}
 		// Concatenating with "" gives a String even when the value is null (it becomes "null").
-		icoPath=map.get(MainMessageActivity.main_message_item_keys.ico)+"";
+		// Rows from the contacts tab carry the icon as "imgPath".
+		icoPath=(map.containsKey(MainMessageActivity.main_message_item_keys.ico)?map.get(MainMessageActivity.main_message_item_keys.ico):map.get("imgPath"))+"";
 		session.setParams(null);
 		// The handler must exist before initView and CharRoomThread, because both post to it.
 		handler=new StatHandler(this);
