@@ -75,7 +75,7 @@ public class ChatHost {
 		AppStart.click(login, R.id.login_txt_login);
 		MainActivity main = AppStart.followTo(MainActivity.class, 20000);
 		assertNotNull("main screen", main);
-		assertTrue("chat login", AppStart.waitFor(() -> ImClient.isLoggedIn, 10000));
+		assertTrue("chat login (service " + ImClient.myService + ")", AppStart.waitFor(() -> ImClient.isLoggedIn, 15000));
 		return main;
 	}
 

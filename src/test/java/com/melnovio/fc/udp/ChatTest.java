@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
@@ -43,11 +44,14 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -226,7 +230,7 @@ public class ChatTest {
 		chat.findViewById(R.id.divSendImg).performClick();
 		ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-		Uri uri = Uri.parse("content://media/external/images/media/1");
+		Uri uri = Uri.parse("content://gallery.example/images/1");
 		RoboCursor c = new RoboCursor();
 		c.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
 		c.setResults(new Object[][] { { picked.getPath() } });
@@ -234,11 +238,12 @@ public class ChatTest {
 		shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		Map<String, Object> sent1 = waitForRowOfType(chat, "1", 1);
 
-		// from the camera, which writes where it was told
+		// from the camera, which writes where it was told (the OS's media scanner hands it the file)
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		chat.findViewById(R.id.divSendCarame).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
-		Uri target = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		write(new File(target.getPath()), png);
+		assertEquals(MediaScanner.URI, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		write(new File(MediaScanner.scanned), png);
 		shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		waitForRowOfType(chat, "1", 2);
 
@@ -248,7 +253,9 @@ public class ChatTest {
 		View button = rec.findViewById(R.id.sr_img);
 		button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
 		Object tool = ReflectionHelpers.getField(rec, "soundRecordingTool");
-		write(new File((String) ReflectionHelpers.getField(tool, "mFileName")), "#!AMR\n voice".getBytes(StandardCharsets.UTF_8));
+		String clip = (String) ReflectionHelpers.getField(tool, "mFileName");
+		write(new File(clip), "#!AMR\n voice".getBytes(StandardCharsets.UTF_8));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		assertNotNull(AppStart.followTo(CharRoomActivity.class, 3000));
 		Map<String, Object> voice = waitForRowOfType(chat, "2", 1);
@@ -442,6 +449,44 @@ public class ChatTest {
 
 	static JSONObject json(String s) throws Exception {
 		return new JSONObject(s);
+	}
+
+	/** The OS's media scanner: gives a file the camera is to write a content address. */
+	public static class MediaScanner extends ContentProvider {
+		static final Uri URI = Uri.parse("content://media/external/images/media/1");
+		static String scanned;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = arg;
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, URI);
+			return b;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 
 	/**
