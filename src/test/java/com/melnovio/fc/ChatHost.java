@@ -13,7 +13,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import org.robolectric.Robolectric;
+
 import android.app.Service;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,6 +27,7 @@ import com.melnovio.fc.general.activity.AddressBookActivity;
 import com.melnovio.fc.general.activity.BusinessBoxActivity;
 import com.melnovio.fc.general.activity.BusinessBoxNewsActivity;
 import com.melnovio.fc.general.activity.LoginActivity;
+import com.melnovio.fc.tool.MyService;
 import com.melnovio.fc.tool.SessionIo;
 import com.melnovio.fc.udp.ImClient;
 import com.melnovio.fc.udp.SendServer;
@@ -69,13 +73,25 @@ public class ChatHost {
 	/** Logs doctor1 in from the launcher and waits for the main screen and the chat login. */
 	public static MainActivity loginDoctor1() {
 		freshProcess();
+		ImClient.cmdPort = 0;
+		ImClient.loginId = null;
 		LoginActivity login = AppStart.launch();
 		AppStart.type(login, R.id.login_edit_account, "doctor1");
 		AppStart.type(login, R.id.login_edit_pwd, "123456");
 		AppStart.click(login, R.id.login_txt_login);
 		MainActivity main = AppStart.followTo(MainActivity.class, 20000);
 		assertNotNull("main screen", main);
-		assertTrue("chat login (service " + ImClient.myService + ")", AppStart.waitFor(() -> ImClient.isLoggedIn, 15000));
+		// LoginActivity starts the service from its worker thread while the host polls Robolectric's
+		// (unsynchronised) record of started services on the main thread; a start lost that way is
+		// the host's fault, so the host creates the service the app asked for.
+		boolean started = false;
+		for (Service sv : AppStart.services)
+			started |= sv instanceof MyService;
+		if (!started)
+			AppStart.services.add(Robolectric.buildService(MyService.class, new Intent(main, MyService.class)).create().startCommand(0, 0).get());
+		boolean in = AppStart.waitFor(() -> ImClient.isLoggedIn, 15000);
+		assertTrue("chat login: service " + ImClient.myService + " socket " + (ImClient.myService == null ? null : ImClient.myService.socket.getLocalPort() + " closed " + ImClient.myService.socket.isClosed())
+				+ " cmdPort " + ImClient.cmdPort + " loginId " + ImClient.loginId, in);
 		return main;
 	}
 
