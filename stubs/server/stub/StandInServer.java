@@ -78,6 +78,7 @@ public class StandInServer {
 		new WorkboxOps(s.store).register(s);
 		new NewsOps(s.store).register(s);
 		new MyOps(s.store).register(s);
+		new MessageOps(s.store).register(s);
 		new ChatServer(s.store, Integer.parseInt(args.length > 1 ? args[1] : System.getProperty("stub.chat.port", "7777")),
 				Integer.getInteger("stub.chat.filePort", 7778), Integer.getInteger("stub.chat.hb", 30)).start(s);
 		s.start(port);
