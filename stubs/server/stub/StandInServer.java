@@ -76,6 +76,7 @@ public class StandInServer {
 		StandInServer s = new StandInServer(new Store(seed));
 		new AccountOps(s.store).register(s);
 		new WorkboxOps(s.store).register(s);
+		new RecordOps(s.store).register(s);
 		new ChatServer(s.store, Integer.parseInt(args.length > 1 ? args[1] : System.getProperty("stub.chat.port", "7777")),
 				Integer.getInteger("stub.chat.filePort", 7778), Integer.getInteger("stub.chat.hb", 30)).start(s);
 		s.start(port);

@@ -1,11 +1,15 @@
 package com.melnovio.fc.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.melnovio.fc.db.entity.AddressBook;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,9 +182,38 @@ public class DatabaseUtil
 				sb.append(" ) ");
 				db.execSQL(sb.toString());
 				System.out.println("created success table for table " + obj.getClass().getSimpleName());
+				loadSeed(db, obj.getClass().getSimpleName());
 			}
 			// Indexes are built only here, so they are created only on a fresh database.
 			createIndex(db);
+		}
+
+		/**
+		 * 表的初始数据（如体质辨识题库）：assets/seed/表名.tsv，制表符分隔，首行为列名；没有该文件的表不载入。
+		 */
+		private void loadSeed(SQLiteDatabase db, String table)
+		{
+			try
+			{
+				BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open("seed/" + table + ".tsv"), "UTF-8"));
+				String[] cols = br.readLine().split("\t");
+				String line;
+				while ((line = br.readLine()) != null)
+				{
+					if (line.trim().isEmpty())
+						continue;
+					String[] vals = line.split("\t", -1);
+					ContentValues cv = new ContentValues();
+					for (int i = 0; i < cols.length; i++)
+					{
+						cv.put(cols[i], vals[i]);
+					}
+					db.insert(table, null, cv);
+				}
+				br.close();
+			} catch (IOException e)
+			{
+			}
 		}
 
 		/***************************************************

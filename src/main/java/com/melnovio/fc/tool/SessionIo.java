@@ -89,6 +89,10 @@ public class SessionIo {
 		return personalInfo;
 	}
 
+	public void setPersonalInfo(SysPersonalInfo personalInfo) {
+		this.personalInfo = personalInfo;
+	}
+
 	/**
 	 * 页面之间传递的参数
 	 */

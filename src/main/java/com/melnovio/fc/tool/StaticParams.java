@@ -2,6 +2,9 @@ package com.melnovio.fc.tool;
 
 import com.melnovio.fc.db.entity.AddressBook;
 import com.melnovio.fc.db.entity.CharRoom;
+import com.melnovio.fc.ws.entity.OldCnCheck;
+import com.melnovio.fc.ws.entity.OldCnCheckDetail;
+import com.melnovio.fc.ws.entity.PhCnitems;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +15,7 @@ import java.util.Map;
  */
 public class StaticParams {
 	//数据库查询的表和字段名
-	public static final Object[] DATABASE_TABLES_OBJECT = new Object[]{new CharRoom(),new AddressBook()};
+	public static final Object[] DATABASE_TABLES_OBJECT = new Object[]{new CharRoom(),new AddressBook(),new PhCnitems(),new OldCnCheck(),new OldCnCheckDetail()};
 	/**
 	 * Keys must equal the getSimpleName() of the entities in DATABASE_TABLES_OBJECT; each value
 	 * lists that entity's queryable field names.

@@ -71,6 +71,9 @@ public class BusinessBoxPatManageDetailActivityBackUp extends BaseActivity {
 				}
 				
 				if(msg.what==hand_cn_item_list_done){
+					// 体质辨识：为当前患者开始一次新的测试
+					session.setPersonalInfo(p);
+					startActivity(new Intent(BusinessBoxPatManageDetailActivityBackUp.this, GalleryCnitemsActivity.class));
 				}
 			};
 		};
@@ -110,6 +113,14 @@ public class BusinessBoxPatManageDetailActivityBackUp extends BaseActivity {
 			}
 		});
 		img_info.setVisibility(View.INVISIBLE);
+
+		findViewById(R.id.txt_cn_item).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				handler.sendEmptyMessage(hand_cn_item_list_done);
+			}
+		});
 	}
 	
 	LinkedHashMap<String, TextView> tvMap = new LinkedHashMap<String, TextView>();

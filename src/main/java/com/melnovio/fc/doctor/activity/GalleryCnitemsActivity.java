@@ -262,7 +262,7 @@ public class GalleryCnitemsActivity extends BaseActivity
 					if (adapter.data.size() > index)
 					{
 						listview.scrollTo(index * deviceWidht);
-						txtSummer.setText("第 " + (index) + " 题 / 共 " + PhCnitemsList.size() + " 题");
+						txtSummer.setText("第 " + (index + 1) + " 题 / 共 " + PhCnitemsList.size() + " 题");
 					}
 					// 如果适配器中不存在
 					else if (bun.getInt("positionC") != 1)
@@ -274,6 +274,7 @@ public class GalleryCnitemsActivity extends BaseActivity
 							// record is handed to PhCnitemsManageActivity; only a
 							// resultCodeSuccess reply is acted on, in onActivityResult.
 							txtLast.setVisibility(View.VISIBLE);
+							changeTiMu(txtLast, PhCnitemsList.size());
 							c = initEntity();
 							Intent it = new Intent(GalleryCnitemsActivity.this, PhCnitemsManageActivity.class);
 							Bundle bunn = new Bundle();

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -143,6 +144,7 @@ public class PersonalDiaLogTreeNetworkActivity extends BaseActivity {
 	private Object getHtmlOpterObj() {
 		Object htmlObj = new Object() {
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void openCaseHistoryInfo(final String blid) {
 				handler.post(new Runnable() {
 					@Override

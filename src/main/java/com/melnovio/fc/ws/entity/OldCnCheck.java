@@ -2,6 +2,8 @@ package com.melnovio.fc.ws.entity;
 
 import java.io.Serializable;
 
+import com.melnovio.fc.db.DataType;
+
 /**
  * 复查信息记录表
  */
@@ -17,94 +19,150 @@ public class OldCnCheck implements Serializable {
 	 * Nothing in this class sets or reads items beyond its accessors, so it is independent of the
 	 * numbered item fields below.
 	 */
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String items;
     
 	/**
 	 * Primitive int, so an unset record reads as 0 rather than null.
 	 */
+	@DataType(length = "", primaryKey = " primary key autoincrement ", type = "integer")
 	private int uuid;
 	
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String brid;
 	
 	/**
 	 * Dates are kept as strings and never parsed here, so their format is whatever the caller
 	 * stores.
 	 */
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String chkDate;
 	
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String doctorId;
 	
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String doctorName;
 	
 	// 项目0~8：值、结果、建议及注释说明
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemVal0;
 	/**
 	 * Each numbered item has four parallel fields: value, result, guide and other. Adding a tenth
 	 * item needs all four fields plus their accessors, following this pattern.
 	 */
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemRet0;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String itemGuide0;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String guideOther0;
 	
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemVal1;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemRet1;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String itemGuide1;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String guideOther1;
 	
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemVal2;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemRet2;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String itemGuide2;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String guideOther2;
 	
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemVal3;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemRet3;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String itemGuide3;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String guideOther3;
 	
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemVal4;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemRet4;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String itemGuide4;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String guideOther4;
 	
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemVal5;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemRet5;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String itemGuide5;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String guideOther5;
 	
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemVal6;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemRet6;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String itemGuide6;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String guideOther6;
 	
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemVal7;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemRet7;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String itemGuide7;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String guideOther7;
 	
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemVal8;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String itemRet8;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String itemGuide8;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String guideOther8;
 	
 	// 复查结论1~3及其注释
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String finalRet1;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String finalRet2;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String finalRet3;
 	
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String finalText1;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String finalText2;
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String finalText3;
 
 	/**
 	 * These audit fields are plain strings, and nothing here fills them in automatically.
 	 */
+	@DataType(length = "(250)", primaryKey = "", type = "varchar")
 	private String remark;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String updateby;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String updateId;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String updatedate;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String createdate;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String createby;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String createId;
+	@DataType(length = "(50)", primaryKey = "", type = "varchar")
 	private String status;
 
 	/**
