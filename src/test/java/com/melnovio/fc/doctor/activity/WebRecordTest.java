@@ -70,8 +70,13 @@ public class WebRecordTest {
 		assertNotNull(p);
 		assertTrue(AppStart.waitFor(() -> "张建国".equals(p.tvMap.get("p_name").getText().toString()), 8000));
 		AppStart.click(p, R.id.img_pat_file);
-		PersonalDiaLogTreeNetworkActivity web = followTo(PersonalDiaLogTreeNetworkActivity.class, 5000);
-		assertNotNull(web);
+		// the screen shows the waiting screen over itself until the page has loaded
+		assertTrue(AppStart.waitFor(() -> {
+			AppStart.startPending();
+			return AppStart.screens.stream().anyMatch(a -> a instanceof PersonalDiaLogTreeNetworkActivity);
+		}, 5000));
+		PersonalDiaLogTreeNetworkActivity web = (PersonalDiaLogTreeNetworkActivity) AppStart.screens.stream()
+				.filter(a -> a instanceof PersonalDiaLogTreeNetworkActivity).findFirst().get();
 
 		String link = "http://portal.example/usercenter/diagnosisFile?msg=1&objStr=" + P1;
 		ShadowWebView sw = shadowOf(web.webView);
@@ -87,6 +92,7 @@ public class WebRecordTest {
 		assertEquals(List.of("CH11", "CH05", "CH01"), visits);
 		WebViewClient client = sw.getWebViewClient();
 		client.onPageFinished(web.webView, link);
+		assertTrue(AppStart.waitFor(() -> AppStart.top() == web, 5000));
 
 		// a link on the same site stays in the screen, one to another site goes to the browser
 		String other = link.replace(P1, "P0000000000000000000000000000002");
