@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.melnovio.fc.general.activity.LoginActivity;
 import com.melnovio.fc.general.activity.WaitingActivity;
 import com.melnovio.fc.udp.ImClient;
+import com.melnovio.fc.udp.SendServer;
 
 /**
  * The host's part: starts the app at its launcher activity under Robolectric, logs in with the account and
@@ -81,12 +82,18 @@ public class AppStart {
 	}
 
 	/**
-	 * What a new process has: the app's singletons (static fields typed as their own class) are empty again
-	 * and the chat client of an earlier start is closed. Robolectric renews the Android side for each test,
+	 * What a new process has: the service of an earlier start is destroyed (its socket closed), the chat
+	 * client's state is reset and the app's singletons (static fields typed as their own class) are empty. Robolectric renews the Android side for each test,
 	 * not the app's own statics.
 	 */
 	private static void freshProcess() {
+		for (Service sv : services)
+			sv.onDestroy();
 		ImClient.close();
+		ImClient.hbCheck = 0;
+		ImClient.cmdPort = 0;
+		ImClient.loginId = null;
+		SendServer.sendMap.clear();
 		try {
 			String own = LoginActivity.class.getName().replace('.', '/') + ".class";
 			Path root = Paths.get(LoginActivity.class.getClassLoader().getResource(own).toURI());
