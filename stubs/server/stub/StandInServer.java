@@ -75,6 +75,7 @@ public class StandInServer {
 		Path seed = Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json"));
 		StandInServer s = new StandInServer(new Store(seed));
 		new AccountOps(s.store).register(s);
+		new ContactOps(s.store).register(s);
 		new ChatServer(s.store, Integer.parseInt(args.length > 1 ? args[1] : System.getProperty("stub.chat.port", "7777")),
 				Integer.getInteger("stub.chat.filePort", 7778), Integer.getInteger("stub.chat.hb", 30)).start(s);
 		s.start(port);

@@ -120,6 +120,15 @@ public class AddressBookThread {
 							groupName1.put("pycode", "");
 							pl.add(groupName1);
 						}
+						//添加 新的朋友
+						Map<String,Object> newFriend = new HashMap<String, Object>();
+						newFriend.put("imgPath", R.drawable.a_1);
+						newFriend.put("uname", "\u65B0\u7684\u670B\u53CB");
+						newFriend.put("uuid", "-1");
+						newFriend.put("uid", "-1");
+						newFriend.put("pinyin", "");
+						newFriend.put("pycode", "");
+						pl.add(newFriend);
 						StringBuffer sql = new StringBuffer();
 						String t_name = AddressBook.class.getSimpleName();
 						String cols = "uuid,uid,uname,imgPath,wbCode,pyCode,adType,org_name,office,personalId,phone,sex,birthday,weiXinCode";

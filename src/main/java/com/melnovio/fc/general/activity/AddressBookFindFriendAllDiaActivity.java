@@ -74,7 +74,8 @@ public class AddressBookFindFriendAllDiaActivity extends BaseActivity {
 
 				if (msg.what == hand_cmd_load_ext) {
 					hideWaiting();
-					adapter.notifyDataSetChanged();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 					String resultMsg = msg.getData().getString("resultMsg");
 					// Only "error" and "noBindWebId" show a toast; any other resultMsg just
 					// refreshes the list.

@@ -192,11 +192,11 @@ public class AddressBookTeamActivity extends BaseActivity{
 				if (activity.adapter == null) {
 					activity.adapter = new AddressBookAdapter(activity.getApplicationContext(),R.layout.address_book_item,activity.thread.cache,activity.handler);
 					activity.listview.setAdapter(activity.adapter);
-					activity.listview.onRefreshComplete();
 				} else {
 					activity.adapter.setData(new SoftReference<>(activity.thread.cache));
 					activity.adapter.notifyDataSetChanged();
 				}
+				activity.listview.onRefreshComplete();
 				activity.hideWaiting();
 			}
 			
