@@ -53,9 +53,8 @@ public class AddressBookTeamThread {
             public void run() {
                 // Only page 1 clears the cache and later pages append to it. A caller starting a
                 // new keyword must reset index to 1.
-                if (index == 1) {
-                    cache.clear();
-                }
+                final boolean first = index == 1;
+                final List<Map<String, Object>> templist = new ArrayList<Map<String, Object>>();
 
                 LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 
@@ -79,7 +78,6 @@ public class AddressBookTeamThread {
                 JSONObject resultObj = wsTool.getWebService("http://service.example:8082/HyswebService/HyswebService?wsdl", "http://mobile.api.example/", "GetQueryData", params);
 
                 if (resultObj != null) {
-                    List<Map<String, Object>> templist = new ArrayList<Map<String, Object>>();
                     try {
                         // The rows are added after the catch, so a parse failure part-way keeps
                         // the rows read before it.
@@ -113,8 +111,15 @@ public class AddressBookTeamThread {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    cache.addAll(templist);
                 }
+                // cache is the list the adapter shows: it changes on the UI thread
+                handler.post(new Runnable() {
+                    public void run() {
+                        if (first)
+                            cache.clear();
+                        cache.addAll(templist);
+                    }
+                });
                 Message msg = new Message();
                 msg.what = 1;
                 handler.sendMessage(msg);
@@ -127,7 +132,7 @@ public class AddressBookTeamThread {
             @Override
             public void run() {
                 // Colleague rows are never paged, so every call replaces the whole cache.
-                cache.clear();
+                final List<Map<String, Object>> templist = new ArrayList<Map<String, Object>>();
                 db.open();
                 SessionIo.getInstance().DATA_BASE_OPEN_STATUS = true;
                 StringBuffer sb = new StringBuffer();
@@ -156,7 +161,6 @@ public class AddressBookTeamThread {
                 if (cursor != null) {
                     try {
                         if (cursor.getCount() > 0) {
-                            List<Map<String, Object>> templist = new ArrayList<Map<String, Object>>();
                             while (cursor.moveToNext()) {
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 AddressBook p = new AddressBook();
@@ -170,7 +174,6 @@ public class AddressBookTeamThread {
                                 map.put("pinyin", "");
                                 templist.add(map);
                             }
-                            cache.addAll(templist);
                             // The count text is written into the activity's first group entry only
                             // when rows were found. With zero rows the previous text stays.
                             AddressBookActivity.getInstand().thread.pl.get(0).put("office", "本诊所的同事" + templist.size() + "名");
@@ -179,6 +182,12 @@ public class AddressBookTeamThread {
                     }
                 }
                 cursor.close();
+                handler.post(new Runnable() {
+                    public void run() {
+                        cache.clear();
+                        cache.addAll(templist);
+                    }
+                });
                 Message msg = new Message();
                 msg.what = 1;
                 handler.sendMessage(msg);

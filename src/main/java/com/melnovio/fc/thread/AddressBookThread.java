@@ -85,7 +85,8 @@ public class AddressBookThread {
 				dbRef.get().open();
 				SessionIo.getInstance().DATA_BASE_OPEN_STATUS = true;
 				if (index == 1) {
-					pl.clear();
+					// pl is the list the adapter shows: the rows are built here and swapped in on the UI thread
+					final List<Map<String,Object>> rows = new ArrayList<Map<String,Object>>();
 					if(keyword == null || keyword.isEmpty()){
 						//添加 本医所同事  标题
 						if(SessionIo.getInstance().loginOrgInfo!=null && SessionIo.getInstance().loginOrgInfo.getOrg_id() != null && !SessionIo.getInstance().loginOrgInfo.getOrg_id().isEmpty() ){
@@ -107,7 +108,7 @@ public class AddressBookThread {
 							}
 							groupName.put("pinyin", "");
 							groupName.put("pycode", "");
-							pl.add(groupName);
+							rows.add(groupName);
 							
 							
 							Map<String,Object> groupName1 = new HashMap<String, Object>();
@@ -118,7 +119,7 @@ public class AddressBookThread {
 							groupName1.put("office", "\u672A\u7ED1\u5B9A\u8BCA\u6240\u6863\u6848\u7684\u7528\u6237");
 							groupName1.put("pinyin", "");
 							groupName1.put("pycode", "");
-							pl.add(groupName1);
+							rows.add(groupName1);
 						}
 						//添加 新的朋友
 						Map<String,Object> newFriend = new HashMap<String, Object>();
@@ -128,7 +129,7 @@ public class AddressBookThread {
 						newFriend.put("uid", "-1");
 						newFriend.put("pinyin", "");
 						newFriend.put("pycode", "");
-						pl.add(newFriend);
+						rows.add(newFriend);
 						StringBuffer sql = new StringBuffer();
 						String t_name = AddressBook.class.getSimpleName();
 						String cols = "uuid,uid,uname,imgPath,wbCode,pyCode,adType,org_name,office,personalId,phone,sex,birthday,weiXinCode";
@@ -155,7 +156,7 @@ public class AddressBookThread {
 										m.put("personal_id", obj.getPersonalId());
 										m.put("pycode","");
 										m.put("pinyin","");
-										pl.add(m);
+										rows.add(m);
 									}
 								}
 							} catch (Exception e) {
@@ -171,7 +172,13 @@ public class AddressBookThread {
 					firstLetter.put("uid", "000");
 					firstLetter.put("pinyin", "");
 					firstLetter.put("pycode", "");
-					pl.add(firstLetter);
+					rows.add(firstLetter);
+					handler.post(new Runnable() {
+						public void run() {
+							pl.clear();
+							pl.addAll(rows);
+						}
+					});
 					
 					// 发送查询完毕消息 
 					Message msg = new Message();
@@ -228,7 +235,11 @@ public class AddressBookThread {
 						if(pl==null)
 							pl = templist;
 						else
-							pl.addAll(templist);
+							handler.post(new Runnable() {
+								public void run() {
+									pl.addAll(templist);
+								}
+							});
 					}else   
 						if(pl==null) pl = new ArrayList<Map<String,Object>>(); // 避免报空指针
 				} catch (Exception e) { 

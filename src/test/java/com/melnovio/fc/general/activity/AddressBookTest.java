@@ -50,7 +50,8 @@ public class AddressBookTest {
 		assertEquals(pl.size(), lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 
 		pull(tab().listview, true);
-		assertTrue(AppStart.waitFor(() -> patientNames().size() == 12 && !tab().listview.isRefreshing(), 10000));
+		// (a patient invited in AddressBookAddTest may follow them)
+		assertTrue(AppStart.waitFor(() -> patientNames().size() > 10 && !tab().listview.isRefreshing(), 10000));
 		assertEquals(Arrays.asList("高秀英", "马俊"), patientNames().subList(10, 12));
 
 		// colleagues synced into the local database: bound doctors of the clinic, not the user

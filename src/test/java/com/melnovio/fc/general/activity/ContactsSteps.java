@@ -28,6 +28,7 @@ import com.melnovio.fc.AppStart;
 import com.melnovio.fc.R;
 import com.melnovio.fc.db.DatabaseUtil;
 import com.melnovio.fc.doctor.activity.MainActivity;
+import com.melnovio.fc.doctor.activity.MainMessageActivity;
 import com.melnovio.fc.tool.StaticParams;
 
 /** Steps the contacts tests share: log in, reach rows of the contacts lists, pull, read back. */
@@ -36,7 +37,7 @@ class ContactsSteps {
 	static final String SERVER_ID = "7409A2BC7F3442F1A37693C9E40614E2";
 	static final String GM_ID = "82D317C4C26C4595981BE207F491DFF4";
 
-	/** Logs in from the launcher and waits until the contacts tab has its first load. */
+	/** Logs in from the launcher and waits until the contacts tab shows its first page. */
 	static MainActivity login(String account) {
 		LoginActivity login = AppStart.launch();
 		AppStart.type(login, R.id.login_edit_account, account);
@@ -45,7 +46,7 @@ class ContactsSteps {
 		MainActivity main = AppStart.followTo(MainActivity.class, 15000);
 		assertNotNull("main screen", main);
 		assertTrue("contacts loaded", AppStart.waitFor(() -> tab() != null && tab().adapter != null
-				&& indexOf(tab().thread.pl, "uid", "000") >= 0, 15000));
+				&& indexOf(tab().thread.pl, "uid", "000") >= 0 && !patientNames().isEmpty(), 15000));
 		return main;
 	}
 
@@ -55,6 +56,11 @@ class ContactsSteps {
 			if (a instanceof MainActivity && !a.isFinishing())
 				a.finish();
 		AppStart.idle();
+		// after a test that failed before the main screen was whole
+		if (tab() != null)
+			tab().clearOver();
+		if (MainMessageActivity.getInstand() != null)
+			MainMessageActivity.getInstand().clearOver();
 	}
 
 	static AddressBookActivity tab() {
