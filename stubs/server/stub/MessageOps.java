@@ -24,7 +24,6 @@ public class MessageOps {
 
 	public void register(StandInServer s) {
 		s.query("findAllMobileNews", this::findAllMobileNews);
-		s.query("findAllPatSimple", this::findAllPatSimple);
 	}
 
 	/** Condition {params19 offset, params20 size}: a page of notices, newest first */
@@ -32,25 +31,5 @@ public class MessageOps {
 		List<JSONObject> news = store.list("mobile_news");
 		Collections.sort(news, (a, b) -> b.getString("post_date").compareTo(a.getString("post_date")));
 		return Reply.page(news, c);
-	}
-
-	/** Condition {params1 org_id, params4 patient_id, params19 "0", params20 "1"}: that patient */
-	Object findAllPatSimple(SoapCall c) {
-		String patientId = c.param(4);
-		String orgId = c.param(1);
-		if (Store.isEmpty(patientId))
-			return Reply.fail();
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		JSONObject p = store.find("patients", "patient_id", patientId);
-		if (p != null && (Store.isEmpty(orgId) || linked(orgId, patientId)))
-			out.add(p);
-		return Reply.page(out, c);
-	}
-
-	private boolean linked(String orgId, String patientId) {
-		for (JSONObject r : store.findAll("org_patients", "patient_id", patientId))
-			if (orgId.equals(r.getString("org_id")))
-				return true;
-		return false;
 	}
 }

@@ -76,7 +76,7 @@ import com.melnovio.fc.tool.SessionIo;
 public class MyTabTest {
 
 	static final String PKG = "com.melnovio.fc";
-	static final String DOCTOR4_PHONE = "13800000004";
+	static final String DOCTOR7_PHONE = "13800000007";
 
 	/** The host's media store and gallery: answers the picked image's file path for any uri. */
 	public static class Gallery extends ContentProvider {
@@ -174,7 +174,7 @@ public class MyTabTest {
 
 	@Test
 	public void profileEditedAndSavedEmptyNicknameRefused() throws Exception {
-		MainActivity main = login(DOCTOR4_PHONE);
+		MainActivity main = login(DOCTOR7_PHONE);
 		View my = myTab(main);
 		String oldLogo = SessionIo.getInstance().loginAdmin.getUser_logo();
 		my.findViewById(R.id.div_my_info).performClick();
@@ -222,7 +222,7 @@ public class MyTabTest {
 		main.finish();
 		idle();
 		freshProcess();
-		myTab(login(DOCTOR4_PHONE)).findViewById(R.id.div_my_info).performClick();
+		myTab(login(DOCTOR7_PHONE)).findViewById(R.id.div_my_info).performClick();
 		click(followTo(MyInfoListActivity.class, 5000), R.id.div_base_info);
 		View again = followTo(MyInfoBaseActivity.class, 5000).findViewById(R.id.div_info);
 		assertEquals("赵大夫", tagged(again, "user_name").getText().toString());
@@ -233,7 +233,7 @@ public class MyTabTest {
 
 	@Test
 	public void introductionSavedAndNoClinicHasNoQrCode() {
-		MainActivity main = login(DOCTOR4_PHONE);
+		MainActivity main = login(DOCTOR7_PHONE);
 		View my = myTab(main);
 		my.findViewById(R.id.my_div_rqcode).performClick();
 		assertEquals("未开通诊所，无法构建机构二维码", ShadowToast.getTextOfLatestToast());
@@ -250,7 +250,7 @@ public class MyTabTest {
 		main.finish();
 		idle();
 		freshProcess();
-		myTab(login(DOCTOR4_PHONE)).findViewById(R.id.div_my_info).performClick();
+		myTab(login(DOCTOR7_PHONE)).findViewById(R.id.div_my_info).performClick();
 		click(followTo(MyInfoListActivity.class, 5000), R.id.div_introduction);
 		MyInfoIntroductionActivity again = followTo(MyInfoIntroductionActivity.class, 5000);
 		assertEquals("全科、老年病", text(again.getWindow().getDecorView(), R.id.et_1));
@@ -259,7 +259,7 @@ public class MyTabTest {
 
 	@Test
 	public void licenceSubmittedBothPhotosRequired() throws Exception {
-		MainActivity main = login(DOCTOR4_PHONE);
+		MainActivity main = login(DOCTOR7_PHONE);
 		String logo = SessionIo.getInstance().loginAdmin.getUser_logo();
 		myTab(main).findViewById(R.id.div_my_info).performClick();
 		MyInfoListActivity list = followTo(MyInfoListActivity.class, 5000);
