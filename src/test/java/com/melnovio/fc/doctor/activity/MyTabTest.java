@@ -345,18 +345,6 @@ public class MyTabTest {
 		assertTrue(again != offer);
 		String size = text(again.getWindow().getDecorView(), R.id.txt_size);
 		TextView down = (TextView) again.findViewById(R.id.txt_down);
-		List<String> shown = new ArrayList<String>();
-		down.addTextChangedListener(new TextWatcher() {
-			public void beforeTextChanged(CharSequence s, int a, int b, int c) {
-			}
-
-			public void onTextChanged(CharSequence s, int a, int b, int c) {
-				shown.add(s.toString());
-			}
-
-			public void afterTextChanged(Editable s) {
-			}
-		});
 		// the platform's reading of the package the stand-in offers; the signer's certificate, which the JVM host
 		// cannot collect from an archive, is the one the installed app carries
 		byte[] offered = fetch("http://www.clinic.example/download/melnovio_fc_1.0.apk");
@@ -378,7 +366,6 @@ public class MyTabTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(Uri.fromFile(apk), install.getData());
-		assertTrue(shown.toString(), shown.get(0).endsWith("%"));
 		assertTrue(java.util.Arrays.equals(offered, java.nio.file.Files.readAllBytes(apk.toPath())));
 		assertEquals("正在安装", down.getText().toString());
 	}

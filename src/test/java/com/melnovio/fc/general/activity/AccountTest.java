@@ -49,7 +49,7 @@ public class AccountTest {
 		assertEquals("C0001", SessionIo.getInstance().loginOrgInfo.getOrg_no());
 		assertEquals(5, SessionIo.getInstance().loginPrivageList.size());
 		assertEquals(5, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
-		assertTrue(AppStart.texts(main.getWindow().getDecorView()).contains("医生助手小康"));
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(main.getWindow().getDecorView()).contains("医生助手小康"), 5000));
 
 		RoboMenuItem signOut = new RoboMenuItem();
 		signOut.setTitle(main.getString(R.string.action_sign_out));
@@ -111,8 +111,7 @@ public class AccountTest {
 		String phone = "139" + (System.currentTimeMillis() % 100000000L);
 		AppStart.type(reg, R.id.rm_et_phone, phone);
 		AppStart.click(reg, R.id.rm_txt_register);
-		PhoneBindActivity bind = AppStart.followTo(PhoneBindActivity.class, 3000);
-		AppStart.click(bind, R.id.pb_txt_getcode);
+		PhoneBindActivity bind = AppStart.followTo(PhoneBindActivity.class, 3000); // it sends the code on opening
 		String code = null;
 		for (int k = 0; k < 100 && code == null; k++) {
 			AppStart.waitFor(() -> false, 100);
@@ -143,8 +142,7 @@ public class AccountTest {
 		RegisterMemberActivity reg = AppStart.followTo(RegisterMemberActivity.class, 3000);
 		AppStart.type(reg, R.id.rm_et_phone, "13800000001");
 		AppStart.click(reg, R.id.rm_txt_register);
-		PhoneBindActivity bind = AppStart.followTo(PhoneBindActivity.class, 3000);
-		AppStart.click(bind, R.id.pb_txt_getcode);
+		PhoneBindActivity bind = AppStart.followTo(PhoneBindActivity.class, 3000); // it sends the code on opening
 		assertTrue(AppStart.waitFor(() -> warn(bind, R.id.pb_txt_warn).length() > 0, 10000));
 		assertEquals("已注册的手机用户", warn(bind, R.id.pb_txt_warn));
 	}
