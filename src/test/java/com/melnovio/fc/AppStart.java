@@ -20,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import android.app.Activity;
 import android.app.Service;
@@ -83,7 +85,8 @@ public class AppStart {
 
 	/**
 	 * What a new process has: the service of an earlier start is destroyed (its socket closed), the chat
-	 * client's state is reset and the app's singletons (static fields typed as their own class) are empty. Robolectric renews the Android side for each test,
+	 * client's state is reset, nothing the earlier start posted to the main thread is left, and the app's
+	 * singletons (static fields typed as their own class) are empty. Robolectric renews the Android side for each test,
 	 * not the app's own statics.
 	 */
 	private static void freshProcess() {
@@ -99,6 +102,13 @@ public class AppStart {
 			Path root = Paths.get(LoginActivity.class.getClassLoader().getResource(own).toURI());
 			for (int k = own.split("/").length; k > 0; k--)
 				root = root.getParent();
+			// the earlier start's background work ends with its process: let what is still running the
+			// app's code finish (a worker asleep in a loop, such as a countdown, is left), then drop what
+			// it posted to the main thread, so no late result lands on the new start's screens
+			long end = System.currentTimeMillis() + 10000;
+			while (running(root) && System.currentTimeMillis() < end)
+				Thread.sleep(20);
+			((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
 			List<Path> files;
 			try (Stream<Path> walk = Files.walk(root)) {
 				files = walk.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
@@ -121,6 +131,17 @@ public class AppStart {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Whether a thread (not this one) is now running the app's own code (its classes are under root). */
+	private static boolean running(Path root) {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (t.getKey() != Thread.currentThread() && (t.getKey().getState() == Thread.State.RUNNABLE
+					|| t.getKey().getState() == Thread.State.BLOCKED))
+				for (StackTraceElement f : t.getValue())
+					if (Files.exists(root.resolve(f.getClassName().replace('.', '/') + ".class")))
+						return true;
+		return false;
 	}
 
 	/** Runs what is due on the main looper. */

@@ -224,7 +224,12 @@ public class CmdServer extends Thread {
 				if (cra.map.get("uid").toString().equals(cr.getSenderId())) {
 					Map<String, Object> map = new HashMap<String, Object>();
 					DataBaseTool.autoSetObject(cr, map);
-					cra.thread.pl.add(map);
+					// the open chat's list changes on the UI thread, before the message below shows it
+					cra.handler.post(new Runnable() {
+						public void run() {
+							cra.thread.pl.add(map);
+						}
+					});
 					Message mMsg = new Message();
 					mMsg.what = 2;
 					cra.handler.sendMessage(mMsg);

@@ -152,7 +152,12 @@ public class ImClient {
 					CharRoomActivity cra = (CharRoomActivity) session.activityMap.get(uuid);
 					Map<String, Object> map = new HashMap<String, Object>();
 					DataBaseTool.autoSetObject(cr, map);
-					cra.thread.pl.add(map);
+					// the open chat's list changes on the UI thread, before the message below shows it
+					cra.handler.post(new Runnable() {
+						public void run() {
+							cra.thread.pl.add(map);
+						}
+					});
 					Message mMsg = new Message();
 					mMsg.what = 1;// 我发送信息
 					cra.handler.sendMessage(mMsg);

@@ -158,7 +158,7 @@ public class ChatTest {
 		MainMessageActivity tab = MainMessageActivity.getInstand();
 		assertTrue("unread count", AppStart.waitFor(() -> rowOf(tab, P1) != null && "1".equals(rowOf(tab, P1).get(MainMessageActivity.main_message_item_keys.total)), 8000));
 		assertEquals(first, rowOf(tab, P1).get(MainMessageActivity.main_message_item_keys.news));
-		assertEquals(View.VISIBLE, main.findViewById(R.id.am_img_msg_warn).getVisibility());
+		assertTrue("unread mark", AppStart.waitFor(() -> main.findViewById(R.id.am_img_msg_warn).getVisibility() == View.VISIBLE, 5000));
 
 		// tapping the notification opens the chat with the sender, which shows the message as read
 		nm.getAllNotifications().get(0).contentIntent.send();
