@@ -549,8 +549,14 @@ public class MainMessageActivity {
 						list.addAll(loadData2());
 						// datas is cleared only after both sources have loaded, so it is rebuilt
 						// in one step from the merged list.
-						datas.clear();
-						datas.addAll(orderTimes(list));
+						final List<Map<Object,Object>> rows = orderTimes(list);
+						// the list the tab shows changes on the UI thread, before the message below shows it
+						handler.post(new Runnable() {
+							public void run() {
+								datas.clear();
+								datas.addAll(rows);
+							}
+						});
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
@@ -585,8 +591,14 @@ public class MainMessageActivity {
 						// the web service again.
 						list.addAll(serverMap);
 						list.addAll(loadDatas());
-						datas.clear();
-						datas.addAll(orderTimes(list));
+						final List<Map<Object,Object>> rows = orderTimes(list);
+						// the list the tab shows changes on the UI thread, before the message below shows it
+						handler.post(new Runnable() {
+							public void run() {
+								datas.clear();
+								datas.addAll(rows);
+							}
+						});
 						Message msg = new Message();
 						// refresh complete
 						msg.what = 3;
