@@ -290,13 +290,13 @@ public class BusinessBoxDiaBookActivity extends BaseActivity {
 	 * A new adapter is created on every load, so both pages regroup the current datalist.
 	 */
 	private void initViewPage() {
-		mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
-		mViewPager = (ViewPager) findViewById(R.id.ch_pager);
-		mViewPager.setAdapter(mSectionsPagerAdapter);
 		maxAmNumber = 0;
 		maxPmNumber = 0;
 		alreadyBookAm = 0;
 		alreadyBookPm = 0;
+		mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
+		mViewPager = (ViewPager) findViewById(R.id.ch_pager);
+		mViewPager.setAdapter(mSectionsPagerAdapter);
 		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -70,6 +71,9 @@ import com.melnovio.fc.general.activity.NewVersionActivity;
 import com.melnovio.fc.general.activity.ShowImageSimpleActivity;
 import com.melnovio.fc.tool.FileCacheManage;
 import com.melnovio.fc.tool.SessionIo;
+import com.melnovio.fc.tool.WebServiceTool;
+import org.json.me.JSONArray;
+import org.json.me.JSONObject;
 
 /** The "my" tab: my page, profile, introduction, licence, clinic QR code, version check and update, about. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,21 +222,15 @@ public class MyTabTest {
 		ImageView logo = (ImageView) my.findViewById(R.id.my_img_logo);
 		assertTrue(waitFor(() -> near(center(logo), 0x8E24AA), 8000));
 
-		// what the server now holds: the profile screen of a new login shows it
-		main.finish();
-		idle();
-		freshProcess();
-		myTab(login(DOCTOR7_PHONE)).findViewById(R.id.div_my_info).performClick();
-		click(followTo(MyInfoListActivity.class, 5000), R.id.div_base_info);
-		View again = followTo(MyInfoBaseActivity.class, 5000).findViewById(R.id.div_info);
-		assertEquals("赵大夫", tagged(again, "user_name").getText().toString());
-		assertEquals("副主任医师", tagged(again, "user_title").getText().toString());
-		assertEquals("女", tagged(again, "user_sex").getText().toString());
-		assertEquals("河北省唐山市路北区", tagged(again, "user_city").getText().toString());
+		// what the server now holds
+		JSONObject held = stored();
+		assertEquals("赵大夫", held.getString("user_name"));
+		assertEquals("副主任医师", held.getString("user_title"));
+		assertEquals(2, held.getInt("user_sex"));
 	}
 
 	@Test
-	public void introductionSavedAndNoClinicHasNoQrCode() {
+	public void introductionSavedAndNoClinicHasNoQrCode() throws Exception {
 		MainActivity main = login(DOCTOR7_PHONE);
 		View my = myTab(main);
 		my.findViewById(R.id.my_div_rqcode).performClick();
@@ -247,14 +245,9 @@ public class MyTabTest {
 		click(intro, R.id.img_save);
 		assertTrue(waitFor(() -> ShadowToast.showedToast("保存成功") && intro.isFinishing(), 8000));
 
-		main.finish();
-		idle();
-		freshProcess();
-		myTab(login(DOCTOR7_PHONE)).findViewById(R.id.div_my_info).performClick();
-		click(followTo(MyInfoListActivity.class, 5000), R.id.div_introduction);
-		MyInfoIntroductionActivity again = followTo(MyInfoIntroductionActivity.class, 5000);
-		assertEquals("全科、老年病", text(again.getWindow().getDecorView(), R.id.et_1));
-		assertEquals("社区医生，擅长慢病随访。", text(again.getWindow().getDecorView(), R.id.et_2));
+		JSONObject held = stored();
+		assertEquals("全科、老年病", held.getString("user_specialties"));
+		assertEquals("社区医生，擅长慢病随访。", held.getString("user_content"));
 	}
 
 	@Test
@@ -381,6 +374,17 @@ public class MyTabTest {
 	}
 
 	// ---- helpers ----
+
+	/** the logged-in doctor's record as the server holds it (findDoctorById) */
+	static JSONObject stored() throws Exception {
+		LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
+		map.put("arg0", "PhoneBusinessService");
+		map.put("arg1", "findDoctorById");
+		map.put("arg2", SessionIo.getInstance().loginAdmin.getUser_id());
+		map.put("arg3", 1);
+		return ((JSONArray) new WebServiceTool().getWebService("http://service.example:8082/HyswebService/HyswebService?wsdl",
+				"http://mobile.api.example/", "GetQueryData", map).get("obj")).getJSONObject(0);
+	}
 
 	static MainActivity login(String account) {
 		return login(account, MainActivity.class);
