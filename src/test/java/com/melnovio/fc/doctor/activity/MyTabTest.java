@@ -126,15 +126,7 @@ public class MyTabTest {
 	}
 
 	@Before
-	public void freshProcess() {
-		// the page singletons of an earlier test's main screen are gone in a new process
-		if (MainMessageActivity.getInstand() != null)
-			MainMessageActivity.getInstand().clearOver();
-		if (AddressBookActivity.getInstand() != null)
-			AddressBookActivity.getInstand().clearOver();
-		BusinessBoxActivity.clearOver();
-		BusinessBoxNewsActivity.clearOver();
-		MyActivity.clearOver();
+	public void gallery() {
 		Robolectric.setupContentProvider(Gallery.class, "media");
 	}
 

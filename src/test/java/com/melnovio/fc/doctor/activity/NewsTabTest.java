@@ -52,23 +52,6 @@ public class NewsTabTest {
 
 	static final long WAIT = 10000;
 
-	/**
-	 * Each test starts the app afresh, as a new process would: the main screen's page singletons
-	 * of an earlier test are dropped the way logging out drops them (after each test too, for the
-	 * test classes that run next in this JVM).
-	 */
-	@Before
-	@After
-	public void freshProcess() {
-		if (MainMessageActivity.getInstand() != null)
-			MainMessageActivity.getInstand().clearOver();
-		if (AddressBookActivity.getInstand() != null)
-			AddressBookActivity.getInstand().clearOver();
-		BusinessBoxActivity.clearOver();
-		BusinessBoxNewsActivity.clearOver();
-		MyActivity.clearOver();
-	}
-
 	/** Logs in as doctor1 and opens tab 4; returns the news page. */
 	static View newsTab() {
 		LoginActivity login = AppStart.launch();

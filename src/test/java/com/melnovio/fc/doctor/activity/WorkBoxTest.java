@@ -55,22 +55,6 @@ public class WorkBoxTest {
 
 	MainActivity main;
 
-	@Before
-	public void freshPages() {
-		// page singletons survive between tests in one sandbox; a new login builds them again
-		if (MainMessageActivity.getInstand() != null)
-			MainMessageActivity.getInstand().clearOver();
-		if (AddressBookActivity.getInstand() != null)
-			AddressBookActivity.getInstand().clearOver();
-		BusinessBoxActivity.clearOver();
-		BusinessBoxNewsActivity.clearOver();
-		MyActivity.clearOver();
-		// as a fresh start of the app: no clinic and no privileges until a login brings them
-		SessionIo.getInstance().loginOrgInfo = null;
-		SessionIo.getInstance().loginPrivageList.clear();
-		ShadowToast.reset();
-	}
-
 	@After
 	public void logOut() {
 		if (main != null)
