@@ -160,7 +160,8 @@ public class NewsTabTest {
 		// answered diaries carry the status label
 		View answered = find(list.getWindow().getDecorView(), "刘芳");
 		View open = find(list.getWindow().getDecorView(), "张建国");
-		assertEquals(View.VISIBLE, ((View) answered.getParent().getParent()).findViewById(R.id.txt_status).getVisibility());
+		TextView status = (TextView) ((View) answered.getParent().getParent()).findViewById(R.id.txt_status);
+		assertTrue(status.getVisibility() == View.VISIBLE && "已回复".equals(status.getText().toString()));
 		assertEquals(View.GONE, ((View) open.getParent().getParent()).findViewById(R.id.txt_status).getVisibility());
 
 		tapRow(list, "张建国", R.id.div_box);

@@ -49,6 +49,9 @@ public class AccountTest {
 		assertEquals("C0001", SessionIo.getInstance().loginOrgInfo.getOrg_no());
 		assertEquals(5, SessionIo.getInstance().loginPrivageList.size());
 		assertEquals(5, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+		int[] at = new int[2];
+		main.findViewById(R.id.pager).getLocationInWindow(at);
+		assertTrue("the tab page lies below the action bar", at[1] >= main.getActionBar().getHeight() && main.getActionBar().getHeight() > 0);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(main.getWindow().getDecorView()).contains("医生助手小康"), 5000));
 
 		RoboMenuItem signOut = new RoboMenuItem();
