@@ -49,10 +49,11 @@ public class BusinessBoxDialogThread {
 	*/
 	public void doList()
 	{
-		// Runs on the shared pool, so listmap and total are written from that worker thread before
-		// the handler is told.
+		// Runs on the shared pool, so total is written from that worker thread; listmap is the list
+		// the adapter shows, so the rows built here are added on the UI thread.
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			public void run() {
+				final List<Map<String,?>> rows = new ArrayList<Map<String,?>>();
 				LinkedHashMap<String,Object> paramsMap = new LinkedHashMap<String,Object>();
 				Condition condition = new Condition();
 				// Offset of the page's first record: page 3 with size 10 gives 20.
@@ -97,8 +98,8 @@ public class BusinessBoxDialogThread {
 								map.put("obj", list.getList().get(i));
 								// Numbering continues from the current list size, because pages
 								// are appended and the list is never cleared here.
-								map.put("index", listmap.size()+1);
-								listmap.add(map);
+								map.put("index", listmap.size()+rows.size()+1);
+								rows.add(map);
 							}
 						}
 					} catch (JSONException e) {
@@ -107,9 +108,15 @@ public class BusinessBoxDialogThread {
 				}
 				// Sent even on a null result, a failed call or a JSON error, so the UI is always
 				// notified and must re-read listmap and total.
-				Message msg = new Message();
+				final Message msg = new Message();
 				msg.what=1;
-				handler.sendMessage(msg);
+				// the rows are added in the same UI step that hands over the message, which tells the list view
+				handler.post(new Runnable() {
+					public void run() {
+						listmap.addAll(rows);
+						handler.dispatchMessage(msg);
+					}
+				});
 			}});
 	}
 	

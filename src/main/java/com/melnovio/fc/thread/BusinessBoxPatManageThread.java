@@ -48,6 +48,7 @@ public class BusinessBoxPatManageThread {
 		// updated only here.
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			public void run() {
+				final List<Map<String,?>> rows = new ArrayList<Map<String,?>>();
 				LinkedHashMap<String,Object> paramsMap = new LinkedHashMap<String,Object>();
 				Condition condition = new Condition();
 				// Offset of the page's first record: page 2 with size 10 gives 10.
@@ -77,17 +78,24 @@ public class BusinessBoxPatManageThread {
 								map.put("obj", list.getList().get(i));
 								// One-based row number continuing from the list's current size, so
 								// appended pages keep counting.
-								map.put("index", dialogListMap.size()+1);
-								dialogListMap.add(map);
+								map.put("index", dialogListMap.size()+rows.size()+1);
+								rows.add(map);
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				Message msg = new Message();
+				final Message msg = new Message();
 				msg.what=1;
-				handler.sendMessage(msg);
+				// dialogListMap is the list the adapter shows: the rows built here are added on the UI
+				// thread, in the same step that hands over the message, which tells the list view
+				handler.post(new Runnable() {
+					public void run() {
+						dialogListMap.addAll(rows);
+						handler.dispatchMessage(msg);
+					}
+				});
 			}});
 	}
 	

@@ -37,6 +37,7 @@ public class BusinessBoxRecipeThread {
 	public void doList(final String date1, final String date2, final String name, final String doctor, final String itemKey, final String itemType) {
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			public void run() {
+				final List<Map<String, ?>> rows = new ArrayList<Map<String, ?>>();
 				LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 				Condition condition = new Condition();
 				condition.setParams19((((index - 1) * size) + ""));
@@ -72,8 +73,8 @@ public class BusinessBoxRecipeThread {
 							for (int i = 0; i < rlist.getList().size(); i++) {
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("obj", rlist.getList().get(i));
-								map.put("index", (listmap.size() + 1));
-								listmap.add(map);
+								map.put("index", (listmap.size() + rows.size() + 1));
+								rows.add(map);
 							}
 
 						}
@@ -81,9 +82,16 @@ public class BusinessBoxRecipeThread {
 						e.printStackTrace();
 					}
 				}
-				Message msg = new Message();
+				final Message msg = new Message();
 				msg.what = 1;
-				handler.sendMessage(msg);
+				// listmap is the list the adapter shows: the rows built here are added on the UI thread,
+				// in the same step that hands over the message, which tells the list view
+				handler.post(new Runnable() {
+					public void run() {
+						listmap.addAll(rows);
+						handler.dispatchMessage(msg);
+					}
+				});
 			}
 		});
 	}

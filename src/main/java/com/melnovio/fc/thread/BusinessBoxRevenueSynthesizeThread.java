@@ -117,6 +117,7 @@ public class BusinessBoxRevenueSynthesizeThread {
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			@Override
 			public void run() {
+				final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 				LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 				paramsMap.put("arg0", "PhoneBusinessService");
 				paramsMap.put("arg1", "findChargeIncome");
@@ -134,12 +135,12 @@ public class BusinessBoxRevenueSynthesizeThread {
 							for (int i = 0; i < rlist.getList().size(); i++) {
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("obj", rlist.getList().get(i));
-								map.put("index", (listmap.size() + 1));
+								map.put("index", (listmap.size() + rows.size() + 1));
 								map.put("last", "0");
 								if (i == rlist.getList().size() - 1) {
 									map.put("last", "1");
 								}
-								listmap.add(map);
+								rows.add(map);
 							}
 
 						}
@@ -148,9 +149,16 @@ public class BusinessBoxRevenueSynthesizeThread {
 					}
 				}
 
-				Message msg = new Message();
+				final Message msg = new Message();
 				msg.what = 2;
-				handler.sendMessage(msg);
+				// listmap is the list the adapter shows: the rows built here are added on the UI thread,
+				// in the same step that hands over the message, which tells the list view
+				handler.post(new Runnable() {
+					public void run() {
+						listmap.addAll(rows);
+						handler.dispatchMessage(msg);
+					}
+				});
 			}
 		});
 	}

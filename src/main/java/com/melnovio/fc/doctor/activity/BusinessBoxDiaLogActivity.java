@@ -101,6 +101,7 @@ public class BusinessBoxDiaLogActivity extends BaseActivity{
 				// appends the next page.
 				thread.index = 1;
 				thread.listmap.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				thread.doList();
 				showWaiting(null);
 			}
@@ -203,6 +204,7 @@ public class BusinessBoxDiaLogActivity extends BaseActivity{
 				BusinessBoxDiaLogActivity.this.thread.index = 1;
 				BusinessBoxDiaLogActivity.this.thread.doctorName = bbd_et_doctor.getText().toString();
 				thread.listmap.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				thread.doList();				
 				showWaiting(null);
 

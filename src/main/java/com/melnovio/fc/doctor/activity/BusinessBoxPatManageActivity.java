@@ -114,6 +114,7 @@ public class BusinessBoxPatManageActivity extends BaseActivity {
 				// A new search restarts at page 1 and drops the rows already loaded.
 				thread.index = 1;
 				thread.dialogListMap.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				thread.doList(et_search_key.getText().toString());
 				showWaiting(null);
 			}
@@ -137,6 +138,7 @@ public class BusinessBoxPatManageActivity extends BaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				thread.index = 1;
 				thread.dialogListMap.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				thread.doList(et_search_key.getText().toString());
 				showWaiting(null);
 			}

@@ -261,6 +261,7 @@ public class BusinessBoxRecipeActivity extends BaseActivity {
 				// Pulling down restarts at page 1 and empties the shared list before the query.
 				thread.index = 1;
 				thread.listmap.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				StringBuffer typesb = new StringBuffer();
 				String types = "";
 				if (payment1.getTag().equals("1")) {
@@ -325,6 +326,7 @@ public class BusinessBoxRecipeActivity extends BaseActivity {
 				// img_filter's tag is reset too, so the next toggle opens the panel again.
 				thread.index = 1;
 				thread.listmap.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				StringBuffer typesb = new StringBuffer();
 				String types = "";
 				if (payment1.getTag().equals("1")) {

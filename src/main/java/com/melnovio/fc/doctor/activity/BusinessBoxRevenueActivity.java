@@ -157,6 +157,7 @@ public class BusinessBoxRevenueActivity extends BaseActivity {
                         // place; assigning a new list to thread.listmap would leave the adapter
                         // showing the old one.
                         thread.listmap.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         thread.doList();
                         showWaiting(null);
 
@@ -358,6 +359,7 @@ public class BusinessBoxRevenueActivity extends BaseActivity {
                 // conditions are dropped.
                 thread.index = 1;
                 thread.listmap.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 thread.doList();
                 showWaiting(null);
 

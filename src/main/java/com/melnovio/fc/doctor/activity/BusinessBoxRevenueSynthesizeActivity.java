@@ -479,6 +479,7 @@ public class BusinessBoxRevenueSynthesizeActivity extends BaseActivity {
 				// Pulling either way reloads from page 1 with an empty list instead of appending.
 				thread.index = 1;
 				thread.listmap.clear();
+				if (adapter1 != null) adapter1.notifyDataSetChanged();
 				thread.doList(getCondition());
 				showWaiting(null);
 			}
@@ -487,6 +488,7 @@ public class BusinessBoxRevenueSynthesizeActivity extends BaseActivity {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				thread.index = 1;
 				thread.listmap.clear();
+				if (adapter1 != null) adapter1.notifyDataSetChanged();
 				thread.doList(getCondition());
 				showWaiting(null);
 			}
@@ -498,6 +500,7 @@ public class BusinessBoxRevenueSynthesizeActivity extends BaseActivity {
 			public void onClick(View v) {
 				thread.index = 1;
 				thread.listmap.clear();
+				if (adapter1 != null) adapter1.notifyDataSetChanged();
 				thread.doList(getCondition());
 				showWaiting(null);
 

@@ -112,7 +112,7 @@ public class WorkBoxTest {
 		AppStart.type(a, R.id.bbd_et_name, "张建国");
 		AppStart.type(a, R.id.bbd_et_systom, "高血压");
 		AppStart.type(a, R.id.bbd_et_doctor, "王医生");
-		AppStart.click(a, R.id.bbd_txt_do_filter);
+		tapAndLayOut(a, R.id.bbd_txt_do_filter, lv);
 		assertRows(lv, 2);
 		assertTrue(texts(row(lv, 0)).containsAll(List.of("张建国", "高血压、2型糖尿病", "2015-03-09")));
 
@@ -187,7 +187,7 @@ public class WorkBoxTest {
 		AppStart.click(a, R.id.bbr_txt_payment1); // 现金; 正常 is chosen when the screen opens
 		AppStart.type(a, R.id.bbr_et_uname, "刘芳");
 		AppStart.type(a, R.id.bbr_et_sfy, "李收费");
-		AppStart.click(a, R.id.bbr_txt_do_filter);
+		tapAndLayOut(a, R.id.bbr_txt_do_filter, lv);
 		assertRows(lv, 1);
 		assertTrue(texts(row(lv, 0)).containsAll(List.of("刘芳", "54.10", "现金+医保")));
 
@@ -237,7 +237,7 @@ public class WorkBoxTest {
 		pull(lv, true);
 		assertRows(lv, 10);
 		AppStart.type(a, R.id.et_search_key, "张建国");
-		AppStart.click(a, R.id.img_search);
+		tapAndLayOut(a, R.id.img_search, lv);
 		assertRows(lv, 1);
 
 		row(lv, 0).findViewById(R.id.div_box).performClick();
@@ -271,7 +271,7 @@ public class WorkBoxTest {
 		a.findViewById(R.id.img_filter).performClick();
 		AppStart.click(a, R.id.bbr_txt_payment2); // 中药
 		AppStart.type(a, R.id.et_doctor, "张医生");
-		AppStart.click(a, R.id.txt_dofilter);
+		tapAndLayOut(a, R.id.txt_dofilter, lv);
 		assertRows(lv, 2);
 		assertTrue(texts(row(lv, 1)).containsAll(List.of("陈秀兰", "中药处方", "已发药")));
 
@@ -311,7 +311,7 @@ public class WorkBoxTest {
 		a.findViewById(R.id.img_filter).performClick();
 		a.doctorMap.get("-E03").performClick(); // 张医生
 		AppStart.click(a, R.id.txt_tjlb2); // 按医生
-		AppStart.click(a, R.id.txt_dofilter);
+		tapAndLayOut(a, R.id.txt_dofilter, lv);
 		assertRows(lv, 2);
 		assertEquals(List.of("张医生", "2张收费单据", "总金额：81.20"), texts(row(lv, 0)));
 
@@ -396,6 +396,13 @@ public class WorkBoxTest {
 	/** the row as the list draws it */
 	static View row(PullToRefreshListView lv, int pos) {
 		return adapter(lv.getRefreshableView()).getView(pos, null, lv.getRefreshableView());
+	}
+
+	/** taps a filter, then lays the list out before the reply, as when a view above it moves it */
+	static void tapAndLayOut(Activity a, int id, PullToRefreshListView lv) {
+		a.findViewById(id).performClick();
+		ListView v = lv.getRefreshableView();
+		v.layout(v.getLeft(), v.getTop() + 1, v.getRight(), v.getBottom() + 1);
 	}
 
 	/** a finished pull gesture: down reloads, up asks for the next page */
