@@ -34,11 +34,12 @@ public class BusinessBoxDisesaseThread {
 
 	public void doList(final String parent_id,final String searchKey,final int selectType)
 	{ 
-		// Emptied on the calling thread before the first request is queued, so each call starts a
-		// fresh list.
-		catlistmap.clear();  
+		// catlistmap is the list the adapter shows: each call starts a fresh list, and the rows built
+		// by the tasks below change it on the UI thread, in the same step that hands over their
+		// message, which tells the list view.
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			public void run() {
+				final List<Map<String,?>> cats = new ArrayList<Map<String,?>>();
 				LinkedHashMap<String,Object> paramsMap = new LinkedHashMap<String,Object>();
 				Condition condition = new Condition();
 				condition.setParams1("DEPARTMENT");
@@ -66,7 +67,7 @@ public class BusinessBoxDisesaseThread {
 								idsb.append(list.getList().get(i).getCat_id()+",");
 								map.put("obj", list.getList().get(i));
 								map.put("type", "0");//分类
-								catlistmap.add(map);
+								cats.add(map);
 							}
 						}
 					}
@@ -74,6 +75,15 @@ public class BusinessBoxDisesaseThread {
 				{
 					e.printStackTrace();
 				}
+				final Message msg = new Message();
+				msg.what=1;
+				handler.post(new Runnable() {
+					public void run() {
+						catlistmap.clear();
+						catlistmap.addAll(cats);
+						handler.dispatchMessage(msg);
+					}
+				});
 				// selectType 1 lists categories only. Any other value also queries diseases.
 				if(selectType!=1)
 				{
@@ -81,10 +91,11 @@ public class BusinessBoxDisesaseThread {
 					// present because parent_id is appended with one.
 					final String temp = idsb.substring(0, idsb.lastIndexOf(","));
 				// Diseases are fetched in a second task, so the handler gets what=1 twice. The
-				// outer task sends one, possibly before the diseases arrive, and this task sends
-				// one after them.
+				// outer task sends one before the diseases arrive, and this task sends one after
+				// them.
 				SessionIo.getInstance().getThreadService().execute(new Runnable() {
 					public void run() {
+						final List<Map<String,?>> diseases = new ArrayList<Map<String,?>>();
 						try{
 							LinkedHashMap<String,Object> paramsMap = new LinkedHashMap<String,Object>();
 							Condition condition = new Condition();
@@ -108,35 +119,37 @@ public class BusinessBoxDisesaseThread {
 										Map<String,Object> map = new HashMap<String,Object>();
 										map.put("obj", list.getList().get(i));
 										map.put("type", "1");//病种
-										catlistmap.add(map);
+										diseases.add(map);
 										}
-								}
-							}
-							// With a search key, only diseases stay. Category rows are dropped,
-							// and i is stepped back to recheck the row that shifted into place.
-							if(searchKey!=null && !searchKey.isEmpty())
-							{
-								for(int i=0;i<catlistmap.size();i++)
-								{
-									if(catlistmap.get(i).get("type").toString().equals("0"))
-									{
-										catlistmap.remove(i);
-										i--;
-									}
 								}
 							}
 						}catch(JSONException e)
 						{
 							e.printStackTrace();
 						}
-						Message msg = new Message();
+						final Message msg = new Message();
 						msg.what=1;
-						handler.sendMessage(msg);
+						handler.post(new Runnable() {
+							public void run() {
+								catlistmap.addAll(diseases);
+								// With a search key, only diseases stay. Category rows are dropped,
+								// and i is stepped back to recheck the row that shifted into place.
+								if(searchKey!=null && !searchKey.isEmpty())
+								{
+									for(int i=0;i<catlistmap.size();i++)
+									{
+										if(catlistmap.get(i).get("type").toString().equals("0"))
+										{
+											catlistmap.remove(i);
+											i--;
+										}
+									}
+								}
+								handler.dispatchMessage(msg);
+							}
+						});
 					}});
 				}
-				Message msg = new Message();
-				msg.what=1;
-				handler.sendMessage(msg);
 			}});
 	}
 }

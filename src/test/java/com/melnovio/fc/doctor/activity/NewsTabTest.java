@@ -332,7 +332,7 @@ public class NewsTabTest {
 
 		// search
 		AppStart.type(internal, R.id.et_searchkey, "高血压");
-		AppStart.click(internal, R.id.img_search);
+		WorkBoxTest.tapAndLayOut(internal, R.id.img_search, (PullToRefreshListView) internal.findViewById(R.id.cr_listview));
 		assertTrue(AppStart.waitFor(() -> {
 			AppStart.startPending();
 			return has(internal, "原发性高血压") && !has(internal, "冠心病") && !has(internal, "心血管内科");
