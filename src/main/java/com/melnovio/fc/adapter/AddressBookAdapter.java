@@ -101,6 +101,7 @@ public class AddressBookAdapter extends ArrayAdapter<List> {
 			if (map.get("uuid").toString().equals("000")) {
 				abiName.setText(map.get("uname").toString());
 				txtNameMark.setText("");
+				txtBottomMark.setText("");
 				abiImage.setVisibility(View.GONE);
 				imgCallPhone.setVisibility(View.GONE);
 				convertView.findViewById(R.id.abi_bottom)

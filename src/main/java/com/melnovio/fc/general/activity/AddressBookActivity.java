@@ -127,6 +127,7 @@ public class AddressBookActivity {
 					msg.what = 4;
 					if (map.get("uid").toString().equals("7409A2BC7F3442F1A37693C9E40614E2")) {
 						msg.what = 21;
+						msg.getData().putString("title", map.get("uname").toString());
 					}
 					SessionIo.Params params = SessionIo.getInstance()
 							.createParams();

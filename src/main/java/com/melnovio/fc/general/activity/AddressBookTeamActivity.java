@@ -148,6 +148,7 @@ public class AddressBookTeamActivity extends BaseActivity{
 					int count) {
 				// Lower-cased with the device locale. Each keystroke sends a new request.
 				searchKey= s.toString().toLowerCase(Locale.getDefault());
+				thread.index = 1;
 				if (getIntent().getExtras() != null && getIntent().getExtras().getInt("sign") == 1) {
 					thread.doPatList(searchKey);
 				}else{

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +69,10 @@ public class AddressBookTest {
 		AppStart.type(AppStart.top(), R.id.et_searchkey, "张");
 		AppStart.click(AppStart.top(), R.id.img_search);
 		assertTrue(AppStart.waitFor(() -> tab().thread.pl.size() == 2 && patientNames().equals(Arrays.asList("张建国")), 10000));
+		// the divider row, built in a view recycled from a patient's row, keeps none of its marks
+		View recycled = rowView(lv, 1);
+		lv.getAdapter().getView(lv.getHeaderViewsCount(), recycled, lv);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.txt_bottom_mark)).getText().toString());
 	}
 
 	@Test
@@ -123,8 +128,13 @@ public class AddressBookTest {
 		pull(team.listview, false);
 		assertTrue(AppStart.waitFor(() -> !team.listview.isRefreshing(), 10000));
 		assertEquals(strangers, names(team.thread.cache, "uname"));
+		// a key typed after a pull-up filters from page 1
+		pull(team.listview, true);
+		assertTrue(AppStart.waitFor(() -> team.thread.index == 2 && !team.listview.isRefreshing(), 10000));
+		AppStart.type(team, R.id.abt_edit_search_key, "罗");
+		assertTrue(AppStart.waitFor(() -> names(team.thread.cache, "uname").equals(Arrays.asList("罗佳")), 10000));
 
-		clickRow(team.listview.getRefreshableView(), 1);
+		clickRow(team.listview.getRefreshableView(), 0);
 		CharRoomActivity chat = AppStart.followTo(CharRoomActivity.class, 5000);
 		assertNotNull(chat);
 		assertEquals("P0000000000000000000000000000014", chat.map.get("uid"));
@@ -135,6 +145,7 @@ public class AddressBookTest {
 		login("doctor1");
 		assertTrue(AppStart.waitFor(() -> MainMessageActivity.getInstand().adapter != null, 10000));
 		clickRow(tab().listview.getRefreshableView(), indexOf(tab().thread.pl, "uid", SERVER_ID));
-		assertNotNull(AppStart.followTo(CharRoomMsgServerActivity.class, 5000));
+		CharRoomMsgServerActivity notices = AppStart.followTo(CharRoomMsgServerActivity.class, 5000);
+		assertEquals("服务器管家", ((TextView) notices.findViewById(R.id.cr_title)).getText().toString());
 	}
 }
