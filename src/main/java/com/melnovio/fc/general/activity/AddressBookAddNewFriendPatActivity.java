@@ -179,7 +179,6 @@ public class AddressBookAddNewFriendPatActivity extends BaseActivity {
 								
 								@Override
 								public void run() {
-									hideWaiting();
 									abadp_txt_warn.setText("患者注册绑定成功，请点击添加到通讯录");
 									abadp_txt_request.setVisibility(View.GONE);
 									add.setVisibility(View.VISIBLE);
@@ -190,6 +189,7 @@ public class AddressBookAddNewFriendPatActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				hideWaiting();
 			}
 		});
 	}

@@ -119,6 +119,9 @@ public class AddressBookAddTest {
 
 		AppStart.click(pat, R.id.abadp_txt_request);
 		assertTrue(AppStart.waitFor(() -> text(pat, R.id.abadp_txt_warn).startsWith("邀请码发送成功"), 10000));
+		// not registered yet: the refresh closes its waiting screen all the same
+		AppStart.click(pat, R.id.abadp_img_refresh);
+		assertSame(pat, AppStart.followTo(AddressBookAddNewFriendPatActivity.class, 10000));
 		String code = standIn("/invite", "phone", "13900000005");
 		String webId = standIn("/invite/accept", "phone", "13900000005", "code", code);
 
