@@ -81,7 +81,8 @@ public class BusinessBoxBlogThread {
 							if(list!=null && list.getList()!=null && list.getList().size()>0){
 								SharedPreferences shared= context.getSharedPreferences(StaticParams.shared_kys.shared_key.toString(),Context.MODE_PRIVATE);
 								SharedPreferences.Editor edit = shared.edit();
-								edit.putString(StaticParams.shared_kys.last_id_blog.toString(), list.getList().get(0).getBlog_id());
+								if (index == 1)
+									edit.putString(StaticParams.shared_kys.last_id_blog.toString(), list.getList().get(0).getBlog_id());
 								edit.commit();
 
 								total = list.getTotal();

@@ -60,7 +60,8 @@ public class CaseSharedThread {
 								// 记录最新一条病例的 id
 								SharedPreferences mySharedPreferences = context.getSharedPreferences(StaticParams.shared_kys.shared_key.toString(), Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = mySharedPreferences.edit();
-								editor.putString(StaticParams.shared_kys.last_id_case_history.toString(), rlist.getList().get(0).getCase_id());
+								if (index == 1)
+									editor.putString(StaticParams.shared_kys.last_id_case_history.toString(), rlist.getList().get(0).getCase_id());
 								editor.commit();
 								total = rlist.getTotal();
 								for (int i = 0; i < rlist.getList().size(); i++) {

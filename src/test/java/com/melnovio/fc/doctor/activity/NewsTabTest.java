@@ -467,7 +467,7 @@ public class NewsTabTest {
 	}
 
 	@Test
-	public void newsMarksClearOnceTheirListIsOpened() {
+	public void newsMarksClearOnceTheirListIsOpened() throws Exception {
 		View news = newsTab();
 		View health = news.findViewById(R.id.txt_healthlog_new);
 		View cases = news.findViewById(R.id.txt_case_shared_new);
@@ -484,6 +484,10 @@ public class NewsTabTest {
 
 		BusinessBoxBlogActivity blog = tile(news, R.id.div_blog, BusinessBoxBlogActivity.class);
 		shows("春季过敏高发，如何预防");
+		// page 2 leaves the newest blog's mark cleared
+		PullToRefreshListView lv = (PullToRefreshListView) blog.findViewById(R.id.listView1);
+		pullUp(lv);
+		assertTrue(AppStart.waitFor(() -> rows(lv.getRefreshableView()) == 11, WAIT));
 		back(blog);
 		assertTrue(AppStart.waitFor(() -> blogs.getVisibility() == View.GONE, WAIT));
 		assertEquals(View.VISIBLE, cases.getVisibility());
