@@ -77,6 +77,7 @@ public class ImClient {
 			packetSize = json.getInt("packetSize");
 			int interval = json.getInt("hbIntervalTime") * 1000;
 			myService.alarmHbCheck(interval);
+			hbCheck = 0;
 			isLoggedIn = true;
 			SendServer.OpenServer(myService.socket);
 			sendMsg("", "", 9, 1);

@@ -104,10 +104,15 @@ public class ChatTest {
 		assertTrue("heartbeat acknowledged", AppStart.waitFor(() -> ImClient.hbCheck == 0, 5000));
 		assertTrue(ImClient.isLoggedIn);
 
-		// the server drops the session: the client logs in again and gets its ports anew
+		// the server drops the session after lost heartbeats: the client logs in again, gets its ports
+		// anew and counts its heartbeats afresh, so the next alarm keeps it logged in
 		ImClient.cmdPort = 1;
+		ImClient.hbCheck = 4;
 		assertEquals("sent", ChatHost.http("/chat/offline", "userId=" + DOCTOR1));
 		assertTrue("logged in again", AppStart.waitFor(() -> ImClient.isLoggedIn && ImClient.cmdPort == StaticParams.msm_default_port, 8000));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		AppStart.idle();
+		assertTrue(ImClient.isLoggedIn);
 	}
 
 	@Test
