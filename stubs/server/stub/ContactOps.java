@@ -32,6 +32,8 @@ public class ContactOps {
 	static final long INVITE_INTERVAL_MS = 60 * 1000L;
 	/** invitations to one phone a day, then "max" */
 	static final int INVITES_A_DAY = 5;
+	/** the made-up host of the patients' pictures, which the proxy setting sends here */
+	static final String PICTURE_HOST = "http://www.medsite.example";
 
 	private final Store store;
 	private final SecureRandom random = new SecureRandom();
@@ -149,7 +151,7 @@ public class ContactOps {
 		return Reply.ok(out);
 	}
 
-	/** arg2 = key: every web patient whose name, nick name or phone holds it */
+	/** arg2 = key: every web patient whose name, nick name or phone holds it (logo as a full address) */
 	Object findAllPat(SoapCall c) {
 		String key = c.payload == null ? "" : c.payload.trim();
 		if (key.isEmpty())
@@ -158,16 +160,25 @@ public class ContactOps {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject r : store.list("patients"))
 			if (matches(p, r, "real_name", "nick_name", "phone"))
-				out.add(r);
+				out.add(withLogoAddress(r));
 		return Reply.ok(out);
+	}
+
+	/** a copy of the patient whose pat_logo is a full address: these searches' callers load it as it is */
+	static JSONObject withLogoAddress(JSONObject patient) {
+		JSONObject copy = (JSONObject) patient.clone();
+		String logo = copy.getString("pat_logo");
+		if (logo != null && logo.startsWith("/"))
+			copy.put("pat_logo", PICTURE_HOST + logo);
+		return copy;
 	}
 
 	/**
 	 * Clinic layout, arg3 "<user_id>,<phone>": the clinic's records with that mobile phone, as
-	 * patients; a record without a web account comes as a patient without password, its id the
-	 * record's. "object": noBindWebId when the doctor is not a bound doctor of this clinic, error
-	 * when the request is not understood (no such user or clinic, or the key is not a phone number),
-	 * else success.
+	 * patients (logo as a full address); a record without a web account comes as a patient without
+	 * password, its id the record's. "object": noBindWebId when the doctor is not a bound doctor of
+	 * this clinic, error when the request is not understood (no such user or clinic, or the key is
+	 * not a phone number), else success.
 	 */
 	Object findAllByPersonal(SoapCall c) {
 		String p = c.payload == null ? "" : c.payload;
@@ -187,7 +198,7 @@ public class ContactOps {
 				continue;
 			JSONObject web = Store.isEmpty(r.getString("web_pat_id")) ? null
 					: store.find("patients", "patient_id", r.getString("web_pat_id"));
-			out.add(web != null ? web : patientOfRecord(r));
+			out.add(web != null ? withLogoAddress(web) : patientOfRecord(r));
 		}
 		return Reply.status("success", out);
 	}

@@ -14,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +65,12 @@ public class AddressBookAddTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** whether the view shows the patient's picture of that colour, not the placeholder */
+	static boolean shows(View v, int id, int argb) {
+		Drawable d = ((ImageView) v.findViewById(id)).getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(1, 1) == argb;
+	}
+
 	static AddressBookAddNewFriendPatActivity findByKeyword(String key, String name) {
 		AddressBookFindFriendAllActivity s = openSearch(R.id.abao_div_search_all, AddressBookFindFriendAllActivity.class);
 		search(s, key);
@@ -72,6 +81,7 @@ public class AddressBookAddTest {
 	public void patientFoundByKeywordIsAddedOnceAsLocalContact() {
 		MainActivity main = login("doctor1");
 		AddressBookAddNewFriendPatActivity pat = findByKeyword("刘", "刘芳");
+		assertTrue(AppStart.waitFor(() -> shows(pat.getWindow().getDecorView(), R.id.abadp_img, 0xFFC9A227), 10000));
 		assertEquals(Arrays.asList("小芳", "刘芳", "13900000002", "***********0026"), Arrays.asList(text(pat, R.id.abadp_txt_name),
 				text(pat, R.id.abadp_txt_readname), text(pat, R.id.abadp_txt_phone), text(pat, R.id.abadp_txt_card)));
 		assertEquals(View.GONE, pat.findViewById(R.id.abadp_div_request).getVisibility());
@@ -97,6 +107,9 @@ public class AddressBookAddTest {
 		assertTrue(AppStart.waitFor(() -> toastIs("未知异常，请检查网络"), 10000));
 		search(s, "13900000001");
 		AddressBookAddNewFriendPatActivity pat = openFound(s.listview, "张建国");
+		View row = rowView(s.listview, 0);
+		assertTrue(AppStart.waitFor(() -> shows(row, R.id.abfai_img_img, 0xFFB5452F)
+				&& shows(pat.getWindow().getDecorView(), R.id.abadp_img, 0xFFB5452F), 10000));
 		assertEquals(View.VISIBLE, pat.findViewById(R.id.abaa_add).getVisibility());
 		assertEquals(View.GONE, pat.findViewById(R.id.abadp_div_request).getVisibility());
 	}
