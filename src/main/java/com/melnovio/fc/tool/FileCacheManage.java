@@ -82,7 +82,7 @@ public class FileCacheManage {
 	/** GET url into target; true when the whole body was written. */
 	static boolean download(String url, File target) {
 		HttpURLConnection conn = null;
-		boolean writing = false;
+		File part = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
@@ -95,8 +95,9 @@ public class FileCacheManage {
 				parent.mkdirs();
 			}
 			InputStream in = conn.getInputStream();
-			writing = true;
-			OutputStream out = new FileOutputStream(target);
+			// written beside the target and moved in whole, so a reader of the cache never sees half a file
+			part = File.createTempFile(target.getName(), ".part", parent);
+			OutputStream out = new FileOutputStream(part);
 			try {
 				byte[] buffer = new byte[8192];
 				int len;
@@ -107,11 +108,11 @@ public class FileCacheManage {
 				out.close();
 				in.close();
 			}
-			return true;
+			return part.renameTo(target);
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (writing) {
-				target.delete();
+			if (part != null) {
+				part.delete();
 			}
 			return false;
 		} finally {
