@@ -69,7 +69,7 @@ public class HealthLogThread {
 								total = list.getTotal();
 								
 								//保存最新的日志id
-								SharedPreferences shared = context.getSharedPreferences(StaticParams.shared_kys.shared_key.toString(), 2);
+								SharedPreferences shared = context.getSharedPreferences(StaticParams.shared_kys.shared_key.toString(), Context.MODE_PRIVATE);
 								SharedPreferences.Editor e = shared.edit();
 								// The id of the first entry in the response is stored as the
 								// latest log id.
