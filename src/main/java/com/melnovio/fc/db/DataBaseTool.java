@@ -306,7 +306,7 @@ public class DataBaseTool
 				}
 				if (db.sqlcomm.insert(obj.getClass().getSimpleName(), null, cv) > 0)
 				{
-					return true;
+					Log.v("data base insert", "success ---" + obj.getClass().getSimpleName());
 				}
 			}
 			return true;
