@@ -49,9 +49,9 @@ public class AddressBookFindAllDiaThread {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The list is emptied first, so an empty keyword, a null response or an exception
-                // leaves it empty.
-                list.clear();
+                // list is the one the adapter shows: the rows are built here and swapped in on the
+                // UI thread, so an empty keyword, a null response or an exception leaves it empty.
+                final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
                 // The message is created outside the try so it is always sent. Its what stays 0
                 // when no request is made, the response is null, or an exception is caught.
                 Message msg = new Message();
@@ -97,7 +97,7 @@ public class AddressBookFindAllDiaThread {
                                     map.put("id", patient.getPatient_id());
                                     map.put("sex", patient.getGender());//1:男 2:女
                                     map.put("obj", patient);
-                                    list.add(map);
+                                    rows.add(map);
                                 }
                             } else {
                                 msg.what = 2;
@@ -110,6 +110,12 @@ public class AddressBookFindAllDiaThread {
                     }
                 } catch (Exception e) {
                 }
+                handler.post(new Runnable() {
+                    public void run() {
+                        list.clear();
+                        list.addAll(rows);
+                    }
+                });
                 handler.sendMessage(msg);
             }
         }).start();

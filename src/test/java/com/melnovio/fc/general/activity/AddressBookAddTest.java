@@ -115,6 +115,17 @@ public class AddressBookAddTest {
 	}
 
 	@Test
+	public void clinicSearchTappedTwiceListsThePatientOnce() {
+		login("doctor1");
+		AddressBookFindFriendAllDiaActivity s = openSearch(R.id.abao_div_requst_firend, AddressBookFindFriendAllDiaActivity.class);
+		search(s, "13900000001");
+		AppStart.click(s, R.id.abaa_div_search);
+		assertTrue(AppStart.waitFor(() -> s.listview.getAdapter() != null, 10000));
+		AppStart.follow(1000);
+		assertEquals(1, s.listview.getAdapter().getCount());
+	}
+
+	@Test
 	public void clinicSearchByDoctorNotBoundToTheClinicAnswersNoBindWebId() {
 		login("doctor6");
 		AddressBookFindFriendAllDiaActivity s = openSearch(R.id.abao_div_requst_firend, AddressBookFindFriendAllDiaActivity.class);
