@@ -43,9 +43,9 @@ public class AddressBookFindAllThread {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The list is emptied first, so an empty keyword, a null response or an exception
-                // leaves it empty.
-                list.clear();
+                // list is the one the adapter shows: the rows are built here and swapped in on the
+                // UI thread, so an empty keyword, a null response or an exception leaves it empty.
+                final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
                 try {
                     if (keyword != null && !keyword.isEmpty()) {
                         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
@@ -82,7 +82,7 @@ public class AddressBookFindAllThread {
                                 map.put("id", patient.getPatient_id());
                                 map.put("sex", patient.getGender());
                                 map.put("obj", patient);
-                                list.add(map);
+                                rows.add(map);
                             }
 
                         }
@@ -93,6 +93,12 @@ public class AddressBookFindAllThread {
                 // failed request.
                 Message msg = new Message();
                 msg.what = 1;
+                handler.post(new Runnable() {
+                    public void run() {
+                        list.clear();
+                        list.addAll(rows);
+                    }
+                });
                 handler.sendMessage(msg);
             }
         }).start();
