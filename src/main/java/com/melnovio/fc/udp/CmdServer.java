@@ -75,12 +75,16 @@ public class CmdServer extends Thread {
 				int order = jsonObj.getInt("o");
 				int total = jsonObj.getInt("t");
 				byte[] content = Arrays.copyOfRange(data.getData(), ImClient.headPkgSize, data.getData().length);
-				subPkgMap.put(id + order, content);
+				boolean resent = subPkgMap.put(id + order, content) != null;
 				JSONObject obj = new JSONObject();
 				obj.put("uuid", id + order);
 				obj.put("msgType", 1);
 				obj.put("mark", "ok");
 				SendServer.send(obj, null);
+				// a resent sub-packet whose first copy is here is acknowledged again but counted once
+				if (resent) {
+					return;
+				}
 				int count = 0;
 				synchronized (id.intern()) {
 					if (subPkgMap.get(id + "t") == null) {

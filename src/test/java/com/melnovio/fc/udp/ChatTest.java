@@ -218,6 +218,10 @@ public class ChatTest {
 			assertTrue("the server sent it again", AppStart.waitFor(() -> link.pushed(in) == 2, 10000));
 			AppStart.waitFor(() -> false, 500);
 			assertEquals("stored once", 1, count("select count(1) from CharRoom where context=?", in));
+
+			String longIn = in + "：" + "按时服药，注意休息。".repeat(40);
+			ChatHost.chatSend(P1, DOCTOR1, longIn);
+			assertTrue("joined once", AppStart.waitFor(() -> count("select count(1) from CharRoom where context=?", longIn) == 1, 8000));
 		} finally {
 			link.close();
 		}
@@ -496,7 +500,8 @@ public class ChatTest {
 
 	/**
 	 * A UDP link between the app and the stand-in that loses the first acknowledgement of a text
-	 * in each direction; it counts the texts that pass.
+	 * in each direction, and hands the app the first sub-packet of a long message twice (as when
+	 * its acknowledgement was lost); it counts the texts that pass.
 	 */
 	static class LossyLink extends Thread {
 		final DatagramSocket sock;
@@ -537,6 +542,15 @@ public class ChatTest {
 					boolean fromServer = p.getSocketAddress().equals(server);
 					if (!fromServer)
 						app = p.getSocketAddress();
+					String head = new String(data, 0, Math.min(80, data.length), StandardCharsets.UTF_8);
+					if (fromServer && head.startsWith("{\"i\":")) {
+						boolean first = head.contains("\"o\":1}");
+						for (int k = first ? 2 : 1; k > 0; k--)
+							sock.send(new DatagramPacket(data, data.length, app));
+						if (first)
+							Thread.sleep(300);
+						continue;
+					}
 					JSONObject m = new JSONObject(new String(data, StandardCharsets.UTF_8).trim());
 					if (m.optInt("msgType") == 1) {
 						if (textIds.contains(m.getString("uuid"))) {
