@@ -176,7 +176,11 @@ public class CmdServer extends Thread {
 		Cursor cursor = ImClient.db.sqlcomm.rawQuery(sql, new String[] { json.getString("uuid") });
 		// message already stored
 		if (cursor != null && cursor.getCount() > 0) {
+			cursor.close();
 			return;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		BoardCmd cmd = new BoardCmd();
