@@ -133,6 +133,11 @@ public class SoundRecordingTool {
 			mRecorder.prepare();
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "prepare() failed");
+			mRecorder.release();
+			mRecorder = null;
+			new File(mFileName).delete();
+			isRecording = false;
+			return;
 		}
 		mRecorder.start();
 	}
@@ -141,11 +146,13 @@ public class SoundRecordingTool {
 	 * 停止录制，并返回路径
 	 */
 	public String stopVoice(final TextView tv) {
-		// Needs a recorder created by startVoice. mRecorder is null after this call, so calling it
-		// twice throws.
-		mRecorder.stop();
-		mRecorder.release();// 释放录制器。
-		mRecorder = null;
+		// mRecorder is null when startVoice could not create the file or prepare the recorder;
+		// the returned file then does not exist.
+		if (mRecorder != null) {
+			mRecorder.stop();
+			mRecorder.release();// 释放录制器。
+			mRecorder = null;
+		}
 
 		if (tv != null) {
 			handler.post(new Runnable() {
