@@ -191,7 +191,7 @@ public class AddressBookThread {
 					params.put("arg1", "findAllPatSimple");
 					Condition con = new Condition();
 					con.setParams1(SessionIo.getInstance().loginOrgInfo.getOrg_id());
-					con.setParams2("%"+keyword+"%");
+					con.setParams2("%"+(keyword == null ? "" : keyword)+"%");
 					con.setParams3(SessionIo.getInstance().loginAdmin.getUser_id());
 					con.setParams5("clinic_id_not_null");
 					con.setParams19((index-1) * size+"");
