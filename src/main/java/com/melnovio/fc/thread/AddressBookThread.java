@@ -243,6 +243,7 @@ public class AddressBookThread {
 					}else   
 						if(pl==null) pl = new ArrayList<Map<String,Object>>(); // 避免报空指针
 				} catch (Exception e) { 
+					e.printStackTrace();
 				}
 				
 				  // 发送查询完毕消息
