@@ -309,7 +309,7 @@ public class AddressBookThread {
 								cv.put("weiXinCode", patient.getWei_xin_code());
 								
 								cv.put("adType", "2");
-								dbRef.get().sqlcomm.update(AddressBook.class.getSimpleName(), cv, "uid=?", new String[]{String.valueOf(patient.getPatient_id())});
+								dbRef.get().sqlcomm.update(AddressBook.class.getSimpleName(), cv, "uid=? and bind_uid = ?", new String[]{String.valueOf(patient.getPatient_id()), String.valueOf(SessionIo.getInstance().loginAdmin.getUser_id())});
 							} else {//插入
 								AddressBook ab = new AddressBook();
 								ab.setImgPath(patient.getPat_logo());
