@@ -9,7 +9,9 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,11 +25,11 @@ public class DownThreadTool {
 	
 	private ExecutorService threadService = Executors.newFixedThreadPool(20);//固定大小的下载线程池
 	
-	public static LinkedHashMap<String, Runnable> threadPoolMap = new LinkedHashMap<String, Runnable>();//下载任务线程保存
-	public static LinkedHashMap<String, Integer> downStatus = new LinkedHashMap<String, Integer>();//下载状态线程保存
-	public static LinkedHashMap<String, FileInfo> downInfo = new LinkedHashMap<String, FileInfo>();//下载文档保存
-	public static LinkedHashMap<String, Integer> downHand = new LinkedHashMap<String, Integer>();//下载消息序号
-	public static LinkedHashMap<String, String> downJinDu = new LinkedHashMap<String, String>();//下载进度
+	public static Map<String, Runnable> threadPoolMap = Collections.synchronizedMap(new LinkedHashMap<String, Runnable>());//下载任务线程保存
+	public static Map<String, Integer> downStatus = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());//下载状态线程保存
+	public static Map<String, FileInfo> downInfo = Collections.synchronizedMap(new LinkedHashMap<String, FileInfo>());//下载文档保存
+	public static Map<String, Integer> downHand = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());//下载消息序号
+	public static Map<String, String> downJinDu = Collections.synchronizedMap(new LinkedHashMap<String, String>());//下载进度
 	
 	private static DownThreadTool downThread;
 	public Handler handler;
