@@ -120,9 +120,11 @@ public class DownThreadTool {
 			clearThread(uuid);
 			return false;
 		}
+		InputStream inStream = null;
+		FileOutputStream fs = null;
 		try {
 			// 获得连接
-			InputStream inStream = url.openConnection().getInputStream();
+			inStream = url.openConnection().getInputStream();
 			// 文件所在目录
 			File f1 = new File(saveFile.substring(0, saveFile.lastIndexOf(File.separatorChar)));
 			// 不存在则创建文件夹
@@ -132,7 +134,7 @@ public class DownThreadTool {
 			// 不存在文件创建文件
 			if (!f.exists())
 				f.createNewFile();
-			FileOutputStream fs = new FileOutputStream(saveFile);
+			fs = new FileOutputStream(saveFile);
 			Long i = 0L;
 			// The size is counted in KB, and each read counts as one KB. Example: a fileSize of
 			// "512000" gives 500, and 250 reads show 50.00%.
@@ -172,6 +174,10 @@ public class DownThreadTool {
 			handler.sendMessage(msg2);
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (fs != null) fs.close();
+				if (inStream != null) inStream.close();
+			} catch (Exception ignore) {}
 			// On any error, every map entry for the task is removed, so its progress and status
 			// disappear.
 			clearThread(uuid);
