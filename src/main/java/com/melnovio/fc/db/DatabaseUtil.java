@@ -245,7 +245,7 @@ public class DatabaseUtil
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{
 			//数据库更新执行的操作，从老版本到新版本需要执行的代码
-			for (int i = oldVersion; i <= newVersion; i++)
+			for (int i = oldVersion + 1; i <= newVersion; i++)
 			{
 				try
 				{
