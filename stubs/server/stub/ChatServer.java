@@ -12,6 +12,7 @@
  *   GET /chat/log?userId=      JSON array of the texts the server received from that user
  *   GET /chat/files?userId=    JSON array of the store paths of the files that user uploaded
  *   POST|GET /chat/offline?userId=   sends {"contextType":5,"status":"offline"} to that user
+ *   POST|GET /chat/refuse?userId=    the next file that user uploads is refused ("error,<uuid>")
  */
 package stub;
 
@@ -35,7 +36,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -87,6 +90,8 @@ public class ChatServer {
 	private final Map<String, Boolean> seen = bounded(MAX_SEEN);
 	private final Map<String, List<String>> texts = new HashMap<String, List<String>>();
 	private final Map<String, List<String>> uploads = new HashMap<String, List<String>>();
+	/** users whose next upload is refused */
+	private final Set<String> refusing = ConcurrentHashMap.newKeySet();
 	/** message uuid -> store path of its file */
 	private final Map<String, String> filesByUuid = bounded(MAX_SEEN);
 
@@ -119,6 +124,10 @@ public class ChatServer {
 		s.route("/chat/log", (ex, body) -> httpList(ex, texts));
 		s.route("/chat/files", (ex, body) -> httpList(ex, uploads));
 		s.route("/chat/offline", this::httpOffline);
+		s.route("/chat/refuse", (ex, body) -> {
+			refusing.add(params(ex, body).get("userId"));
+			StandInServer.sendText(ex, 200, "refusing");
+		});
 		System.out.println("ChatServer ready: udp 127.0.0.1:" + udpPort + ", file tcp 127.0.0.1:" + filePort);
 	}
 
@@ -378,6 +387,11 @@ public class ChatServer {
 			JSONObject req = readJson(in);
 			if ("put".equals(req.getString("method"))) {
 				String uuid = newUuid();
+				if (refusing.remove(req.getString("senderId"))) {
+					out.write(("error," + uuid).getBytes(StandardCharsets.UTF_8));
+					out.flush();
+					return;
+				}
 				out.write(("ok," + uuid).getBytes(StandardCharsets.UTF_8));
 				out.flush();
 				long size = req.getLongValue("order");

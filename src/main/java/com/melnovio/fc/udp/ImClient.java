@@ -214,6 +214,10 @@ public class ImClient {
 				} finally {
 					fin.close();
 				}
+			} else {
+				// refused: the file was not sent, so it is neither stored nor shown as sent
+				socket.close();
+				throw new Exception("upload refused: " + inStr);
 			}
 			socket.close();
 			jsonObj.put("contextPath", path);

@@ -234,18 +234,16 @@ public class ChatTest {
 		File root = new File(FileCacheManage.getRootPath());
 		byte[] png = ChatHost.readAll(new java.net.URL("http://127.0.0.1:" + Integer.getInteger("http.proxyPort", 18080) + "/upload/pat/p1.png").openStream());
 
+		// the server refuses the first one: it is not shown as sent
+		assertEquals("refusing", ChatHost.http("/chat/refuse?userId=" + DOCTOR1, null));
+		fromGallery(chat, write(new File(root, "gallery/IMG_0000.png"), png));
+		AppStart.waitFor(() -> false, 1000);
+
 		// from the gallery
 		File picked = write(new File(root, "gallery/IMG_0001.png"), png);
-		chat.findViewById(R.id.divSendImg).performClick();
-		ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-		Uri uri = Uri.parse("content://gallery.example/images/1");
-		RoboCursor c = new RoboCursor();
-		c.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-		c.setResults(new Object[][] { { picked.getPath() } });
-		shadowOf(chat.getContentResolver()).setCursor(uri, c);
-		shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		fromGallery(chat, picked);
 		Map<String, Object> sent1 = waitForRowOfType(chat, "1", 1);
+		assertTrue(String.valueOf(sent1.get("contextPath")).endsWith("c_IMG_0001.jpg"));
 
 		// from the camera, which writes where it was told (the OS's media scanner hands it the file)
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
@@ -361,6 +359,19 @@ public class ChatTest {
 		((EditText) chat.findViewById(R.id.cr_msg)).setText(text);
 		chat.findViewById(R.id.cr_send).performClick();
 		AppStart.idle();
+	}
+
+	/** Picks the file in the gallery the chat's image button opens. */
+	static void fromGallery(CharRoomActivity chat, File picked) {
+		chat.findViewById(R.id.divSendImg).performClick();
+		ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+		Uri uri = Uri.parse("content://gallery.example/images/1");
+		RoboCursor c = new RoboCursor();
+		c.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+		c.setResults(new Object[][] { { picked.getPath() } });
+		shadowOf(chat.getContentResolver()).setCursor(uri, c);
+		shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
 	static Map<String, Object> waitForRow(CharRoomActivity chat, String text) {
