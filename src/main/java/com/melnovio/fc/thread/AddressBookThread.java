@@ -334,7 +334,11 @@ public class AddressBookThread {
 							}
 						}
 			
-						pl.clear();
+						handler.post(new Runnable() {
+							public void run() {
+								pl.clear();
+							}
+						});
 						getLoadList(keyword);
 					}
 				} catch (Exception e) {
