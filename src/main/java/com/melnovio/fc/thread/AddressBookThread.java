@@ -98,6 +98,8 @@ public class AddressBookThread {
 									count = countCur.getInt(0);
 								}
 							}
+							if(countCur!=null)
+								countCur.close();
 							Map<String,Object> groupName = new HashMap<String, Object>();
 							groupName.put("imgPath", R.drawable.a_1);
 							groupName.put("uname", SessionIo.getInstance().loginOrgInfo.getOrg_name());
@@ -162,6 +164,7 @@ public class AddressBookThread {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							cur.close();
 						}
 					}
 					//末尾的空占位项
