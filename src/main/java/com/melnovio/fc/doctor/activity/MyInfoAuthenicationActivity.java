@@ -26,6 +26,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -246,6 +248,8 @@ public class MyInfoAuthenicationActivity extends BaseActivity {
 				if(p1!=null && p2!=null && !p1.isEmpty() && !p2.isEmpty()){
 					
 					showWaiting("正在提交审核，请稍候");
+					final CountDownLatch uploads=new CountDownLatch(2);
+					final AtomicInteger stored=new AtomicInteger();
 					for(int i=1;i<=2;i++){
 						
 						if(i==1){
@@ -263,7 +267,6 @@ public class MyInfoAuthenicationActivity extends BaseActivity {
 							public void run() {
 								try{
 									
-									session.loginAdmin.setUser_confirmed(1);
 									byte[] bs=null;
 									if(ti==1){
 										
@@ -290,11 +293,12 @@ public class MyInfoAuthenicationActivity extends BaseActivity {
 										if(msg.toString()!=null && !msg.toString().isEmpty()){
 											
 											if(ti==1){session.loginAdmin.setLicense_pic1(msg.toString());}else{session.loginAdmin.setLicense_pic2(msg.toString());}
+											stored.incrementAndGet();
 										}
 									}
 									
 								}catch(Exception e){e.printStackTrace();
-								}
+								}finally{uploads.countDown();}
 								
 							}
 						}).start();
@@ -306,13 +310,18 @@ public class MyInfoAuthenicationActivity extends BaseActivity {
 						public void run() {
 							try{
 								
-								Thread.sleep(3000);
+								uploads.await();
 								handler.post(new Runnable() {
 									
 									@Override
 									public void run() {
 
 										hideWaiting();
+										if(stored.get()<2){
+											Toast.makeText(getApplicationContext(), "实名认证提交失败，请重试", Toast.LENGTH_SHORT).show();
+											return;
+										}
+										session.loginAdmin.setUser_confirmed(1);
 										Toast.makeText(getApplicationContext(), "实名认证已提交审核，请耐心等待审核通过", Toast.LENGTH_SHORT).show();
 										setResult(R.id.result_my_info_authentication_done);
 										finish();	

@@ -273,6 +273,12 @@ public class MyTabTest {
 		click(auth, R.id.txt_carame);
 		image("tempf.jpg", 0xC62828);
 		shadowOf(auth).receiveResult(new Intent("android.media.action.IMAGE_CAPTURE"), Activity.RESULT_OK, new Intent());
+		// no server: the failed uploads are told and the screen stays for another try
+		offline(() -> {
+			click(auth, R.id.div_submit);
+			assertTrue(waitFor(() -> ShadowToast.showedToast("实名认证提交失败，请重试"), 10000));
+		});
+		assertFalse(auth.isFinishing());
 		click(auth, R.id.div_submit);
 		assertTrue(waitFor(() -> ShadowToast.showedToast("实名认证已提交审核，请耐心等待审核通过") && auth.isFinishing(), 10000));
 		AppStart.follow(300);
@@ -366,6 +372,17 @@ public class MyTabTest {
 	}
 
 	// ---- helpers ----
+
+	/** runs the step with no server to reach (the proxy's port closed) */
+	static void offline(Runnable step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
 
 	/** the logged-in doctor's record as the server holds it (findDoctorById) */
 	static JSONObject stored() throws Exception {
