@@ -281,6 +281,13 @@ public class MyInfoBaseActivity extends BaseActivity{
 							paramsMap.put("arg1", "doUpLoadUserInfo");									
 							paramsMap.put("arg2", JSON.toJSONStringWithDateFormat(user, "yyyy-MM-dd HH:mm:ss"));
 							paramsMap.put("arg3", 1);
+							Runnable failed=new Runnable() {
+								@Override
+								public void run() {
+									hideWaiting();
+									Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
+								}
+							};
 							try {
 								result=ws.getWebService("http://www.clinic-portal.example:8082/QueryService/QueryService?wsdl",
 						                "http://mobile.api.vendor.example/",
@@ -328,9 +335,12 @@ public class MyInfoBaseActivity extends BaseActivity{
 											finish();
 										}
 									});
+								}else{
+									handler.post(failed);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.post(failed);
 							}
 						}
 					});

@@ -205,6 +205,11 @@ public class MyTabTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertTrue(near(center((ImageView) base.findViewById(R.id.img_hand)), 0x8E24AA));
 
+		offline(() -> {
+			click(base, R.id.img_save);
+			assertTrue(waitFor(() -> ShadowToast.showedToast("保存失败"), 10000));
+		});
+		assertFalse(base.isFinishing());
 		click(base, R.id.img_save);
 		assertTrue(waitFor(() -> ShadowToast.showedToast("保存成功") && base.isFinishing(), 8000));
 		assertTrue(waitFor(() -> !oldLogo.equals(SessionIo.getInstance().loginAdmin.getUser_logo()), 8000));
