@@ -62,6 +62,14 @@ public class MyInfoIntroductionActivity extends BaseActivity {
                         paramsMap.put("arg2", JSON.toJSONStringWithDateFormat(
                                 user, "yyyy-MM-dd HH:mm:ss"));
                         paramsMap.put("arg3", 1);
+                        Runnable failed = new Runnable() {
+                            @Override
+                            public void run() {
+                                hideWaiting();
+                                Toast.makeText(getApplicationContext(), "保存失败",
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        };
 
                         try {
                             JSONObject result = ws
@@ -88,10 +96,13 @@ public class MyInfoIntroductionActivity extends BaseActivity {
                                         finish();
                                     }
                                 });
+                            } else {
+                                handler.post(failed);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.post(failed);
                         }
                     }
                 });

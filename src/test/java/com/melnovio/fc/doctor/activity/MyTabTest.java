@@ -239,6 +239,11 @@ public class MyTabTest {
 		MyInfoIntroductionActivity intro = followTo(MyInfoIntroductionActivity.class, 5000);
 		type(intro, R.id.et_1, "全科、老年病");
 		type(intro, R.id.et_2, "社区医生，擅长慢病随访。");
+		offline(() -> {
+			click(intro, R.id.img_save);
+			assertTrue(waitFor(() -> ShadowToast.showedToast("保存失败"), 10000));
+		});
+		assertFalse(intro.isFinishing());
 		click(intro, R.id.img_save);
 		assertTrue(waitFor(() -> ShadowToast.showedToast("保存成功") && intro.isFinishing(), 8000));
 
