@@ -175,7 +175,7 @@ public class PersonalInfoActivity extends BaseActivity {
 									|| SessionIo.getInstance().loginOrgInfo
 											.getOrg_id().isEmpty()) {
 
-								ImageView iv = (ImageView) findViewById(R.id.pi_img_hand);
+								final ImageView iv = (ImageView) findViewById(R.id.pi_img_hand);
 
 								try {
 
@@ -190,8 +190,14 @@ public class PersonalInfoActivity extends BaseActivity {
 												+ strUrl);
 									}
 
-									iv.setImageBitmap(BitmapFactory
-											.decodeStream(url.openStream()));
+									final Bitmap bitMap = BitmapFactory
+											.decodeStream(url.openStream());
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											iv.setImageBitmap(bitMap);
+										}
+									});
 
 								} catch (Exception e) {
 								}
