@@ -205,6 +205,11 @@ public class MyTabTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertTrue(near(center((ImageView) base.findViewById(R.id.img_hand)), 0x8E24AA));
 
+		offline(() -> {
+			click(base, R.id.img_save);
+			assertTrue(waitFor(() -> ShadowToast.showedToast("保存失败"), 10000));
+		});
+		assertFalse(base.isFinishing());
 		click(base, R.id.img_save);
 		assertTrue(waitFor(() -> ShadowToast.showedToast("保存成功") && base.isFinishing(), 8000));
 		assertTrue(waitFor(() -> !oldLogo.equals(SessionIo.getInstance().loginAdmin.getUser_logo()), 8000));
@@ -234,6 +239,11 @@ public class MyTabTest {
 		MyInfoIntroductionActivity intro = followTo(MyInfoIntroductionActivity.class, 5000);
 		type(intro, R.id.et_1, "全科、老年病");
 		type(intro, R.id.et_2, "社区医生，擅长慢病随访。");
+		offline(() -> {
+			click(intro, R.id.img_save);
+			assertTrue(waitFor(() -> ShadowToast.showedToast("保存失败"), 10000));
+		});
+		assertFalse(intro.isFinishing());
 		click(intro, R.id.img_save);
 		assertTrue(waitFor(() -> ShadowToast.showedToast("保存成功") && intro.isFinishing(), 8000));
 
@@ -273,6 +283,12 @@ public class MyTabTest {
 		click(auth, R.id.txt_carame);
 		image("tempf.jpg", 0xC62828);
 		shadowOf(auth).receiveResult(new Intent("android.media.action.IMAGE_CAPTURE"), Activity.RESULT_OK, new Intent());
+		// no server: the failed uploads are told and the screen stays for another try
+		offline(() -> {
+			click(auth, R.id.div_submit);
+			assertTrue(waitFor(() -> ShadowToast.showedToast("实名认证提交失败，请重试"), 10000));
+		});
+		assertFalse(auth.isFinishing());
 		click(auth, R.id.div_submit);
 		assertTrue(waitFor(() -> ShadowToast.showedToast("实名认证已提交审核，请耐心等待审核通过") && auth.isFinishing(), 10000));
 		AppStart.follow(300);
@@ -366,6 +382,17 @@ public class MyTabTest {
 	}
 
 	// ---- helpers ----
+
+	/** runs the step with no server to reach (the proxy's port closed) */
+	static void offline(Runnable step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
 
 	/** the logged-in doctor's record as the server holds it (findDoctorById) */
 	static JSONObject stored() throws Exception {
