@@ -181,6 +181,21 @@ public class ChatTest {
 	}
 
 	@Test
+	public void aSenderTheServerCannotNameIsAnsweredFromTheNotification() throws Exception {
+		ChatHost.loginDoctor1();
+		String stranger = "D0000000000000000000000000000099";
+		ChatHost.chatSend(stranger, DOCTOR1, "您好 " + System.nanoTime());
+		ShadowNotificationManager nm = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		assertTrue("notification", AppStart.waitFor(() -> nm.getAllNotifications().size() == 1, 8000));
+		nm.getAllNotifications().get(0).contentIntent.send();
+		CharRoomActivity chat = AppStart.followTo(CharRoomActivity.class, 5000);
+		assertNotNull(chat);
+		String reply = "请问您是哪位 " + System.nanoTime();
+		send(chat, reply);
+		assertEquals(stranger, waitForRow(chat, reply).get("recipientId"));
+	}
+
+	@Test
 	public void longTextsAreSplitIntoSubPacketsAndJoined() throws Exception {
 		MainActivity main = ChatHost.loginDoctor1();
 		CharRoomActivity chat = openFromContacts(main, GM);

@@ -410,11 +410,11 @@ public class CharRoomActivity extends BaseActivity implements Serializable {
 						public void run() {
 							boolean result =true;
 							try {
-								// adType 2 is sent as 3 and anything else as 1. A missing or
+								// adType 2 is sent as 3 and anything else (or none) as 1. A
 								// non-numeric adType throws here, and the file is not sent.
 								// sendFile kinds used in this class are 1 image, 2 sound and 3
 								// video.
-								int adType=Integer.parseInt(map.get("adType").toString());
+								int adType=map.get("adType")!=null?Integer.parseInt(map.get("adType").toString()):1;
 								ImClient.sendFile(bmpPath,map.get("uid").toString(),1,adType==2?3:1);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -458,7 +458,7 @@ public class CharRoomActivity extends BaseActivity implements Serializable {
 						@Override
 						public void run() {
 							try {
-								int adType=Integer.parseInt(map.get("adType").toString());
+								int adType=map.get("adType")!=null?Integer.parseInt(map.get("adType").toString()):1;
 								ImClient.sendFile(path,map.get("uid").toString(),2,adType==2?3:1);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -481,7 +481,7 @@ public class CharRoomActivity extends BaseActivity implements Serializable {
 						@Override
 						public void run() {
 							try {
-								int adType=Integer.parseInt(map.get("adType").toString());
+								int adType=map.get("adType")!=null?Integer.parseInt(map.get("adType").toString()):1;
 								ImClient.sendFile(path,map.get("uid").toString(),3,adType==2?3:1);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -691,12 +691,13 @@ public class CharRoomActivity extends BaseActivity implements Serializable {
 	private void sendText() {
 		if (!msg.getText().toString().isEmpty()) {
 			if(ImClient.isLoggedIn){
+				// 先取出内容，再清空输入框
+				final String text = msg.getText().toString();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						int adType=Integer.parseInt(map.get("adType").toString());
-						// 先取出内容，再清空输入框
-						final String text = msg.getText().toString();
+						// a chat opened from a notification of a sender not in the contacts has no adType
+						int adType=map.get("adType")!=null?Integer.parseInt(map.get("adType").toString()):1;
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
