@@ -346,6 +346,13 @@ public class ChatTest {
 		Map<String, Object> row = waitForRow(chat, text);
 		TextView shown = (TextView) ((FrameLayout) rowView(chat, row).findViewById(R.id.cri_box_div_contxt)).getChildAt(0);
 		assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
+
+		// spaces typed before the text stay, and the caret stays after the code
+		box.setText("  好的");
+		box.setSelection(4);
+		t3.performClick();
+		assertEquals("  好的" + emoji, box.getText().toString());
+		assertEquals(box.length(), box.getSelectionStart());
 	}
 
 	// ---- helpers

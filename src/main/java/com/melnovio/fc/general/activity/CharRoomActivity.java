@@ -614,7 +614,9 @@ public class CharRoomActivity extends BaseActivity implements Serializable {
 									String sign = BiaoQing.bqToEmoji(v.getTag().toString());
 									sb.insert(index, sign);
 									etText = sb.toString();
-									msg.setText(getBqStringBud(etText, getResources()));
+									// getBqStringBud trims: the spaces around the text are put back
+									int lead = etText.indexOf(etText.trim());
+									msg.setText(new SpannableStringBuilder(etText.substring(0, lead)).append(getBqStringBud(etText, getResources())).append(etText.substring(lead + etText.trim().length())));
 									msg.setSelection(index + sign.length());
 								}
 							}
