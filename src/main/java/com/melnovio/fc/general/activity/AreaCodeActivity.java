@@ -68,6 +68,7 @@ public class AreaCodeActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				if(msg.what==hand_list_deno){
 					hideWaiting();
+					data.addAll((List<Map<String, Object>>) msg.obj);
 					ListView listview = (ListView) findViewById(R.id.listView1);
 					SimpleAdapter adapter = new SimpleAdapter(
                             getApplicationContext(),
@@ -117,9 +118,10 @@ public class AreaCodeActivity extends BaseActivity {
 							}
 							
 							AreaCodeActivity.this.type = type+"";
-							// Cleared before reloading, because doList appends into the same list
-							// the adapter reads.
+							// Cleared before reloading, because the reply appends into the same
+							// list the adapter reads; the list view is told at once.
 							data.clear();
+							((SimpleAdapter) parent.getAdapter()).notifyDataSetChanged();
 							doList();
 						}
 					});
@@ -134,8 +136,8 @@ public class AreaCodeActivity extends BaseActivity {
 	
 	private void doList() {
 		showWaiting(null);
-		// The request runs on the session thread pool. data is filled there before the message is
-		// sent, so the adapter is built only after the rows are added.
+		// The request runs on the session thread pool. The rows are built there and handed with the
+		// message, which adds them to data on the UI thread before the adapter is built.
 		session.getThreadService().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -149,6 +151,7 @@ public class AreaCodeActivity extends BaseActivity {
 						JSON.toJSONStringWithDateFormat(condition,
 								"yyyy-MM-dd HH:mm:ss"));
 				paramsMap.put("arg3", 1);
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 				try {
 					JSONObject result = ws
 							.getWebService(
@@ -168,7 +171,7 @@ public class AreaCodeActivity extends BaseActivity {
 							Map<String, Object> map = new HashMap<String, Object>();
 							map.put("code", list.getList().get(i).getArea_no());
 							map.put("name", list.getList().get(i).getArea_name());
-							data.add(map);
+							rows.add(map);
 						}
 					}
 				} catch (JSONException e) {
@@ -178,6 +181,7 @@ public class AreaCodeActivity extends BaseActivity {
 				// always closes and the list shows whatever data holds, possibly nothing.
 				Message msg = new Message();
 				msg.what = hand_list_deno;
+				msg.obj = rows;
 				handler.sendMessage(msg);
 			}
 		});

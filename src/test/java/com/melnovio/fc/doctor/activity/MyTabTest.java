@@ -410,7 +410,7 @@ public class MyTabTest {
 		followTo(base.getClass(), 3000);
 	}
 
-	/** taps the row of the area list with that name once the list is loaded */
+	/** taps the row of the area list with that name once the list is loaded, then lays the list out before the reply */
 	static void pick(AreaCodeActivity area, String name) {
 		ListView lv = (ListView) area.findViewById(R.id.listView1);
 		int[] at = { -1 };
@@ -423,6 +423,7 @@ public class MyTabTest {
 			return at[0] >= 0;
 		}, 8000));
 		lv.performItemClick(null, at[0], at[0]);
+		lv.layout(lv.getLeft(), lv.getTop() + 1, lv.getRight(), lv.getBottom() + 1);
 		idle();
 	}
 
