@@ -127,6 +127,7 @@ public class AddressBookTeamActivity extends BaseActivity{
 				msg.what =StatHandler.hand_cmd_main_avtivity_char_room;
 				if (map.get("uid").toString().equals("7409A2BC7F3442F1A37693C9E40614E2")) {
 					msg.what =StatHandler.hand_cmd_main_avtivity_char_robot;
+					msg.getData().putString("title", map.get("uname").toString());
 				}
 				
 				// The chosen row map is stored in SessionIo before the message is sent, so the
@@ -172,8 +173,9 @@ public class AddressBookTeamActivity extends BaseActivity{
 		
 		
 		TextView abt_txt_title = (TextView) findViewById(R.id.abt_txt_title);
-		// The title is the "uname" extra followed by "成员".
-		abt_txt_title.setText(getIntent().getExtras().getString("uname")+"成员");
+		// The title is the "uname" extra followed by "成员"; with no extras the layout's title stays.
+		if (getIntent().getExtras() != null)
+			abt_txt_title.setText(getIntent().getExtras().getString("uname")+"成员");
 	}
 
 	
@@ -212,6 +214,10 @@ public class AddressBookTeamActivity extends BaseActivity{
 			/*进入聊天界面*/
 			if (msg.what == hand_cmd_main_avtivity_char_room) {
 				activity.startActivity(new Intent(activity, CharRoomActivity.class));
+			}
+			// the server account's row opens its notices
+			if (msg.what == hand_cmd_main_avtivity_char_robot) {
+				activity.startActivity(new Intent(activity, CharRoomMsgServerActivity.class).putExtras(msg.getData()));
 			}
 			
 			// Row call requests use a resource id as the message code. The "phone" extra becomes a
