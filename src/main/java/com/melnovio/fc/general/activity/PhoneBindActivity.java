@@ -231,6 +231,13 @@ public class PhoneBindActivity extends BaseActivity
 									}
 								}catch(Exception e)
 								{
+									handler.post(new Runnable(){
+										@Override
+										public void run()
+										{
+											hideWaiting();
+											pb_txt_warn.setText("请检查网络");
+										}});
 								}
 							}});
 						}

@@ -3,6 +3,7 @@ package com.melnovio.fc.general.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -130,6 +131,18 @@ public class AccountTest {
 		AppStart.click(bind, R.id.pb_txt_register);
 		assertTrue(AppStart.waitFor(() -> warn(bind, R.id.pb_txt_warn).length() > 0, 10000));
 		assertEquals("验证码错误", warn(bind, R.id.pb_txt_warn));
+
+		// no server: told, and the waiting screen closes
+		AppStart.type(bind, R.id.pb_et_code, code);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			AppStart.click(bind, R.id.pb_txt_register);
+			assertTrue(AppStart.waitFor(() -> warn(bind, R.id.pb_txt_warn).equals("请检查网络"), 15000));
+			assertSame(bind, AppStart.followTo(PhoneBindActivity.class, 3000));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 
 		AppStart.type(bind, R.id.pb_et_code, code);
 		AppStart.click(bind, R.id.pb_txt_register);
