@@ -196,8 +196,7 @@ public class AddressBookAddNewFriendPatActivity extends BaseActivity {
 	
 	/**
 	 * Server reply in "object" is one of error, max, exists, busy or success. Every reply but
-	 * success stops the countdown. Any exception is swallowed, leaving the countdown to run its
-	 * full length.
+	 * success stops the countdown. A failed call (no reply) is told as an error.
 	 */
 	private void sendSms(){
 		try {
@@ -274,6 +273,14 @@ public class AddressBookAddNewFriendPatActivity extends BaseActivity {
 				});
 			}
 		} catch (Exception e) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					abadp_txt_warn.setText("未知异常");
+					hideWaiting();
+					canRuning = false;
+				}
+			});
 		}
 	}
 

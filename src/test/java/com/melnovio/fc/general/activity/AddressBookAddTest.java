@@ -130,6 +130,17 @@ public class AddressBookAddTest {
 		AddressBookAddNewFriendPatActivity pat = openFound(s.listview, "周明");
 		assertEquals(View.GONE, pat.findViewById(R.id.abaa_add).getVisibility());
 
+		// no server: told, the waiting screen closes and the code can be sent again
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			AppStart.click(pat, R.id.abadp_txt_request);
+			assertTrue(AppStart.waitFor(() -> text(pat, R.id.abadp_txt_warn).equals("未知异常"), 15000));
+			assertSame(pat, AppStart.followTo(AddressBookAddNewFriendPatActivity.class, 3000));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertTrue(AppStart.waitFor(() -> text(pat, R.id.abadp_txt_request).equals("重新发送邀请码"), 5000));
 		AppStart.click(pat, R.id.abadp_txt_request);
 		assertTrue(AppStart.waitFor(() -> text(pat, R.id.abadp_txt_warn).startsWith("邀请码发送成功"), 10000));
 		// not registered yet: the refresh closes its waiting screen all the same
