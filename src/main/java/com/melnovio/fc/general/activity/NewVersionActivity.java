@@ -143,6 +143,8 @@ public class NewVersionActivity extends BaseActivity
 							   }
 							   catch (Exception e)
 							   {
+								  Toast.makeText(getApplicationContext(), "未知文件类型，请用系统文件管理器打开", Toast.LENGTH_SHORT).show();
+								  up.setText("重新下载");
 							   }	
 							}
 						});
