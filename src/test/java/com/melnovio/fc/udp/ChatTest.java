@@ -181,6 +181,21 @@ public class ChatTest {
 	}
 
 	@Test
+	public void aSenderTheServerCannotNameIsAnsweredFromTheNotification() throws Exception {
+		ChatHost.loginDoctor1();
+		String stranger = "D0000000000000000000000000000099";
+		ChatHost.chatSend(stranger, DOCTOR1, "您好 " + System.nanoTime());
+		ShadowNotificationManager nm = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		assertTrue("notification", AppStart.waitFor(() -> nm.getAllNotifications().size() == 1, 8000));
+		nm.getAllNotifications().get(0).contentIntent.send();
+		CharRoomActivity chat = AppStart.followTo(CharRoomActivity.class, 5000);
+		assertNotNull(chat);
+		String reply = "请问您是哪位 " + System.nanoTime();
+		send(chat, reply);
+		assertEquals(stranger, waitForRow(chat, reply).get("recipientId"));
+	}
+
+	@Test
 	public void longTextsAreSplitIntoSubPacketsAndJoined() throws Exception {
 		MainActivity main = ChatHost.loginDoctor1();
 		CharRoomActivity chat = openFromContacts(main, GM);
@@ -333,6 +348,13 @@ public class ChatTest {
 		Map<String, Object> row = waitForRow(chat, text);
 		TextView shown = (TextView) ((FrameLayout) rowView(chat, row).findViewById(R.id.cri_box_div_contxt)).getChildAt(0);
 		assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
+
+		// spaces typed before the text stay, and the caret stays after the code
+		box.setText("  好的");
+		box.setSelection(4);
+		t3.performClick();
+		assertEquals("  好的" + emoji, box.getText().toString());
+		assertEquals(box.length(), box.getSelectionStart());
 	}
 
 	// ---- helpers
