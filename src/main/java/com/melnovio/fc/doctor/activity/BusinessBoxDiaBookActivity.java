@@ -52,7 +52,7 @@ public class BusinessBoxDiaBookActivity extends BaseActivity {
 
 	/**
 	 * Shared with the static PlaceholderFragment through getAm and getPm. It is cleared on the UI
-	 * thread before each fetch and refilled on a worker thread.
+	 * thread before each fetch and refilled there with the entries the worker fetched.
 	 */
 	public static List<RegReserve> datalist = new ArrayList<RegReserve>();
 
@@ -237,14 +237,17 @@ public class BusinessBoxDiaBookActivity extends BaseActivity {
 
 	/**
 	 * If the call fails, the lists still rebuild, with whatever entries were parsed before the
-	 * error, possibly none. The date is read from txt_date inside the worker.
+	 * error, possibly none. The date is read from txt_date when the load starts; the worker fills
+	 * its own list, which replaces datalist on the UI thread unless a later date was chosen since.
 	 */
 	private void doList() {
 		datalist.clear();
 		showWaiting(null);
+		final String day = txt_date.getText().toString();
 		session.getThreadService().execute(new Runnable() {
 			@Override
 			public void run() {
+				final List<RegReserve> list = new ArrayList<RegReserve>();
 				try {
 					// The connect and read timeout is 10000 ms.
 					HttpTransportSE ht = new HttpTransportSE(StaticParams.Not_Osgi_HysWeb_ws_full_ip, 10000);
@@ -252,7 +255,7 @@ public class BusinessBoxDiaBookActivity extends BaseActivity {
 					envelope.dotNet = false;
 					ht.debug = true;
 					SoapObject request = new SoapObject("http://service.example/", "diaBookResult");
-					request.addProperty("arg1", txt_date.getText().toString());
+					request.addProperty("arg1", day);
 					request.addProperty("arg2", session.loginAdmin.getUser_id());
 					envelope.bodyOut = request;
 					ht.call(null, envelope);
@@ -266,7 +269,7 @@ public class BusinessBoxDiaBookActivity extends BaseActivity {
 							for (int i = 0; i < jsonList.length(); i++) {
 								RegReserve obj = new RegReserve();
 								JsonHelp.getJsonStrToBean(jsonList.getJSONObject(i), obj);
-								datalist.add(obj);
+								list.add(obj);
 							}
 						}
 					}
@@ -278,7 +281,11 @@ public class BusinessBoxDiaBookActivity extends BaseActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (!day.equals(txt_date.getText().toString()))
+							return; // the load of a later date is under way
 						hideWaiting();
+						datalist.clear();
+						datalist.addAll(list);
 						initViewPage();
 					}
 				});

@@ -422,6 +422,12 @@ public class NewsTabTest {
 		assertTrue(AppStart.waitFor(() -> am.getText().toString().equals("上午预约情况（1/2）"), WAIT));
 		assertEquals(day(1), date.getText().toString());
 
+		// two quick taps back: the second day's entries alone are shown
+		book.findViewById(R.id.img_pre).performClick();
+		book.findViewById(R.id.img_pre).performClick();
+		assertTrue(AppStart.waitFor(() -> am.getText().toString().equals("上午预约情况（2/2）"), WAIT));
+		assertEquals(day(-1), date.getText().toString());
+
 		AppStart.click(book, R.id.txt_today);
 		assertTrue(AppStart.waitFor(() -> am.getText().toString().equals("上午预约情况（3/4）"), WAIT));
 
