@@ -83,7 +83,8 @@ public class BusinessBoxDiaBookActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// the pages are built anew after each load: those saved at a turn of the screen are not restored
+		super.onCreate(null);
 		setContentView(R.layout.business_box_dia_book);
 		initHandler();
 		initView();
@@ -387,7 +388,8 @@ public class BusinessBoxDiaBookActivity extends BaseActivity {
 
 	/**
 	 * Section 1 is the morning page and section 2 is the afternoon page. The handler and context
-	 * are set only by newInstance; they are not kept in the arguments.
+	 * are set only by newInstance; they are not kept in the arguments, so the activity does not let
+	 * the system rebuild its pages from a saved state.
 	 */
 	public static class PlaceholderFragment extends Fragment {
 		private static final String ARG_SECTION_NUMBER = "section_number";

@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -19,9 +20,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -451,6 +454,18 @@ public class NewsTabTest {
 		PersonalInfoActivity patient = AppStart.followTo(PersonalInfoActivity.class, WAIT);
 		assertNotNull(patient);
 		assertEquals("110105195503120011", patient.getIntent().getStringExtra("pid"));
+		patient.finish();
+
+		// the screen turned: rebuilt from its saved state, it lists the day and a patient still opens
+		Bundle saved = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(book, saved);
+		BusinessBoxDiaBookActivity turned = Robolectric.buildActivity(BusinessBoxDiaBookActivity.class, book.getIntent()).setup(saved).get();
+		assertTrue(AppStart.waitFor(() -> has(turned, "张建国"), WAIT));
+		slot = find(turned.getWindow().getDecorView(), "张建国");
+		while (((View) slot.getParent()).getId() != R.id.div_group_detail)
+			slot = (View) slot.getParent();
+		slot.performClick();
+		assertNotNull(AppStart.followTo(PersonalInfoActivity.class, WAIT));
 	}
 
 	@Test
