@@ -110,6 +110,8 @@ public class BusinessBoxCaseSharedDetailActivity extends BaseActivity {
 		txt_comment.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mc == null)
+					return; // the case has not loaded
 				String commentText = et_comment.getText().toString();
 				if (commentText.isEmpty()) {
 					Toast.makeText(getApplicationContext(), "请输入回复内容",
@@ -193,6 +195,8 @@ public class BusinessBoxCaseSharedDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
+				if (mc == null)
+					return; // the case has not loaded
 				showShare(mc.getTitle(), GeneralUtil.removalHtmlTags(
 						mc.getContent(), 0), BiaoQing.logoPath,
 						"http://www.casedesk.example/lookCase?objStr="
