@@ -34,8 +34,9 @@ import java.util.Map;
 public class BusinessBoxMedDetailImgsActivity extends BaseActivity {
 
 	/**
-	 * Static and shared with the page fragments. The keys are picture paths and the values are
-	 * unused. Insertion order keeps picture1 to picture5, and duplicate paths count once.
+	 * Static and shared with the page fragments, and filled afresh when the screen opens. The keys
+	 * are picture paths and the values are unused. Insertion order keeps picture1 to picture5, and
+	 * duplicate paths count once.
 	 */
 	public static LinkedHashMap<String, String> imgMap = new LinkedHashMap<String, String>();
 	SectionsPagerAdapter mSectionsPagerAdapter;
@@ -49,6 +50,7 @@ public class BusinessBoxMedDetailImgsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_box_med_detail_imgs);
 		this.med = (SysMedicineInfo) this.getIntent().getExtras().getSerializable("obj");
+		imgMap.clear(); // keys the pages of an earlier medicine left unviewed
 		if (this.med.getMed_picture1() != null && !this.med.getMed_picture1().isEmpty()) {
 			imgMap.put(med.getMed_picture1(), "");
 		}
