@@ -109,7 +109,15 @@ public class BusinessBoxHealthLogReciveActivity extends BaseActivity {
 									});
 								}
 							} catch (Exception e) {
-
+								// a refused update comes back without "success" and lands here too
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										hideWaiting();
+										Toast.makeText(getApplicationContext(), "操作失败",
+												Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 					});

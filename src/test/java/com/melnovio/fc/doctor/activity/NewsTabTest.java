@@ -44,6 +44,7 @@ import com.melnovio.fc.general.activity.BusinessBoxNewsActivity;
 import com.melnovio.fc.general.activity.CharRoomMsgServerNetworkActivity;
 import com.melnovio.fc.general.activity.LoginActivity;
 import com.melnovio.fc.general.activity.ShowImageActivity;
+import com.melnovio.fc.tool.SessionIo;
 
 /**
  * The news tab (page 4) and its screens, from the app's start against the stand-in server. A tall
@@ -202,6 +203,12 @@ public class NewsTabTest {
 		BusinessBoxHealthLogReciveActivity recive = AppStart.followTo(BusinessBoxHealthLogReciveActivity.class, WAIT);
 		AppStart.click(recive, R.id.bbhln_txt_ok);
 		assertTrue(toasted("请输入反馈内容"));
+		assertFalse(recive.isFinishing());
+		// a blank answer is refused by the server: the waiting ends with the failure shown
+		AppStart.type(recive, R.id.bbhln_et_description, "   ");
+		AppStart.click(recive, R.id.bbhln_txt_ok);
+		assertTrue(toasted("操作失败"));
+		assertFalse(SessionIo.getInstance().showingWaiting);
 		assertFalse(recive.isFinishing());
 		AppStart.type(recive, R.id.bbhln_et_description, "剂量不变，晚饭后加测一次血压");
 		AppStart.click(recive, R.id.bbhln_txt_ok);
