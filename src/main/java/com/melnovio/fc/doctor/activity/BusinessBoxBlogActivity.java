@@ -109,6 +109,7 @@ public class BusinessBoxBlogActivity extends BaseActivity {
 				// the old rows.
 				thread.index=1;
 				thread.listmap.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				thread.doList();
 				showWaiting(null);
 			}

@@ -109,6 +109,7 @@ public class BusinessBoxCaseSharedActivity extends BaseActivity {
 				// Restart at page 1 with an empty list so the reload does not add to old rows.
 				thread.index=1; 
 				thread.listmap.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				thread.doList();
 				showWaiting(null);
 			}

@@ -119,6 +119,7 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				thread.index = 1;
 				thread.listmap.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				thread.doList(caseId);
 				showWaiting(null);
 			}
@@ -198,6 +199,7 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 												et_comment.setHint("写评论");
 												thread.index = 1;
 												thread.listmap.clear();
+												if (adapter != null) adapter.notifyDataSetChanged();
 												thread.doList(caseId);
 												showWaiting(null);
 											}
@@ -264,6 +266,7 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 												et_comment.setHint("写评论");
 												thread.index = 1;
 												thread.listmap.clear();
+												if (adapter != null) adapter.notifyDataSetChanged();
 												thread.doList(caseId);
 												showWaiting(null);
 											}

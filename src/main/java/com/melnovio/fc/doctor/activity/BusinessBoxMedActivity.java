@@ -141,6 +141,7 @@ public class BusinessBoxMedActivity extends BaseActivity {
 				// kept.
 				thread.index = 1;
 				thread.catlistmap.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				thread.doList(parent_id, et_searchkey.getText().toString(), 0);
 				showWaiting(null);
 			}
@@ -168,6 +169,7 @@ public class BusinessBoxMedActivity extends BaseActivity {
 				// A search starts over from page 1 with the current key, as a pull-down does.
 				thread.index = 1;
 				thread.catlistmap.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				thread.doList(parent_id, et_searchkey.getText().toString(), 0);
 			}
 		});
