@@ -22,6 +22,7 @@ import com.melnovio.fc.ws.entity.HealthMedicine;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,7 +33,8 @@ import org.json.me.JSONObject;
 
 public class BusinessBoxHealthLogDetailActivity extends BaseActivity {
 
-	Map<String, String> existsFileMap = new HashMap<String, String>();
+	// written by the picture downloads, one thread each, and by the UI thread
+	Map<String, String> existsFileMap = Collections.synchronizedMap(new HashMap<String, String>());
 
 	public static final int result_recive_msg = 1;// 填写返回
 
