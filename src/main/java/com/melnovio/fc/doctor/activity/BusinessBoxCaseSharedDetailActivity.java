@@ -182,6 +182,15 @@ public class BusinessBoxCaseSharedDetailActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								// a refused comment comes back without "success"
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(getApplicationContext(), "评论失败",
+												Toast.LENGTH_SHORT).show();
+										hideWaiting();
+									}
+								});
 							}
 						}
 					});
