@@ -220,6 +220,14 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									// a refused comment or reply comes back without "success"
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(getApplicationContext(), "评论失败", 0).show();
+											hideWaiting();
+										}
+									});
 								}
 
 							}
@@ -287,6 +295,14 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									// a refused comment or reply comes back without "success"
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(getApplicationContext(), "评论失败", 0).show();
+											hideWaiting();
+										}
+									});
 								}
 
 							}
