@@ -119,6 +119,7 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				thread.index = 1;
 				thread.listmap.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				thread.doList(caseId);
 				showWaiting(null);
 			}
@@ -198,6 +199,7 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 												et_comment.setHint("写评论");
 												thread.index = 1;
 												thread.listmap.clear();
+												if (adapter != null) adapter.notifyDataSetChanged();
 												thread.doList(caseId);
 												showWaiting(null);
 											}
@@ -218,6 +220,14 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									// a refused comment or reply comes back without "success"
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(getApplicationContext(), "评论失败", 0).show();
+											hideWaiting();
+										}
+									});
 								}
 
 							}
@@ -264,6 +274,7 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 												et_comment.setHint("写评论");
 												thread.index = 1;
 												thread.listmap.clear();
+												if (adapter != null) adapter.notifyDataSetChanged();
 												thread.doList(caseId);
 												showWaiting(null);
 											}
@@ -284,6 +295,14 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									// a refused comment or reply comes back without "success"
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(getApplicationContext(), "评论失败", 0).show();
+											hideWaiting();
+										}
+									});
 								}
 
 							}

@@ -110,6 +110,8 @@ public class BusinessBoxCaseSharedDetailActivity extends BaseActivity {
 		txt_comment.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mc == null)
+					return; // the case has not loaded
 				String commentText = et_comment.getText().toString();
 				if (commentText.isEmpty()) {
 					Toast.makeText(getApplicationContext(), "请输入回复内容",
@@ -180,6 +182,15 @@ public class BusinessBoxCaseSharedDetailActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								// a refused comment comes back without "success"
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(getApplicationContext(), "评论失败",
+												Toast.LENGTH_SHORT).show();
+										hideWaiting();
+									}
+								});
 							}
 						}
 					});
@@ -193,6 +204,8 @@ public class BusinessBoxCaseSharedDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
+				if (mc == null)
+					return; // the case has not loaded
 				showShare(mc.getTitle(), GeneralUtil.removalHtmlTags(
 						mc.getContent(), 0), BiaoQing.logoPath,
 						"http://www.casedesk.example/lookCase?objStr="

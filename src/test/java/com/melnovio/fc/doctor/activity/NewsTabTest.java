@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -19,9 +20,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +44,7 @@ import com.melnovio.fc.general.activity.BusinessBoxNewsActivity;
 import com.melnovio.fc.general.activity.CharRoomMsgServerNetworkActivity;
 import com.melnovio.fc.general.activity.LoginActivity;
 import com.melnovio.fc.general.activity.ShowImageActivity;
+import com.melnovio.fc.tool.SessionIo;
 
 /**
  * The news tab (page 4) and its screens, from the app's start against the stand-in server. A tall
@@ -199,6 +203,12 @@ public class NewsTabTest {
 		BusinessBoxHealthLogReciveActivity recive = AppStart.followTo(BusinessBoxHealthLogReciveActivity.class, WAIT);
 		AppStart.click(recive, R.id.bbhln_txt_ok);
 		assertTrue(toasted("请输入反馈内容"));
+		assertFalse(recive.isFinishing());
+		// a blank answer is refused by the server: the waiting ends with the failure shown
+		AppStart.type(recive, R.id.bbhln_et_description, "   ");
+		AppStart.click(recive, R.id.bbhln_txt_ok);
+		assertTrue(toasted("操作失败"));
+		assertFalse(SessionIo.getInstance().showingWaiting);
 		assertFalse(recive.isFinishing());
 		AppStart.type(recive, R.id.bbhln_et_description, "剂量不变，晚饭后加测一次血压");
 		AppStart.click(recive, R.id.bbhln_txt_ok);
@@ -422,6 +432,12 @@ public class NewsTabTest {
 		assertTrue(AppStart.waitFor(() -> am.getText().toString().equals("上午预约情况（1/2）"), WAIT));
 		assertEquals(day(1), date.getText().toString());
 
+		// two quick taps back: the second day's entries alone are shown
+		book.findViewById(R.id.img_pre).performClick();
+		book.findViewById(R.id.img_pre).performClick();
+		assertTrue(AppStart.waitFor(() -> am.getText().toString().equals("上午预约情况（2/2）"), WAIT));
+		assertEquals(day(-1), date.getText().toString());
+
 		AppStart.click(book, R.id.txt_today);
 		assertTrue(AppStart.waitFor(() -> am.getText().toString().equals("上午预约情况（3/4）"), WAIT));
 
@@ -445,6 +461,18 @@ public class NewsTabTest {
 		PersonalInfoActivity patient = AppStart.followTo(PersonalInfoActivity.class, WAIT);
 		assertNotNull(patient);
 		assertEquals("110105195503120011", patient.getIntent().getStringExtra("pid"));
+		patient.finish();
+
+		// the screen turned: rebuilt from its saved state, it lists the day and a patient still opens
+		Bundle saved = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(book, saved);
+		BusinessBoxDiaBookActivity turned = Robolectric.buildActivity(BusinessBoxDiaBookActivity.class, book.getIntent()).setup(saved).get();
+		assertTrue(AppStart.waitFor(() -> has(turned, "张建国"), WAIT));
+		slot = find(turned.getWindow().getDecorView(), "张建国");
+		while (((View) slot.getParent()).getId() != R.id.div_group_detail)
+			slot = (View) slot.getParent();
+		slot.performClick();
+		assertNotNull(AppStart.followTo(PersonalInfoActivity.class, WAIT));
 	}
 
 	@Test
