@@ -37,12 +37,14 @@ public class BusinessBoxMedThread {
 
 	/**
 	 * catlistmap is never cleared here, and each call appends to it, so the caller empties it when
-	 * a new listing starts.
+	 * a new listing starts. It is the list the adapter shows: the rows built here are added on the UI
+	 * thread, in the same step that hands over the message, which tells the list view.
 	 */
 	public void doList(final String parent_id,final String searchKey,final int selectType)
 	{
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			public void run() {
+				final List<Map<String,?>> rows = new ArrayList<Map<String,?>>();
 				LinkedHashMap<String,Object> paramsMap = new LinkedHashMap<String,Object>();
 				Condition condition = new Condition();
 				condition.setParams1("MED_DICT_TYPE");
@@ -72,7 +74,7 @@ public class BusinessBoxMedThread {
 									idsb.append(list.getList().get(i).getCat_id()+",");
 									map.put("obj", list.getList().get(i));
 									map.put("type", "0");//分类
-									catlistmap.add(map);
+									rows.add(map);
 								}
 							}
 						}
@@ -110,23 +112,9 @@ public class BusinessBoxMedThread {
 								Map<String,Object> map = new HashMap<String,Object>();
 								map.put("obj", list.getList().get(i));
 								map.put("type", "1");//药品
-								catlistmap.add(map);
+								rows.add(map);
 							}
 						}
-					}
-					// When searching, category rows are removed so only medicines remain, and i--
-					// rechecks the shifted row.
-					if(searchKey!=null && !searchKey.isEmpty())
-					{
-					for(int i=0;i<catlistmap.size();i++)
-					{
-						Map<String,?> map = catlistmap.get(i);
-						if(map.get("type").toString().equals("0"))
-						{
-							catlistmap.remove(i);
-							i--;
-						}
-					}
 					}
 						}catch(JSONException e)
 						{
@@ -136,9 +124,28 @@ public class BusinessBoxMedThread {
 						{}
 						// Other exceptions in the medicine step are ignored, so the single what=1
 						// message still goes out.
-						Message msg = new Message();
+						final Message msg = new Message();
 						msg.what=1;
-						handler.sendMessage(msg);
+						handler.post(new Runnable() {
+							public void run() {
+								catlistmap.addAll(rows);
+								// When searching, category rows are removed so only medicines remain, and i--
+								// rechecks the shifted row.
+								if(searchKey!=null && !searchKey.isEmpty())
+								{
+								for(int i=0;i<catlistmap.size();i++)
+								{
+									Map<String,?> map = catlistmap.get(i);
+									if(map.get("type").toString().equals("0"))
+									{
+										catlistmap.remove(i);
+										i--;
+									}
+								}
+								}
+								handler.dispatchMessage(msg);
+							}
+						});
 					}});			
 	}
 

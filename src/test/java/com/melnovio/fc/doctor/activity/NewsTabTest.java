@@ -376,7 +376,7 @@ public class NewsTabTest {
 		back(tcm);
 
 		AppStart.type(root, R.id.et_searchkey, "氯雷");
-		AppStart.click(root, R.id.img_search);
+		WorkBoxTest.tapAndLayOut(root, R.id.img_search, lv);
 		assertTrue(AppStart.waitFor(() -> {
 			AppStart.startPending();
 			return rows(lv.getRefreshableView()) == 1 && has(root, "氯雷他定片");

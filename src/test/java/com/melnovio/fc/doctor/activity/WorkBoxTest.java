@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.concurrent.locks.LockSupport;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CalendarView;
@@ -398,11 +400,19 @@ public class WorkBoxTest {
 		return adapter(lv.getRefreshableView()).getView(pos, null, lv.getRefreshableView());
 	}
 
-	/** taps a filter, then lays the list out before the reply, as when a view above it moves it */
+	/**
+	 * taps a filter, then lays the list out before the reply, and again once the reply has come but
+	 * is not yet handled, as when a view above it moves it
+	 */
 	static void tapAndLayOut(Activity a, int id, PullToRefreshListView lv) {
 		a.findViewById(id).performClick();
 		ListView v = lv.getRefreshableView();
 		v.layout(v.getLeft(), v.getTop() + 1, v.getRight(), v.getBottom() + 1);
+		AppStart.idle();
+		for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle()
+				&& System.currentTimeMillis() < end;)
+			LockSupport.parkNanos(20000000);
+		v.layout(v.getLeft(), v.getTop() - 1, v.getRight(), v.getBottom() - 1);
 	}
 
 	/** a finished pull gesture: down reloads, up asks for the next page */
