@@ -56,6 +56,7 @@ public class BusinessBoxBlogThread {
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			@Override
 			public void run() {
+				final List<Map<String,?>> rows = new ArrayList<Map<String,?>>();
 				LinkedHashMap<String, Object> paramsMap = 
 						new LinkedHashMap<String, Object>();
 				Condition condition = new Condition();
@@ -94,8 +95,8 @@ public class BusinessBoxBlogThread {
 										list.getList().get(i).setIntroduction(
 												GeneralUtil.removalHtmlTags(list.getList().get(i).getIntroduction(),0));
 									map.put("obj", list.getList().get(i));
-									map.put("index", listmap.size() + 1);
-									listmap.add(map);
+									map.put("index", listmap.size() + rows.size() + 1);
+									rows.add(map);
 								}
 							}
 						}
@@ -104,9 +105,16 @@ public class BusinessBoxBlogThread {
 					}
 				}
 
-				Message msg = new Message();
+				final Message msg = new Message();
 				msg.what = R.id.hand_blog_load_done;
-				handler.sendMessage(msg);
+				// listmap is the list the adapter shows: the rows built here are added on the UI thread,
+				// in the same step that hands over the message, which tells the list view
+				handler.post(new Runnable() {
+					public void run() {
+						listmap.addAll(rows);
+						handler.dispatchMessage(msg);
+					}
+				});
 			}
 		});
 	}

@@ -37,6 +37,7 @@ public class CaseSharedCommentThread {
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			@Override
 			public void run() {
+				final List<Map<String, ?>> rows = new ArrayList<Map<String, ?>>();
 				LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 				Condition condition = new Condition();
 				condition.setParams19((((index - 1) * size) + ""));
@@ -57,7 +58,7 @@ public class CaseSharedCommentThread {
 							for (int i = 0; i < rlist.getList().size(); i++) {
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("obj", rlist.getList().get(i));
-								map.put("index", (listmap.size() + 1));
+								map.put("index", (listmap.size() + rows.size() + 1));
 								// 查询该评论的回复
 								paramsMap.put("arg1", "findAllReplayComment");
 								paramsMap.put("arg2", rlist.getList().get(i).getCmt_id());
@@ -74,7 +75,7 @@ public class CaseSharedCommentThread {
 										e.printStackTrace();
 									}
 								}
-								listmap.add(map);
+								rows.add(map);
 							}
 
 						}
@@ -82,9 +83,16 @@ public class CaseSharedCommentThread {
 						e.printStackTrace();
 					}
 				}
-				Message msg = new Message();
+				final Message msg = new Message();
 				msg.what = 1;
-				handler.sendMessage(msg);
+				// listmap is the list the adapter shows: the rows built here are added on the UI thread,
+				// in the same step that hands over the message, which tells the list view
+				handler.post(new Runnable() {
+					public void run() {
+						listmap.addAll(rows);
+						handler.dispatchMessage(msg);
+					}
+				});
 			}
 		});
 	}

@@ -41,6 +41,7 @@ public class CaseSharedThread {
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			@Override
 			public void run() {
+				final List<Map<String, ?>> rows = new ArrayList<Map<String, ?>>();
 				LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 				Condition condition = new Condition();
 				condition.setParams19((((index - 1) * size) + ""));
@@ -67,8 +68,8 @@ public class CaseSharedThread {
 								for (int i = 0; i < rlist.getList().size(); i++) {
 									Map<String, Object> map = new HashMap<String, Object>();
 									map.put("obj", rlist.getList().get(i));
-									map.put("index", (listmap.size() + 1));
-									listmap.add(map);
+									map.put("index", (listmap.size() + rows.size() + 1));
+									rows.add(map);
 								}
 
 							}
@@ -77,9 +78,16 @@ public class CaseSharedThread {
 						e.printStackTrace();
 					}
 				}
-				Message msg = new Message();
+				final Message msg = new Message();
 				msg.what = 1;
-				handler.sendMessage(msg);
+				// listmap is the list the adapter shows: the rows built here are added on the UI thread,
+				// in the same step that hands over the message, which tells the list view
+				handler.post(new Runnable() {
+					public void run() {
+						listmap.addAll(rows);
+						handler.dispatchMessage(msg);
+					}
+				});
 			}
 		});
 	}

@@ -40,6 +40,7 @@ public class CharRoomMsgServerThread {
 		
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			public void run() {
+				final List<Map<String, ?>> rows = new ArrayList<Map<String, ?>>();
 				LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 				Condition c = new Condition();
 				// Offset comes from the 1-based page index: index 3 with size 10 gives offset 20
@@ -66,8 +67,8 @@ public class CharRoomMsgServerThread {
 								map.put("obj", list.getList().get(i));
 								// "index" is a running 1-based position across all loaded pages,
 								// because listmap is only ever appended to here.
-								map.put("index", listmap.size()+1);
-								listmap.add(map);
+								map.put("index", listmap.size()+rows.size()+1);
+								rows.add(map);
 							}
 						}
 					} catch (JSONException e) {
@@ -76,9 +77,16 @@ public class CharRoomMsgServerThread {
 				}
 				// Sent even when the call fails or success is false, so the handler hears back
 				// every time.
-				Message msg = new Message();
+				final Message msg = new Message();
 				msg.what = 1;
-				handler.sendMessage(msg);
+				// listmap is the list the adapter shows: the rows built here are added on the UI thread,
+				// in the same step that hands over the message, which tells the list view
+				handler.post(new Runnable() {
+					public void run() {
+						listmap.addAll(rows);
+						handler.dispatchMessage(msg);
+					}
+				});
 			}
 		});
 	}

@@ -44,11 +44,11 @@ public class HealthLogThread {
 	}
 
 	public void doList() {
-		// The list is cleared before the async fetch starts, so it stays empty until the handler
-		// receives what=1.
-		listmap.clear();
+		// listmap is the list the adapter shows: the rows built here replace it on the UI thread, in
+		// the same step that hands over what=1, which sets the list's adapter anew.
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			public void run() {
+				final List<Map<String, ?>> rows = new ArrayList<Map<String, ?>>();
 				LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 				
 				paramsMap.put("arg0", "PhoneBusinessService");
@@ -80,7 +80,7 @@ public class HealthLogThread {
 								{
 									Map<String, Object> map = new HashMap<String, Object>();
 									map.put("obj", list.getList().get(i));
-									listmap.add(map);
+									rows.add(map);
 								}
 							}
 						}
@@ -89,9 +89,15 @@ public class HealthLogThread {
 					}
 				}
 				// Sent on every path, including a null result, success false, or a JSON error.
-				Message msg = new Message();
+				final Message msg = new Message();
 				msg.what = 1;
-				handler.sendMessage(msg);
+				handler.post(new Runnable() {
+					public void run() {
+						listmap.clear();
+						listmap.addAll(rows);
+						handler.dispatchMessage(msg);
+					}
+				});
 			}
 		});
 	}

@@ -95,6 +95,7 @@ public class CharRoomMsgServerActivity extends BaseActivity implements
 					PullToRefreshBase<ListView> refreshView) {
 				thread.index = 1;
 				thread.listmap.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				thread.doList();
 				showWaiting(null);
 			}
