@@ -109,7 +109,21 @@ public class NewVersionActivity extends BaseActivity
 
 					});
 					/*******判断是否结束**********/
-					if(downTool.getInstand().downStatus.get(log.getKeyId())==2)
+					Integer status = downTool.getInstand().downStatus.get(log.getKeyId());
+					// a failed download has cleared its entries: the button offers the download again
+					if(status==null)
+					{
+						check=false;
+						handler.post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								up.setText("重新下载");
+							}
+						});
+					}
+					else if(status==2)
 					{
 						handler.post(new Runnable()
 						{

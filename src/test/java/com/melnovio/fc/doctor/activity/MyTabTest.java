@@ -361,6 +361,11 @@ public class MyTabTest {
 		File apk = new File(FileCacheManage.getRootPath() + "/melnovio_fc_1.0.apk");
 		shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
 
+		// a download that fails offers the download again
+		offline(() -> {
+			click(again, R.id.txt_down);
+			assertTrue(waitFor(() -> "重新下载".equals(down.getText().toString()), 5000));
+		});
 		click(again, R.id.txt_down);
 		assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
