@@ -243,9 +243,12 @@ public class AddressBookThread {
 									pl.addAll(templist);
 								}
 							});
-					}else   
+					}else {
 						if(pl==null) pl = new ArrayList<Map<String,Object>>(); // 避免报空指针
+						if(index>1) index--; // a page that failed to load is asked for again by the next pull-up
+					}
 				} catch (Exception e) { 
+					if(index>1) index--;
 					e.printStackTrace();
 				}
 				

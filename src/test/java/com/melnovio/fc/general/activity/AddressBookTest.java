@@ -50,6 +50,13 @@ public class AddressBookTest {
 		ListView lv = tab().listview.getRefreshableView();
 		assertEquals(pl.size(), lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 
+		// a pull-up that fails (no server) leaves its page to the next pull-up
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		pull(tab().listview, true);
+		boolean failed = AppStart.waitFor(() -> !tab().listview.isRefreshing(), 10000);
+		System.setProperty("http.proxyPort", port);
+		assertTrue(failed);
 		pull(tab().listview, true);
 		// (a patient invited in AddressBookAddTest may follow them)
 		assertTrue(AppStart.waitFor(() -> patientNames().size() > 10 && !tab().listview.isRefreshing(), 10000));
