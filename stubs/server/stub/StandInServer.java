@@ -10,6 +10,8 @@
  * -Dstub.seed=<file> overrides the seed path, default stubs/server/seed.json)
  *
  * HTTP control: GET /sms?phone=<phone> returns the last SMS code sent to that phone (404 if none).
+ * GET /hold?path=<file path> holds back that file's downloads (a slow network) until
+ * GET /release?path=<file path>, which answers how many were held.
  * Chat: ChatServer (UDP 7777 or the 2nd argument, file TCP 7778) and its /chat/ control routes.
  */
 package stub;
@@ -27,7 +29,10 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -50,9 +55,26 @@ public class StandInServer {
 	private final Map<String, Op> queryOps = new ConcurrentHashMap<String, Op>();
 	private final Map<String, Op> rawOps = new ConcurrentHashMap<String, Op>();
 	private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+	/** held file paths: the gate their downloads wait at, and how many came */
+	private final Map<String, CountDownLatch> held = new ConcurrentHashMap<String, CountDownLatch>();
+	private final Map<String, AtomicInteger> heldCount = new ConcurrentHashMap<String, AtomicInteger>();
 
 	public StandInServer(Store store) {
 		this.store = store;
+		route("/hold", (ex, body) -> {
+			String path = queryParams(ex).get("path");
+			heldCount.put(path, new AtomicInteger());
+			held.put(path, new CountDownLatch(1));
+			sendText(ex, 200, "held");
+		});
+		route("/release", (ex, body) -> {
+			String path = queryParams(ex).get("path");
+			CountDownLatch gate = held.remove(path);
+			if (gate != null)
+				gate.countDown();
+			AtomicInteger n = heldCount.remove(path);
+			sendText(ex, 200, String.valueOf(n == null ? 0 : n.get()));
+		});
 	}
 
 	/** a GetQueryData operation (arg1) */
@@ -118,7 +140,12 @@ public class StandInServer {
 		}
 	}
 
-	private void file(HttpExchange ex, String path) throws IOException {
+	private void file(HttpExchange ex, String path) throws Exception {
+		CountDownLatch gate = held.get(path);
+		if (gate != null) {
+			heldCount.getOrDefault(path, new AtomicInteger()).incrementAndGet();
+			gate.await(30, TimeUnit.SECONDS);
+		}
 		Store.StoredFile f = store.getFile(path);
 		if (f == null)
 			send(ex, 404, "text/plain; charset=utf-8", ("no file " + path).getBytes(StandardCharsets.UTF_8));
