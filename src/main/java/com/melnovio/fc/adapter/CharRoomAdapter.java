@@ -483,10 +483,15 @@ public class CharRoomAdapter extends ArrayAdapter<List> {
 										jsonObj.put("uuid", map.get("id"));
 										CmdServer.getFile(jsonObj);
 										
-										// Retries once with getFile false. If the file is still
-										// missing, the timeout image is shown, and tapping it
-										// starts a new fetch with getFile true.
-										setViewImage(iv, map, width, false);
+										// Retries once with getFile false, on the handler's thread as
+										// it sets the view. If the file is still missing, the timeout
+										// image is shown, and tapping it starts a new fetch with
+										// getFile true.
+										handler.post(new Runnable() {
+											public void run() {
+												setViewImage(iv, map, width, false);
+											}
+										});
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

@@ -284,13 +284,21 @@ public class ChatTest {
 		assertTrue("voice downloaded", AppStart.waitFor(() -> voiceIn.length() > 0, 8000));
 		assertTrue(AppStart.waitFor(() -> count("select count(1) from CharRoom where senderId=? and msgType in ('1','2') and contextPath is not null", P1) == 2, 5000));
 
-		// open the patient's chat from the messages tab: the image opens full size, the clip plays
+		// open the patient's chat from the messages tab: the image, gone from storage meanwhile, is fetched
+		// again (the fetch waits until the screen is laid out) and opens full size, the clip plays
+		assertTrue(imgIn.delete());
 		MainMessageActivity tab = MainMessageActivity.getInstand();
 		assertTrue(AppStart.waitFor(() -> rowOf(tab, P1) != null, 5000));
-		ChatHost.tapRow(tab.listview, indexOf(tab, P1));
-		CharRoomActivity pchat = AppStart.followTo(CharRoomActivity.class, 5000);
-		Map<String, Object> imgRow = waitForRowOfType(pchat, "1", 1);
-		ImageView img = (ImageView) ((FrameLayout) rowView(pchat, imgRow).findViewById(R.id.cri_box_div_contxt)).getChildAt(0);
+		CharRoomActivity pchat;
+		ImageView img;
+		synchronized (CmdServer.class) {
+			ChatHost.tapRow(tab.listview, indexOf(tab, P1));
+			pchat = AppStart.followTo(CharRoomActivity.class, 5000);
+			Map<String, Object> imgRow = waitForRowOfType(pchat, "1", 1);
+			img = (ImageView) ((FrameLayout) rowView(pchat, imgRow).findViewById(R.id.cri_box_div_contxt)).getChildAt(0);
+			AppStart.idle();
+		}
+		assertTrue("fetched and shown", AppStart.waitFor(img::hasOnClickListeners, 8000));
 		img.performClick();
 		ShowImageActivity show = AppStart.followTo(ShowImageActivity.class, 5000);
 		assertNotNull(show);
