@@ -22,6 +22,7 @@ import com.melnovio.fc.tool.FileCacheManage;
 import com.melnovio.fc.ws.entity.SysMobileNews;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,8 @@ import java.util.Map;
 public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 
 	Handler handler;
-	Map<String, Bitmap> imgmap = new HashMap<String, Bitmap>();
+	// written by the loader threads, read on the UI thread
+	Map<String, Bitmap> imgmap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	FileCacheManage fm = new FileCacheManage(getContext());
 	
 	public CharRoomMsgServerAdapter(Context context, int textViewResourceId,
@@ -210,6 +212,8 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 	 */
 	private void setMyViewImage(final ImageView v,String value){
 		v.setImageResource(R.drawable.a_q);
+		// The view's current picture: a load that ends after the row is recycled leaves it be.
+		v.setTag(value);
 		
 		final String imgpath = value; 
 		
@@ -297,7 +301,7 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 								imgmap.put(imgpath, loaded);
 								handler.post(new Runnable(){
 									public void run(){
-										if(loaded!=null){
+										if(loaded!=null && imgpath.equals(v.getTag())){
 											
 											int layoutWidth = 0;
 											int viewWidth = 0;

@@ -44,7 +44,8 @@ public class MainMsgAdapter extends ArrayAdapter<List> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Map<Object, Object> map = (Map) this.getItem(position);
-		if (convertView == null) {
+		// A recycled row is built afresh unless it was built for this same item.
+		if (convertView == null || convertView.getTag() != map) {
 
 			LayoutInflater inflater = (LayoutInflater) getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -80,10 +81,10 @@ public class MainMsgAdapter extends ArrayAdapter<List> {
 						uid = map.get("uid").toString();
 					}else{
 						// Without a "uid" entry, the id comes from the file name, e.g.
-						// ".../head/1024.png" gives "1024". That last segment must contain a dot
-						// or substring throws.
+						// ".../head/1024.png" gives "1024"; a name without a dot is taken whole.
 						uid = ico.substring(ico.lastIndexOf("/")+1, ico.length());
-						uid = uid.substring(0, uid.lastIndexOf("."));
+						if (uid.lastIndexOf(".") != -1)
+							uid = uid.substring(0, uid.lastIndexOf("."));
 					}
 					UserIconUtils.setIconImage(handler, mmi_img_head, uid, ico);
 				}
@@ -126,10 +127,11 @@ public class MainMsgAdapter extends ArrayAdapter<List> {
 					MainMessageActivity.main_message_item_keys.time)
 					.toString());
 
+			div.setTag(map);
 			convertView = div;
 		} else {
-			// On a recycled row only the unread count is refreshed. It is shown when non-empty and
-			// hidden otherwise.
+			// On a row built for this item only the unread count is refreshed. It is shown when
+			// non-empty and hidden otherwise.
 			TextView mmi_txtMsgTotal = (TextView) ((LinearLayout) convertView)
 					.findViewById(R.id.mmi_txtMsgTotal);
 			if (map.get(MainMessageActivity.main_message_item_keys.total) != null

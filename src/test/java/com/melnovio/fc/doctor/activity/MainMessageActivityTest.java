@@ -5,9 +5,12 @@ import static com.melnovio.fc.ChatHost.GM;
 import static com.melnovio.fc.ChatHost.P1;
 import static com.melnovio.fc.ChatHost.P2;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -32,6 +38,7 @@ import com.melnovio.fc.R;
 import com.melnovio.fc.doctor.activity.MainMessageActivity.main_message_item_keys;
 import com.melnovio.fc.general.activity.CharRoomMsgServerActivity;
 import com.melnovio.fc.general.activity.CharRoomMsgServerNetworkActivity;
+import com.melnovio.fc.tool.FileCacheManage;
 import com.melnovio.fc.udp.ImClient;
 import com.melnovio.fc.ws.entity.SysMobileNews;
 
@@ -63,6 +70,11 @@ public class MainMessageActivityTest {
 		assertEquals("服务器管家", notice.get(main_message_item_keys.name));
 		assertEquals("春季过敏性疾病预防", notice.get(main_message_item_keys.news));
 		assertEquals("1", notice.get(main_message_item_keys.total));
+		// the notice row (its icon named without an extension), recycled for a conversation, shows that one
+		ListView l = tab.listview.getRefreshableView();
+		View row = l.getAdapter().getView(l.getHeaderViewsCount() + 3, null, l);
+		String shown = String.join("|", AppStart.texts(l.getAdapter().getView(l.getHeaderViewsCount() + 1, row, l)));
+		assertTrue(shown, shown.contains("化验单出来了") && !shown.contains("春季过敏性疾病预防"));
 
 		// the minute tick reloads the list from the local data, again newest first
 		Object before = tab.adapter;
@@ -76,6 +88,7 @@ public class MainMessageActivityTest {
 		ChatHost.loginDoctor1();
 		MainMessageActivity tab = MainMessageActivity.getInstand();
 		assertTrue(AppStart.waitFor(() -> order(tab).contains("notice"), 8000));
+		ChatHost.http("/hold?path=/upload/news/top.png", null);
 		ChatHost.tapRow(tab.listview, order(tab).indexOf("notice"));
 		CharRoomMsgServerActivity list = AppStart.followTo(CharRoomMsgServerActivity.class, 5000);
 		assertNotNull(list);
@@ -85,6 +98,20 @@ public class MainMessageActivityTest {
 		assertTrue(AppStart.waitFor(() -> ChatHost.rows(listView(list)) == 10, 8000));
 		assertEquals("N12", news(list, 0).getKey_id());
 		assertEquals("N03", news(list, 9).getKey_id());
+
+		// the first notice's picture comes late: its row, recycled meanwhile for the second, keeps that one's
+		ListView l = listView(list).getRefreshableView();
+		View row = l.getAdapter().getView(l.getHeaderViewsCount(), null, l);
+		l.getAdapter().getView(l.getHeaderViewsCount() + 1, null, l);
+		File cache = new File(FileCacheManage.getRootPath());
+		assertTrue(AppStart.waitFor(() -> new File(cache, "top2.png").exists(), 8000));
+		l.getAdapter().getView(l.getHeaderViewsCount() + 1, row, l);
+		ImageView top = (ImageView) row.findViewById(R.id.img_top);
+		Drawable shown = top.getDrawable();
+		assertNotEquals("0", ChatHost.http("/release?path=/upload/news/top.png", null));
+		assertTrue(AppStart.waitFor(() -> new File(cache, "top.png").exists(), 8000));
+		AppStart.follow(500);
+		assertSame(shown, top.getDrawable());
 
 		// pull up: the next page; pull down: the first page again
 		PullToRefreshBase.OnRefreshListener2<?> pull = ReflectionHelpers.getField(listView(list), "mOnRefreshListener2");
