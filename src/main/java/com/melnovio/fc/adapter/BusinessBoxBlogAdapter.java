@@ -22,6 +22,7 @@ import com.melnovio.fc.ws.entity.Blog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,8 @@ import java.util.Map;
  */
 public class BusinessBoxBlogAdapter extends ArrayAdapter<List> {
 	Handler handler;
-	Map<String, Bitmap> imgmap = new HashMap<String, Bitmap>();
+	// written by the download threads, read on the UI thread
+	Map<String, Bitmap> imgmap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	FileCacheManage filemanage;
 	
 	public BusinessBoxBlogAdapter(Context context, int resource, List objects,
@@ -95,6 +97,8 @@ public class BusinessBoxBlogAdapter extends ArrayAdapter<List> {
 	}
 	private void setMyViewImage(final ImageView v, final String value) {
 		v.setImageResource(R.drawable.no_pic);
+		// The view's current picture: a download that ends after the row is recycled leaves it be.
+		v.setTag(value);
 		// Values over 500 characters are decoded right here on the calling thread.
 		if (value != null && value.length() > 500) {
 			byte[] picByte = GeneralUtil.getBytesFromStr(value);
@@ -139,7 +143,7 @@ public class BusinessBoxBlogAdapter extends ArrayAdapter<List> {
 											imgmap.put(imgpath, b);
 											handler.post(new Runnable() {
 														public void run() {
-															if(b!=null){ 
+															if(b!=null && imgpath.equals(v.getTag())){ 
 																//为空则可能是网络未连接哦
 																v.setImageBitmap(b);
 															} 

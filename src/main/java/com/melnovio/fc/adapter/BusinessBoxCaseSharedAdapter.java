@@ -51,15 +51,11 @@ public class BusinessBoxCaseSharedAdapter extends ArrayAdapter<List> {
 		TextView txt_title = (TextView) div.findViewById(R.id.txt_title);
 		txt_title.setText(cs.getTitle());
 		// 是否精华
-		if(!cs.getElite()){
-			TextView txt_elite = (TextView)div.findViewById(R.id.txt_elite);
-			txt_elite.setVisibility(View.GONE);
-		} 
+		TextView txt_elite = (TextView)div.findViewById(R.id.txt_elite);
+		txt_elite.setVisibility(cs.getElite() ? View.VISIBLE : View.GONE);
 		// 是否推荐
-		if(!cs.getRecommended()){
-			TextView txt_recommended = (TextView)div.findViewById(R.id.txt_recommended);
-			txt_recommended.setVisibility(View.GONE);
-		}
+		TextView txt_recommended = (TextView)div.findViewById(R.id.txt_recommended);
+		txt_recommended.setVisibility(cs.getRecommended() ? View.VISIBLE : View.GONE);
 		// 病例标签
 		TextView txt_sign = (TextView)div.findViewById(R.id.txt_sign);
 		txt_sign.setText(cs.getDisease_name());

@@ -24,6 +24,7 @@ import com.melnovio.fc.ws.entity.MedicalCaseComment;
 import com.melnovio.fc.ws.entity.MedicalCaseReply;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,9 +35,10 @@ import java.util.Map;
  */
 public class BusinessBoxCaseSharedCommentAdapter extends ArrayAdapter<List> {
 	/**
-	 * Memory cache of avatar bitmaps keyed by the full image URL, filled by background downloads.
+	 * Memory cache of avatar bitmaps keyed by the full image URL, filled by background downloads
+	 * and read on the UI thread.
 	 */
-	Map<String, Bitmap> imgmap = new HashMap<String, Bitmap>();
+	Map<String, Bitmap> imgmap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	
 	Handler handler = null;
 	FileCacheManage fm = null;
@@ -175,6 +177,9 @@ public class BusinessBoxCaseSharedCommentAdapter extends ArrayAdapter<List> {
 					div_replay_plan.addView(replyBox);
 				}
 			} catch (Exception e) { }
+		} else {
+			// a recycled row drops the replies of the comment it showed before
+			((LinearLayout) div.findViewById(R.id.div_replay_plan)).removeAllViews();
 		}
 		
 	}
@@ -223,6 +228,8 @@ public class BusinessBoxCaseSharedCommentAdapter extends ArrayAdapter<List> {
 	private void setMyViewImage(final ImageView v, final String value) {
 		// 初始化值
 		v.setImageResource(R.drawable.no_pic);
+		// The view's current picture: a download that ends after the row is recycled leaves it be.
+		v.setTag(value);
 		
 		final String imgpath = value;
 		// 获取本地图片信息
@@ -269,7 +276,7 @@ public class BusinessBoxCaseSharedCommentAdapter extends ArrayAdapter<List> {
 								imgmap.put(imgpath, b);
 								handler.post(new Runnable(){
 									public void run() {
-										if(b!=null){
+										if(b!=null && imgpath.equals(v.getTag())){
 											// update main UI
 											v.setImageBitmap(b);
 										}

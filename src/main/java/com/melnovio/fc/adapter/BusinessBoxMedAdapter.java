@@ -21,6 +21,7 @@ import com.melnovio.fc.ws.entity.SysCategories;
 import com.melnovio.fc.ws.entity.SysMedicineInfo;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,8 @@ import java.util.Map;
 public class BusinessBoxMedAdapter extends ArrayAdapter<List> {
 	Handler handler = null;
 	String title = "";
-	Map<String, Bitmap> imgmap = new HashMap<String, Bitmap>();
+	// written by the download threads, read on the UI thread
+	Map<String, Bitmap> imgmap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	FileCacheManage fm = null;
 	
 	public BusinessBoxMedAdapter(Context context, int textViewResourceId,
@@ -126,6 +128,8 @@ public class BusinessBoxMedAdapter extends ArrayAdapter<List> {
 	private void setMyViewImage(final ImageView v, final String value) {
 		// 初始化值
 		v.setImageResource(R.drawable.aot);
+		// The view's current picture: a download that ends after the row is recycled leaves it be.
+		v.setTag(value);
 		final String imgpath = value;
 		// 获取本地图片信息
 		try {
@@ -171,7 +175,7 @@ public class BusinessBoxMedAdapter extends ArrayAdapter<List> {
 							imgmap.put(imgpath, b);
 							handler.post(new Runnable() {
 								public void run() {
-									if (b != null) {
+									if (b != null && imgpath.equals(v.getTag())) {
 										// update main UI
 										v.setImageBitmap(b);
 										v.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -21,9 +21,9 @@ import com.melnovio.fc.tool.PublicMethod;
 import com.melnovio.fc.ws.entity.HealthDiary;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Adapter for the health diary list. Each item is a Map whose "obj" entry holds a HealthDiary.
@@ -33,7 +33,7 @@ public class HealthLogAdapter extends ArrayAdapter<List> {
 
 	Handler handler = null;
 	FileCacheManage filemanage;
-	Map<String, String> existsFileMap = new HashMap<String, String>();
+	ConcurrentHashMap<String, String> existsFileMap = new ConcurrentHashMap<String, String>();
 
 	public HealthLogAdapter(Context context, int textViewResourceId,
 			List objects, final Handler handler) {
@@ -129,9 +129,11 @@ public class HealthLogAdapter extends ArrayAdapter<List> {
 					width, diary.getMemo5());
 		}
 		TextView txt_status = (TextView) view.findViewById(R.id.txt_status);
-		// This method only hides the status; it never sets it visible.
+		// Shown for an answered diary only; a recycled row may have hidden it.
 		if (diary.getFeedback_status() != 1) {
 			txt_status.setVisibility(TextView.GONE);
+		} else {
+			txt_status.setVisibility(TextView.VISIBLE);
 		}
 	}
 
@@ -140,6 +142,8 @@ public class HealthLogAdapter extends ArrayAdapter<List> {
 		// The placeholder is set first so a recycled view does not show an old bitmap while the
 		// real one loads.
 		imageView.setImageResource(R.drawable.aa8);// 设置默认图片
+		// The view's current picture: a download that ends after the row is recycled leaves it be.
+		imageView.setTag(value);
 		final String imgpath = value;
 		// 已经下载的文件，直接显示
 		try {
@@ -184,17 +188,19 @@ public class HealthLogAdapter extends ArrayAdapter<List> {
 			@Override
 			public void run() {
 				try {
-					Object obj = existsFileMap.get(imgpath);
+					// Marks the URL while its download runs, so another bind starts no second one.
+					Object obj = existsFileMap.putIfAbsent(imgpath, imgpath);
 					// This recomputes the same cache path on the worker thread.
 					final File imgfile = new File(FileCacheManage.getRootPath()
 							+ File.separator
 							+ value.substring(value.lastIndexOf("/") + 1,
 									value.length()));
 					if (obj == null) {
-						existsFileMap.put(imgpath, null);
 						// A URL without a dot is never downloaded.
 						if(imgpath.contains(".")){
-							FileCacheManage.writeSdCard(imgpath, imgfile);
+							// a failed download is tried again on a later bind
+							if (FileCacheManage.writeSdCard(imgpath, imgfile) == null)
+								existsFileMap.remove(imgpath);
 							// View changes are posted through the handler so they run on the
 							// handler's thread, not this worker.
 							handler.post(new Runnable() {
@@ -206,10 +212,9 @@ public class HealthLogAdapter extends ArrayAdapter<List> {
 														+ value.substring(
 																value.lastIndexOf("/") + 1,
 																value.length()));
-										if (imgfile.exists()) {
+										if (imgfile.exists() && value.equals(imageView.getTag())) {
 											if (imgfile.getName().contains(".")) {
-												// A value equal to the URL marks it as downloaded
-												// and decoded.
+												// The URL stays marked as downloaded.
 												existsFileMap.put(imgpath,imgpath);
 												Bitmap bitmap = PublicMethod
 														.getRevitionImageSize(

@@ -2,10 +2,13 @@ package com.melnovio.fc.doctor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,6 +38,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melnovio.fc.AppStart;
+import com.melnovio.fc.ChatHost;
 import com.melnovio.fc.R;
 import com.melnovio.fc.general.activity.AddressBookActivity;
 import com.melnovio.fc.general.activity.BusinessBoxActivity;
@@ -41,6 +46,7 @@ import com.melnovio.fc.general.activity.BusinessBoxNewsActivity;
 import com.melnovio.fc.general.activity.CharRoomMsgServerNetworkActivity;
 import com.melnovio.fc.general.activity.LoginActivity;
 import com.melnovio.fc.general.activity.ShowImageActivity;
+import com.melnovio.fc.tool.FileCacheManage;
 
 /**
  * The news tab (page 4) and its screens, from the app's start against the stand-in server. A tall
@@ -139,6 +145,30 @@ public class NewsTabTest {
 		f.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullUpToRefresh(lv);
 		AppStart.idle();
+	}
+
+	/** The list's row (its child view) that shows the text. */
+	static View rowOf(ListView lv, String text) {
+		View v = find(lv, text);
+		assertNotNull("no row " + text, v);
+		while (v.getParent() != lv)
+			v = (View) v.getParent();
+		return v;
+	}
+
+	/** Binds the row to the item of the row that shows the text, as the list does with a recycled row. */
+	static void recycle(ListView lv, View row, String text) {
+		lv.getAdapter().getView(lv.getPositionForView(rowOf(lv, text)), row, lv);
+	}
+
+	/** The stand-in holds the file back (a slow network) until "release", which answers how many asked for it. */
+	static String stand(String control, String path) throws Exception {
+		return ChatHost.http("/" + control + "?path=" + path, null);
+	}
+
+	static boolean cached(String name) throws Exception {
+		File f = new File(FileCacheManage.getRootPath(), name);
+		return AppStart.waitFor(f::exists, WAIT);
 	}
 
 	static void back(Activity a) {
@@ -493,5 +523,73 @@ public class NewsTabTest {
 		assertTrue(AppStart.waitFor(() -> blogs.getVisibility() == View.GONE, WAIT));
 		assertEquals(View.VISIBLE, cases.getVisibility());
 		assertEquals(View.GONE, health.getVisibility());
+	}
+
+	@Test
+	public void aRecycledHealthLogRowShowsItsOwnDiary() throws Exception {
+		View news = newsTab();
+		stand("hold", "/upload/health/hd1_1.png");
+		BusinessBoxHealthLogActivity list = tile(news, R.id.div_healthlog, BusinessBoxHealthLogActivity.class);
+		shows("刘芳");
+		assertTrue(cached("hd2_1.png"));
+		// the row of a diary whose picture is still on the way is bound again, then recycled for an answered diary
+		ListView lv = (ListView) list.findViewById(R.id.listView1);
+		View row = rowOf(lv, "张建国");
+		recycle(lv, row, "张建国");
+		recycle(lv, row, "刘芳");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_status).getVisibility());
+		ImageView pic = (ImageView) row.findViewById(R.id.img_i1);
+		Drawable shown = pic.getDrawable();
+		Thread.sleep(500); // what the binds asked for reaches the stand-in
+		// the late picture was asked for once, and the recycled row keeps the one it shows
+		assertEquals("1", stand("release", "/upload/health/hd1_1.png"));
+		assertTrue(cached("hd1_1.png"));
+		AppStart.follow(500);
+		assertSame(shown, pic.getDrawable());
+	}
+
+	@Test
+	public void recycledCaseCommentAndBlogRowsShowTheirOwnItem() throws Exception {
+		View news = newsTab();
+		BusinessBoxCaseSharedActivity cases = tile(news, R.id.div_case_shared, BusinessBoxCaseSharedActivity.class);
+		shows("急性胃肠炎补液经验");
+		// a case row without marks, recycled for an elite recommended case, shows both marks
+		ListView lv = ((PullToRefreshListView) cases.findViewById(R.id.cr_listview)).getRefreshableView();
+		View row = rowOf(lv, "急性胃肠炎补液经验");
+		assertEquals(View.GONE, row.findViewById(R.id.txt_elite).getVisibility());
+		recycle(lv, row, "老年高血压合并糖尿病的用药选择");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_elite).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_recommended).getVisibility());
+
+		// 李医生's picture comes late: rows recycled meanwhile keep the picture they show
+		stand("hold", "/upload/logo/doctor2.png");
+		tapRow(cases, "老年高血压合并糖尿病的用药选择", R.id.div_box);
+		BusinessBoxCaseSharedDetailActivity detail = AppStart.followTo(BusinessBoxCaseSharedDetailActivity.class, WAIT);
+		shows("患者男，68岁");
+		AppStart.type(detail, R.id.et_comment, "建议复查肾功能");
+		AppStart.click(detail, R.id.txt_comment);
+		BusinessBoxCaseSharedCommentActivity comments = AppStart.followTo(BusinessBoxCaseSharedCommentActivity.class, WAIT);
+		assertNotNull(comments);
+		shows("建议复查肾功能");
+		assertTrue(cached("doctor1.png"));
+		ListView cl = ((PullToRefreshListView) comments.findViewById(R.id.cr_listview)).getRefreshableView();
+		View comment = rowOf(cl, "李医生");
+		recycle(cl, comment, "建议复查肾功能");
+		ImageView avatar = (ImageView) comment.findViewById(R.id.img_logo);
+		Drawable avatarShown = avatar.getDrawable();
+
+		BusinessBoxBlogActivity blogs = tile(news, R.id.div_blog, BusinessBoxBlogActivity.class);
+		shows("儿童发热的家庭护理");
+		ListView bl = ((PullToRefreshListView) blogs.findViewById(R.id.listView1)).getRefreshableView();
+		View blog = rowOf(bl, "儿童发热的家庭护理");
+		recycle(bl, blog, "春季过敏高发，如何预防");
+		ImageView logo = (ImageView) blog.findViewById(R.id.img_hand);
+		Drawable logoShown = logo.getDrawable();
+
+		assertNotEquals("0", stand("release", "/upload/logo/doctor2.png"));
+		assertTrue(cached("doctor2.png"));
+		AppStart.follow(500);
+		assertSame(avatarShown, avatar.getDrawable());
+		assertSame(logoShown, logo.getDrawable());
 	}
 }
