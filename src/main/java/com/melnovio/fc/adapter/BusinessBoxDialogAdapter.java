@@ -59,10 +59,12 @@ public class BusinessBoxDialogAdapter extends ArrayAdapter<List> {
 		TextView office = (TextView) div.findViewById(R.id.bbdi_txt_office);
 
 		
-		// Only the value "复诊" switches the icon to ico_fz; any other value leaves the icon as it
-		// is.
+		// Only the value "复诊" shows the icon ico_fz; any other value clears it, as a recycled row
+		// may still show it.
 		if(daylog.getResee()!=null && daylog.getResee().equals("复诊")){
 			bbdi_img_zfz.setImageResource(R.drawable.ico_fz);
+		} else {
+			bbdi_img_zfz.setImageDrawable(null);
 		}
 		
 		name.setText(daylog.getPat_name());

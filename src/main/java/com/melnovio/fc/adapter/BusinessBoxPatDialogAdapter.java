@@ -58,9 +58,11 @@ public class BusinessBoxPatDialogAdapter extends ArrayAdapter<List> {
 		TextView office = (TextView) div.findViewById(R.id.bbdi_txt_office);
 		
 		// The follow-up icon is set only when resee equals "复诊" exactly; a null or other value
-		// leaves the image untouched.
+		// clears it, as a recycled row may still show it.
 		if (daylog.getResee() != null && daylog.getResee().equals("复诊")) {
 			bbdi_img_zfz.setImageResource(R.drawable.ico_fz);
+		} else {
+			bbdi_img_zfz.setImageDrawable(null);
 		}
 		
 		// "%tF" prints year-month-day with dashes; a null date shows an empty field.

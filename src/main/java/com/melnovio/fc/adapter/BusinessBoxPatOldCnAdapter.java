@@ -55,10 +55,12 @@ public class BusinessBoxPatOldCnAdapter extends ArrayAdapter<List> {
 		TextView doctor = (TextView) div.findViewById(R.id.bbdi_txt_doctor);
 		TextView office = (TextView) div.findViewById(R.id.bbdi_txt_office);
 		
-		// The follow-up icon appears only for a resee of exactly "复诊"; otherwise the image is not
-		// changed.
+		// The follow-up icon appears only for a resee of exactly "复诊"; otherwise it is cleared,
+		// as a recycled row may still show it.
 		if (daylog.getResee() != null && daylog.getResee().equals("复诊")) {
 			bbdi_img_zfz.setImageResource(R.drawable.ico_fz);
+		} else {
+			bbdi_img_zfz.setImageDrawable(null);
 		}
 		
 		// "%tF" gives year-month-day with dashes; a missing date leaves the field blank.

@@ -6,6 +6,7 @@ import static com.melnovio.fc.AppStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,11 @@ public class WorkBoxTest {
 		PullToRefreshListView lv = list(a);
 		assertRows(lv, 10);
 		assertTrue(texts(row(lv, 0)).containsAll(List.of("孙桂英", "慢性胃炎", "2015-03-20", "王医生", "全科")));
+		// a follow-up visit's row recycled for a first visit drops the follow-up mark
+		View again = row(lv, 0);
+		assertNotNull(((ImageView) again.findViewById(R.id.bbdi_img_zfz)).getDrawable());
+		adapter(lv.getRefreshableView()).getView(1, again, lv.getRefreshableView());
+		assertNull(((ImageView) again.findViewById(R.id.bbdi_img_zfz)).getDrawable());
 		pull(lv, false);
 		assertRows(lv, 13);
 		pull(lv, true);
@@ -248,7 +254,11 @@ public class WorkBoxTest {
 		BusinessBoxPatManageDetailActivityBackUp file = followTo(BusinessBoxPatManageDetailActivityBackUp.class, 5000);
 		assertTrue(waitFor(() -> file.listView1.getAdapter() != null && file.listView1.getAdapter().getCount() == 3));
 		ListView visits = file.listView1;
-		assertTrue(texts(visits.getAdapter().getView(0, null, visits)).containsAll(List.of("2015-03-17", "高血压、2型糖尿病", "王医生")));
+		View visit = visits.getAdapter().getView(0, null, visits);
+		assertTrue(texts(visit).containsAll(List.of("2015-03-17", "高血压、2型糖尿病", "王医生")));
+		assertNotNull(((ImageView) visit.findViewById(R.id.bbdi_img_zfz)).getDrawable());
+		visits.getAdapter().getView(2, visit, visits); // recycled for the first visit
+		assertNull(((ImageView) visit.findViewById(R.id.bbdi_img_zfz)).getDrawable());
 		visits.getAdapter().getView(2, null, visits).findViewById(R.id.bus_box_item_div).performClick();
 		CaseHistoryActivity ch = followTo(CaseHistoryActivity.class, 5000);
 		assertTrue(waitFor(() -> CaseHistoryInfoActivity.getInstand() != null && CaseHistoryInfoActivity.getInstand().caseHistory != null));
