@@ -14,6 +14,7 @@ import com.melnovio.fc.tool.GeneralUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,13 +36,16 @@ FileCacheManage filemanage;
 		this.handler=han;
 	}
 
-	Map<String, Bitmap> imgmap = new HashMap<String, Bitmap>();
+	// written by the download threads, read on the UI thread
+	Map<String, Bitmap> imgmap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
 	/**
 	 * 創建一個新的方法用於改寫父類為img加載圖片的方法
 	 */
 	@Override
 	public void setViewImage(ImageView v, String value) {
+		// The view's current picture: a download that ends after the row is recycled leaves it be.
+		v.setTag(value);
 		// The length decides the kind of value: 501 or more characters is decoded as image bytes,
 		// 500 or fewer is a path or URL.
 		if (value != null && value.length() > 500) {
@@ -104,7 +108,7 @@ FileCacheManage filemanage;
 										imgmap.put(imgpath, b);
 										handler.post(new Runnable() {
 													public void run() {
-														if(b!=null){ 
+														if(b!=null && imgpath.equals(v.getTag())){ 
 															//为空则可能是网络未连接哦
 															v.setImageBitmap(b);
 														} 

@@ -3,10 +3,12 @@ package com.melnovio.fc.general.activity;
 import static com.melnovio.fc.general.activity.ContactsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.melnovio.fc.AppStart;
 import com.melnovio.fc.R;
 import com.melnovio.fc.doctor.activity.MainActivity;
+import com.melnovio.fc.tool.FileCacheManage;
 
 /** Adding a contact: the "new friend" row, both searches, the patient's page, the SMS invitation. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,25 @@ public class AddressBookAddTest {
 		assertTrue(AppStart.waitFor(() -> toastIs("已添加的用户"), 10000));
 		assertFalse(again.isFinishing());
 		assertEquals("1", dbValue("select count(1) from AddressBook where uid=?", "P0000000000000000000000000000002"));
+	}
+
+	@Test
+	public void aResultRowRecycledWhileItsPictureLoadsKeepsTheNewOne() throws Exception {
+		login("doctor1");
+		standIn("/hold", "path", "/upload/pat/p1.png");
+		AddressBookFindFriendAllActivity s = openSearch(R.id.abao_div_search_all, AddressBookFindFriendAllActivity.class);
+		search(s, "1390000000");
+		ListView list = s.listview;
+		assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10000));
+		// 张建国's row, his picture still on the way, is recycled for 刘芳 once hers has come
+		View row = rowView(list, 0);
+		assertTrue(AppStart.waitFor(() -> shows(rowView(list, 1), R.id.abfai_img_img, 0xFFC9A227), 10000));
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+		assertNotEquals("0", standIn("/release", "path", "/upload/pat/p1.png"));
+		File late = new File(FileCacheManage.getRootPath(), "p1.png");
+		assertTrue(AppStart.waitFor(late::exists, 10000));
+		AppStart.follow(500);
+		assertTrue(shows(row, R.id.abfai_img_img, 0xFFC9A227));
 	}
 
 	@Test
