@@ -101,14 +101,21 @@ public class MainMessageActivityTest {
 
 		// the first notice's picture comes late: its row, recycled meanwhile for the second, keeps that one's
 		ListView l = listView(list).getRefreshableView();
-		View row = l.getAdapter().getView(l.getHeaderViewsCount(), null, l);
-		l.getAdapter().getView(l.getHeaderViewsCount() + 1, null, l);
 		File cache = new File(FileCacheManage.getRootPath());
-		assertTrue(AppStart.waitFor(() -> new File(cache, "top2.png").exists(), 8000));
-		l.getAdapter().getView(l.getHeaderViewsCount() + 1, row, l);
-		ImageView top = (ImageView) row.findViewById(R.id.img_top);
-		Drawable shown = top.getDrawable();
-		assertNotEquals("0", ChatHost.http("/release?path=/upload/news/top.png", null));
+		String asked;
+		ImageView top;
+		Drawable shown;
+		try {
+			View row = l.getAdapter().getView(l.getHeaderViewsCount(), null, l);
+			l.getAdapter().getView(l.getHeaderViewsCount() + 1, null, l);
+			assertTrue(AppStart.waitFor(() -> new File(cache, "top2.png").exists(), 8000));
+			l.getAdapter().getView(l.getHeaderViewsCount() + 1, row, l);
+			top = (ImageView) row.findViewById(R.id.img_top);
+			shown = top.getDrawable();
+		} finally {
+			asked = ChatHost.http("/release?path=/upload/news/top.png", null);
+		}
+		assertNotEquals("0", asked);
 		assertTrue(AppStart.waitFor(() -> new File(cache, "top.png").exists(), 8000));
 		AppStart.follow(500);
 		assertSame(shown, top.getDrawable());

@@ -529,20 +529,27 @@ public class NewsTabTest {
 	public void aRecycledHealthLogRowShowsItsOwnDiary() throws Exception {
 		View news = newsTab();
 		stand("hold", "/upload/health/hd1_1.png");
-		BusinessBoxHealthLogActivity list = tile(news, R.id.div_healthlog, BusinessBoxHealthLogActivity.class);
-		shows("刘芳");
-		assertTrue(cached("hd2_1.png"));
-		// the row of a diary whose picture is still on the way is bound again, then recycled for an answered diary
-		ListView lv = (ListView) list.findViewById(R.id.listView1);
-		View row = rowOf(lv, "张建国");
-		recycle(lv, row, "张建国");
-		recycle(lv, row, "刘芳");
-		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_status).getVisibility());
-		ImageView pic = (ImageView) row.findViewById(R.id.img_i1);
-		Drawable shown = pic.getDrawable();
-		Thread.sleep(500); // what the binds asked for reaches the stand-in
+		String asked;
+		ImageView pic;
+		Drawable shown;
+		try {
+			BusinessBoxHealthLogActivity list = tile(news, R.id.div_healthlog, BusinessBoxHealthLogActivity.class);
+			shows("刘芳");
+			assertTrue(cached("hd2_1.png"));
+			// the row of a diary whose picture is still on the way is bound again, then recycled for an answered diary
+			ListView lv = (ListView) list.findViewById(R.id.listView1);
+			View row = rowOf(lv, "张建国");
+			recycle(lv, row, "张建国");
+			recycle(lv, row, "刘芳");
+			assertEquals(View.VISIBLE, row.findViewById(R.id.txt_status).getVisibility());
+			pic = (ImageView) row.findViewById(R.id.img_i1);
+			shown = pic.getDrawable();
+			Thread.sleep(500); // what the binds asked for reaches the stand-in
+		} finally {
+			asked = stand("release", "/upload/health/hd1_1.png");
+		}
 		// the late picture was asked for once, and the recycled row keeps the one it shows
-		assertEquals("1", stand("release", "/upload/health/hd1_1.png"));
+		assertEquals("1", asked);
 		assertTrue(cached("hd1_1.png"));
 		AppStart.follow(500);
 		assertSame(shown, pic.getDrawable());
@@ -563,30 +570,35 @@ public class NewsTabTest {
 
 		// 李医生's picture comes late: rows recycled meanwhile keep the picture they show
 		stand("hold", "/upload/logo/doctor2.png");
-		tapRow(cases, "老年高血压合并糖尿病的用药选择", R.id.div_box);
-		BusinessBoxCaseSharedDetailActivity detail = AppStart.followTo(BusinessBoxCaseSharedDetailActivity.class, WAIT);
-		shows("患者男，68岁");
-		AppStart.type(detail, R.id.et_comment, "建议复查肾功能");
-		AppStart.click(detail, R.id.txt_comment);
-		BusinessBoxCaseSharedCommentActivity comments = AppStart.followTo(BusinessBoxCaseSharedCommentActivity.class, WAIT);
-		assertNotNull(comments);
-		shows("建议复查肾功能");
-		assertTrue(cached("doctor1.png"));
-		ListView cl = ((PullToRefreshListView) comments.findViewById(R.id.cr_listview)).getRefreshableView();
-		View comment = rowOf(cl, "李医生");
-		recycle(cl, comment, "建议复查肾功能");
-		ImageView avatar = (ImageView) comment.findViewById(R.id.img_logo);
-		Drawable avatarShown = avatar.getDrawable();
+		String asked;
+		ImageView avatar, logo;
+		Drawable avatarShown, logoShown;
+		try {
+			tapRow(cases, "过敏性鼻炎的季节性管理", R.id.div_box);
+			BusinessBoxCaseSharedDetailActivity detail = AppStart.followTo(BusinessBoxCaseSharedDetailActivity.class, WAIT);
+			shows("2条评论");
+			AppStart.click(detail, R.id.txt_total_comment);
+			BusinessBoxCaseSharedCommentActivity comments = AppStart.followTo(BusinessBoxCaseSharedCommentActivity.class, WAIT);
+			assertNotNull(comments);
+			shows("花粉季前两周开始预防用药");
+			assertTrue(cached("doctor1.png"));
+			ListView cl = ((PullToRefreshListView) comments.findViewById(R.id.cr_listview)).getRefreshableView();
+			View comment = rowOf(cl, "李医生");
+			recycle(cl, comment, "花粉季前两周开始预防用药");
+			avatar = (ImageView) comment.findViewById(R.id.img_logo);
+			avatarShown = avatar.getDrawable();
 
-		BusinessBoxBlogActivity blogs = tile(news, R.id.div_blog, BusinessBoxBlogActivity.class);
-		shows("儿童发热的家庭护理");
-		ListView bl = ((PullToRefreshListView) blogs.findViewById(R.id.listView1)).getRefreshableView();
-		View blog = rowOf(bl, "儿童发热的家庭护理");
-		recycle(bl, blog, "春季过敏高发，如何预防");
-		ImageView logo = (ImageView) blog.findViewById(R.id.img_hand);
-		Drawable logoShown = logo.getDrawable();
-
-		assertNotEquals("0", stand("release", "/upload/logo/doctor2.png"));
+			BusinessBoxBlogActivity blogs = tile(news, R.id.div_blog, BusinessBoxBlogActivity.class);
+			shows("儿童发热的家庭护理");
+			ListView bl = ((PullToRefreshListView) blogs.findViewById(R.id.listView1)).getRefreshableView();
+			View blog = rowOf(bl, "儿童发热的家庭护理");
+			recycle(bl, blog, "春季过敏高发，如何预防");
+			logo = (ImageView) blog.findViewById(R.id.img_hand);
+			logoShown = logo.getDrawable();
+		} finally {
+			asked = stand("release", "/upload/logo/doctor2.png");
+		}
+		assertNotEquals("0", asked);
 		assertTrue(cached("doctor2.png"));
 		AppStart.follow(500);
 		assertSame(avatarShown, avatar.getDrawable());

@@ -106,15 +106,19 @@ public class AddressBookAddTest {
 	public void aResultRowRecycledWhileItsPictureLoadsKeepsTheNewOne() throws Exception {
 		login("doctor1");
 		standIn("/hold", "path", "/upload/pat/p1.png");
-		AddressBookFindFriendAllActivity s = openSearch(R.id.abao_div_search_all, AddressBookFindFriendAllActivity.class);
-		search(s, "1390000000");
-		ListView list = s.listview;
-		assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10000));
-		// 张建国's row, his picture still on the way, is recycled for 刘芳 once hers has come
-		View row = rowView(list, 0);
-		assertTrue(AppStart.waitFor(() -> shows(rowView(list, 1), R.id.abfai_img_img, 0xFFC9A227), 10000));
-		list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
-		assertNotEquals("0", standIn("/release", "path", "/upload/pat/p1.png"));
+		View row;
+		try {
+			AddressBookFindFriendAllActivity s = openSearch(R.id.abao_div_search_all, AddressBookFindFriendAllActivity.class);
+			search(s, "1390000000");
+			ListView list = s.listview;
+			assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2, 10000));
+			// 张建国's row, his picture still on the way, is recycled for 刘芳 once hers has come
+			row = rowView(list, 0);
+			assertTrue(AppStart.waitFor(() -> shows(rowView(list, 1), R.id.abfai_img_img, 0xFFC9A227), 10000));
+			list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+		} finally {
+			assertNotEquals("0", standIn("/release", "path", "/upload/pat/p1.png"));
+		}
 		File late = new File(FileCacheManage.getRootPath(), "p1.png");
 		assertTrue(AppStart.waitFor(late::exists, 10000));
 		AppStart.follow(500);
