@@ -2,10 +2,13 @@ package com.melnovio.fc.doctor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +41,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melnovio.fc.AppStart;
+import com.melnovio.fc.ChatHost;
 import com.melnovio.fc.R;
 import com.melnovio.fc.general.activity.AddressBookActivity;
 import com.melnovio.fc.general.activity.BusinessBoxActivity;
@@ -44,6 +49,7 @@ import com.melnovio.fc.general.activity.BusinessBoxNewsActivity;
 import com.melnovio.fc.general.activity.CharRoomMsgServerNetworkActivity;
 import com.melnovio.fc.general.activity.LoginActivity;
 import com.melnovio.fc.general.activity.ShowImageActivity;
+import com.melnovio.fc.tool.FileCacheManage;
 import com.melnovio.fc.tool.SessionIo;
 
 /**
@@ -143,6 +149,30 @@ public class NewsTabTest {
 		f.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullUpToRefresh(lv);
 		AppStart.idle();
+	}
+
+	/** The list's row (its child view) that shows the text. */
+	static View rowOf(ListView lv, String text) {
+		View v = find(lv, text);
+		assertNotNull("no row " + text, v);
+		while (v.getParent() != lv)
+			v = (View) v.getParent();
+		return v;
+	}
+
+	/** Binds the row to the item of the row that shows the text, as the list does with a recycled row. */
+	static void recycle(ListView lv, View row, String text) {
+		lv.getAdapter().getView(lv.getPositionForView(rowOf(lv, text)), row, lv);
+	}
+
+	/** The stand-in holds the file back (a slow network) until "release", which answers how many asked for it. */
+	static String stand(String control, String path) throws Exception {
+		return ChatHost.http("/" + control + "?path=" + path, null);
+	}
+
+	static boolean cached(String name) throws Exception {
+		File f = new File(FileCacheManage.getRootPath(), name);
+		return AppStart.waitFor(f::exists, WAIT);
 	}
 
 	static void back(Activity a) {
@@ -521,5 +551,85 @@ public class NewsTabTest {
 		assertTrue(AppStart.waitFor(() -> blogs.getVisibility() == View.GONE, WAIT));
 		assertEquals(View.VISIBLE, cases.getVisibility());
 		assertEquals(View.GONE, health.getVisibility());
+	}
+
+	@Test
+	public void aRecycledHealthLogRowShowsItsOwnDiary() throws Exception {
+		View news = newsTab();
+		stand("hold", "/upload/health/hd1_1.png");
+		String asked;
+		ImageView pic;
+		Drawable shown;
+		try {
+			BusinessBoxHealthLogActivity list = tile(news, R.id.div_healthlog, BusinessBoxHealthLogActivity.class);
+			shows("刘芳");
+			assertTrue(cached("hd2_1.png"));
+			// the row of a diary whose picture is still on the way is bound again, then recycled for an answered diary
+			ListView lv = (ListView) list.findViewById(R.id.listView1);
+			View row = rowOf(lv, "张建国");
+			recycle(lv, row, "张建国");
+			recycle(lv, row, "刘芳");
+			assertEquals(View.VISIBLE, row.findViewById(R.id.txt_status).getVisibility());
+			pic = (ImageView) row.findViewById(R.id.img_i1);
+			shown = pic.getDrawable();
+			Thread.sleep(500); // what the binds asked for reaches the stand-in
+		} finally {
+			asked = stand("release", "/upload/health/hd1_1.png");
+		}
+		// the late picture was asked for once, and the recycled row keeps the one it shows
+		assertEquals("1", asked);
+		assertTrue(cached("hd1_1.png"));
+		AppStart.follow(500);
+		assertSame(shown, pic.getDrawable());
+	}
+
+	@Test
+	public void recycledCaseCommentAndBlogRowsShowTheirOwnItem() throws Exception {
+		View news = newsTab();
+		BusinessBoxCaseSharedActivity cases = tile(news, R.id.div_case_shared, BusinessBoxCaseSharedActivity.class);
+		shows("急性胃肠炎补液经验");
+		// a case row without marks, recycled for an elite recommended case, shows both marks
+		ListView lv = ((PullToRefreshListView) cases.findViewById(R.id.cr_listview)).getRefreshableView();
+		View row = rowOf(lv, "急性胃肠炎补液经验");
+		assertEquals(View.GONE, row.findViewById(R.id.txt_elite).getVisibility());
+		recycle(lv, row, "老年高血压合并糖尿病的用药选择");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_elite).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_recommended).getVisibility());
+
+		// 李医生's picture comes late: rows recycled meanwhile keep the picture they show
+		stand("hold", "/upload/logo/doctor2.png");
+		String asked;
+		ImageView avatar, logo;
+		Drawable avatarShown, logoShown;
+		try {
+			tapRow(cases, "过敏性鼻炎的季节性管理", R.id.div_box);
+			BusinessBoxCaseSharedDetailActivity detail = AppStart.followTo(BusinessBoxCaseSharedDetailActivity.class, WAIT);
+			shows("2条评论");
+			AppStart.click(detail, R.id.txt_total_comment);
+			BusinessBoxCaseSharedCommentActivity comments = AppStart.followTo(BusinessBoxCaseSharedCommentActivity.class, WAIT);
+			assertNotNull(comments);
+			shows("花粉季前两周开始预防用药");
+			assertTrue(cached("doctor1.png"));
+			ListView cl = ((PullToRefreshListView) comments.findViewById(R.id.cr_listview)).getRefreshableView();
+			View comment = rowOf(cl, "李医生");
+			recycle(cl, comment, "花粉季前两周开始预防用药");
+			avatar = (ImageView) comment.findViewById(R.id.img_logo);
+			avatarShown = avatar.getDrawable();
+
+			BusinessBoxBlogActivity blogs = tile(news, R.id.div_blog, BusinessBoxBlogActivity.class);
+			shows("儿童发热的家庭护理");
+			ListView bl = ((PullToRefreshListView) blogs.findViewById(R.id.listView1)).getRefreshableView();
+			View blog = rowOf(bl, "儿童发热的家庭护理");
+			recycle(bl, blog, "春季过敏高发，如何预防");
+			logo = (ImageView) blog.findViewById(R.id.img_hand);
+			logoShown = logo.getDrawable();
+		} finally {
+			asked = stand("release", "/upload/logo/doctor2.png");
+		}
+		assertNotEquals("0", asked);
+		assertTrue(cached("doctor2.png"));
+		AppStart.follow(500);
+		assertSame(avatarShown, avatar.getDrawable());
+		assertSame(logoShown, logo.getDrawable());
 	}
 }
