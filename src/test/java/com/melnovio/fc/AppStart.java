@@ -260,6 +260,17 @@ public class AppStart {
 		return null;
 	}
 
+	/** Runs the step with no server to reach (the proxy's port closed). */
+	public static void offline(Runnable step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	public static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}

@@ -205,7 +205,7 @@ public class MyTabTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertTrue(near(center((ImageView) base.findViewById(R.id.img_hand)), 0x8E24AA));
 
-		offline(() -> {
+		AppStart.offline(() -> {
 			click(base, R.id.img_save);
 			assertTrue(waitFor(() -> ShadowToast.showedToast("保存失败"), 10000));
 		});
@@ -239,7 +239,7 @@ public class MyTabTest {
 		MyInfoIntroductionActivity intro = followTo(MyInfoIntroductionActivity.class, 5000);
 		type(intro, R.id.et_1, "全科、老年病");
 		type(intro, R.id.et_2, "社区医生，擅长慢病随访。");
-		offline(() -> {
+		AppStart.offline(() -> {
 			click(intro, R.id.img_save);
 			assertTrue(waitFor(() -> ShadowToast.showedToast("保存失败"), 10000));
 		});
@@ -284,7 +284,7 @@ public class MyTabTest {
 		image("tempf.jpg", 0xC62828);
 		shadowOf(auth).receiveResult(new Intent("android.media.action.IMAGE_CAPTURE"), Activity.RESULT_OK, new Intent());
 		// no server: the failed uploads are told and the screen stays for another try
-		offline(() -> {
+		AppStart.offline(() -> {
 			click(auth, R.id.div_submit);
 			assertTrue(waitFor(() -> ShadowToast.showedToast("实名认证提交失败，请重试"), 10000));
 		});
@@ -362,7 +362,7 @@ public class MyTabTest {
 		shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
 
 		// a download that fails offers the download again
-		offline(() -> {
+		AppStart.offline(() -> {
 			click(again, R.id.txt_down);
 			assertTrue(waitFor(() -> "重新下载".equals(down.getText().toString()), 5000));
 		});
@@ -387,17 +387,6 @@ public class MyTabTest {
 	}
 
 	// ---- helpers ----
-
-	/** runs the step with no server to reach (the proxy's port closed) */
-	static void offline(Runnable step) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			step.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
 
 	/** the logged-in doctor's record as the server holds it (findDoctorById) */
 	static JSONObject stored() throws Exception {

@@ -89,15 +89,11 @@ public class AccountTest {
 		assertTrue(AppStart.waitFor(() -> warn(login, R.id.login_txt_warn).length() > 0, 10000));
 		assertEquals("用户名或密码错误", warn(login, R.id.login_txt_warn));
 
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
+		AppStart.offline(() -> {
 			AppStart.click(login, R.id.login_txt_login);
 			assertTrue(AppStart.waitFor(() -> warn(login, R.id.login_txt_warn).length() > 0, 15000));
 			assertEquals("网络连接失败，请稍后尝试", warn(login, R.id.login_txt_warn));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	static String smsCode(String phone) throws Exception {
@@ -134,15 +130,11 @@ public class AccountTest {
 
 		// no server: told, and the waiting screen closes
 		AppStart.type(bind, R.id.pb_et_code, code);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
+		AppStart.offline(() -> {
 			AppStart.click(bind, R.id.pb_txt_register);
 			assertTrue(AppStart.waitFor(() -> warn(bind, R.id.pb_txt_warn).equals("请检查网络"), 15000));
 			assertSame(bind, AppStart.followTo(PhoneBindActivity.class, 3000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 
 		AppStart.type(bind, R.id.pb_et_code, code);
 		AppStart.click(bind, R.id.pb_txt_register);

@@ -168,15 +168,11 @@ public class AddressBookAddTest {
 		assertEquals(View.GONE, pat.findViewById(R.id.abaa_add).getVisibility());
 
 		// no server: told, the waiting screen closes and the code can be sent again
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
+		AppStart.offline(() -> {
 			AppStart.click(pat, R.id.abadp_txt_request);
 			assertTrue(AppStart.waitFor(() -> text(pat, R.id.abadp_txt_warn).equals("未知异常"), 15000));
 			assertSame(pat, AppStart.followTo(AddressBookAddNewFriendPatActivity.class, 3000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertTrue(AppStart.waitFor(() -> text(pat, R.id.abadp_txt_request).equals("重新发送邀请码"), 5000));
 		AppStart.click(pat, R.id.abadp_txt_request);
 		assertTrue(AppStart.waitFor(() -> text(pat, R.id.abadp_txt_warn).startsWith("邀请码发送成功"), 10000));
