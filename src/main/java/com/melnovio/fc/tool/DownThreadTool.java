@@ -97,7 +97,11 @@ public class DownThreadTool {
 	
 	public void startDownLoad(String id){
 		try{
-			downStatus.put(id, 1);//启动
+			// a task whose download has already failed was cleared: it is not started again
+			synchronized (downStatus) {
+				if (downStatus.containsKey(id))
+					downStatus.put(id, 1);//启动
+			}
 		}catch(Exception e){}
 	}
 	
