@@ -152,7 +152,7 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (et_comment.getText().toString().isEmpty()) {
-					Toast.makeText(getApplicationContext(), "请输入回复内容", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入回复内容", Toast.LENGTH_SHORT).show();
 				} else {
 					showWaiting(null);
 					if (et_comment.getTag() != null
@@ -193,7 +193,7 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 											public void run() {
 												Toast.makeText(
 														getApplicationContext(),
-														"评论成功", 0).show();
+														"评论成功", Toast.LENGTH_SHORT).show();
 												et_comment.setText("");
 												et_comment.setTag("");
 												et_comment.setHint("写评论");
@@ -212,7 +212,7 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 											public void run() {
 												Toast.makeText(
 														getApplicationContext(),
-														"评论失败，请检查网络", 0)
+														"评论失败，请检查网络", Toast.LENGTH_SHORT)
 														.show();
 												hideWaiting();
 											}
@@ -224,7 +224,7 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 									handler.post(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText(getApplicationContext(), "评论失败", 0).show();
+											Toast.makeText(getApplicationContext(), "评论失败", Toast.LENGTH_SHORT).show();
 											hideWaiting();
 										}
 									});
@@ -268,7 +268,7 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 											public void run() {
 												Toast.makeText(
 														getApplicationContext(),
-														"评论成功", 0).show();
+														"评论成功", Toast.LENGTH_SHORT).show();
 												et_comment.setText("");
 												et_comment.setTag("");
 												et_comment.setHint("写评论");
@@ -287,7 +287,7 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 											public void run() {
 												Toast.makeText(
 														getApplicationContext(),
-														"评论失败，请检查网络", 0)
+														"评论失败，请检查网络", Toast.LENGTH_SHORT)
 														.show();
 												hideWaiting();
 											}
@@ -299,7 +299,7 @@ public class BusinessBoxCaseSharedCommentActivity extends BaseActivity {
 									handler.post(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText(getApplicationContext(), "评论失败", 0).show();
+											Toast.makeText(getApplicationContext(), "评论失败", Toast.LENGTH_SHORT).show();
 											hideWaiting();
 										}
 									});
