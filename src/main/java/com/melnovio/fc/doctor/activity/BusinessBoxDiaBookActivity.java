@@ -92,7 +92,7 @@ public class BusinessBoxDiaBookActivity extends BaseActivity {
 	}
 
 	/**
-	 * The list adapter sends what = 1, which equals this value, so both must change together.
+	 * The list adapter sends this value as what when a patient row is tapped.
 	 */
 	public static final int hand_goto_personal_info = 0x0001;
 

@@ -140,9 +140,8 @@ public class BusinessBoxDiaBookListActivity {
 							Bundle bun = new Bundle();
 							bun.putString("pid", obj.getRegPatCard());
 							msg.setData(bun);
-							// 1 equals hand_goto_personal_info, which makes the activity open
-							// PersonalInfoActivity with "pid" set to the patient card.
-							msg.what = 1;
+							// The activity opens PersonalInfoActivity with "pid" set to the patient card.
+							msg.what = BusinessBoxDiaBookActivity.hand_goto_personal_info;
 							handler.sendMessage(msg);
 						}
 					});
