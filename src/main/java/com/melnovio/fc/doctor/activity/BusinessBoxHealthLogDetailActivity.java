@@ -153,7 +153,7 @@ public class BusinessBoxHealthLogDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				setResult(2);
+				setResult(BusinessBoxHealthLogActivity.result_read_log);
 				finish();
 			}
 		});

@@ -92,7 +92,7 @@ public class BusinessBoxHealthLogReciveActivity extends BaseActivity {
 											bun.putSerializable("hd", hd);
 											Intent it = new Intent();
 											it.putExtras(bun);
-											setResult(1, it);
+											setResult(BusinessBoxHealthLogDetailActivity.result_recive_msg, it);
 											finish();
 										}
 									});
