@@ -56,9 +56,9 @@ public class BusinessBoxDialogDetailActivity extends BaseActivity {
 		});
 		
 		int sbp = log.getSbp();
-		int udp = log.getDbp();
+		int dbp = log.getDbp();
 		// Set before the fill loop so a view keyed "xueya" shows the pair, for example "120 / 80".
-		log.xueya = sbp+" / "+ udp;
+		log.xueya = sbp+" / "+ dbp;
 		TextView tv = (TextView) findViewById(R.id.bbdd_title);
 		tv.setText(log.getPat_name() + "门诊记录");
 		LinearLayout divLog = (LinearLayout) findViewById(R.id.div_log);
