@@ -309,15 +309,14 @@ public class BusinessBoxCaseSharedDetailActivity extends BaseActivity {
 		}
 	}
 
-	private void getAllImages(final String sql) {
+	private void getAllImages(final String caseId) {
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			public void run() {
 				LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
-				Condition c = new Condition();
 
 				paramsMap.put("arg0", "PhoneBusinessService");
 				paramsMap.put("arg1", "findMedicalCasePrictures");
-				paramsMap.put("arg2", sql);
+				paramsMap.put("arg2", caseId);
 				paramsMap.put("arg3", 1);
 
 				// 地址
@@ -347,16 +346,15 @@ public class BusinessBoxCaseSharedDetailActivity extends BaseActivity {
 		});
 	}
 
-	private void getShareContext(final String sql) {
+	private void getShareContext(final String caseId) {
 		showWaiting(null);
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			public void run() {
 				LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
-				Condition c = new Condition();
 
 				paramsMap.put("arg0", "PhoneBusinessService");
 				paramsMap.put("arg1", "findMedicalCaseById");
-				paramsMap.put("arg2", sql);
+				paramsMap.put("arg2", caseId);
 				paramsMap.put("arg3", 1);
 
 				// 地址
