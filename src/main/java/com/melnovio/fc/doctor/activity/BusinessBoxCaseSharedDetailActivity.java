@@ -386,16 +386,12 @@ public class BusinessBoxCaseSharedDetailActivity extends BaseActivity {
 		});
 	}
 
-	private void setViewImageList(ImageView imageView, String path, int nums,
-			String comment) {
-		final String imgpath = path;
-		final ImageView imgview = imageView;
-		final int size = nums;
-		final String mark = comment;
+	private void setViewImageList(final ImageView imgview, final String imgpath, final int size,
+			final String mark) {
 		try {
 			File imgfile = new File(FileCacheManage.getRootPath()
 					+ File.separator
-					+ path.substring(path.lastIndexOf("/") + 1, path.length()));
+					+ imgpath.substring(imgpath.lastIndexOf("/") + 1, imgpath.length()));
 			if (imgfile.exists() && imgfile.getName().contains(".")) {
 
 				FileInputStream fis = new FileInputStream(imgfile);
@@ -435,13 +431,12 @@ public class BusinessBoxCaseSharedDetailActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				File f;
-				int i = 0;
 				try {
 					f = new File(FileCacheManage.getRootPath()
 							+ File.separator
 							+ imgpath.substring(imgpath.lastIndexOf("/") + 1,
 									imgpath.length()));
-					if (i == 0 && imgpath.contains(".")) {
+					if (imgpath.contains(".")) {
 						FileCacheManage.writeSdCard(imgpath, f);
 						final Bitmap b = BitmapFactory.decodeFile(f
 								.getAbsolutePath());
