@@ -329,14 +329,13 @@ public class BusinessBoxHealthLogDetailActivity extends BaseActivity {
 		}
 	}
 
-	private void setMyViewImage(ImageView v, String value, String mark) {
+	private void setMyViewImage(ImageView v, String imgpath, String mark) {
 		v.setImageResource(R.drawable.aa8);
-		final String imgpath = value;
 		try {
 			final File imgfile = new File(FileCacheManage.getRootPath()
 					+ File.separator
-					+ value.substring(value.lastIndexOf("/") + 1,
-							value.length()));
+					+ imgpath.substring(imgpath.lastIndexOf("/") + 1,
+							imgpath.length()));
 			if (imgfile.exists() && imgfile.getName().contains(".")) {
 				Bitmap t = BitmapFactory.decodeFile(imgfile.getAbsolutePath());
 				v.setImageBitmap(t);
@@ -368,8 +367,8 @@ public class BusinessBoxHealthLogDetailActivity extends BaseActivity {
 					Object obj = existsFileMap.get(imgpath);
 					final File f = new File(FileCacheManage.getRootPath()
 							+ File.separator
-							+ value.substring(value.lastIndexOf("/") + 1,
-									value.length()));
+							+ imgpath.substring(imgpath.lastIndexOf("/") + 1,
+									imgpath.length()));
 					if (obj == null) {
 						existsFileMap.put(imgpath, null);
 						if (imgpath.contains(".")) {
@@ -379,7 +378,7 @@ public class BusinessBoxHealthLogDetailActivity extends BaseActivity {
 								public void run() {
 									try {
 										File imgfile = new File(FileCacheManage.getRootPath() + File.separator
-												+ value.substring(value.lastIndexOf("/") + 1, value.length()));
+												+ imgpath.substring(imgpath.lastIndexOf("/") + 1, imgpath.length()));
 										if (imgfile.exists() && imgfile.getName().contains(".")) {
 											existsFileMap.put(imgpath, imgpath);
 											Bitmap t = BitmapFactory.decodeFile(imgfile.getAbsolutePath());

@@ -151,15 +151,14 @@ public class BusinessBoxMedDetailImgsActivity extends BaseActivity {
 			return rootView;
 		}
 
-		private void setMyViewImage(final ImageView v, final String value) {
+		private void setMyViewImage(final ImageView v, final String imgpath) {
 			v.setImageResource(R.drawable.no_pic);
-			final String imgpath = value;
 			try {
 				// The cache file is named by the last path segment, so "a/b/c.jpg" becomes "c.jpg"
 				// under the cache root. An existing file with a dot in its name is shown without a
 				// download.
 				File imgfile = new File(FileCacheManage.getRootPath() + File.separator
-						+ value.substring(value.lastIndexOf("/") + 1, value.length()));
+						+ imgpath.substring(imgpath.lastIndexOf("/") + 1, imgpath.length()));
 				if (imgfile.exists() && imgfile.getName().contains(".")) {
 					v.setImageBitmap(BitmapFactory.decodeFile(imgfile.getAbsolutePath()));
 					return;
@@ -178,7 +177,7 @@ public class BusinessBoxMedDetailImgsActivity extends BaseActivity {
 						try {
 							Object obj = imgmap.get(imgpath);
 							File f = new File(FileCacheManage.getRootPath() + File.separator
-									+ value.substring(value.lastIndexOf("/") + 1, value.length()));
+									+ imgpath.substring(imgpath.lastIndexOf("/") + 1, imgpath.length()));
 							if (obj == null) {
 								imgmap.put(imgpath, null);
 								// Paths with no dot are never fetched, so no_pic stays shown.
