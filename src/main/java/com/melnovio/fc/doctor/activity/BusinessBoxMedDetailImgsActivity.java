@@ -167,10 +167,7 @@ public class BusinessBoxMedDetailImgsActivity extends BaseActivity {
 			}
 			Bitmap cached = imgmap.get(imgpath);
 			if (cached != null) {
-				final Bitmap bitmap = cached;
-				if (bitmap != null) {
-					v.setImageBitmap(bitmap);
-				}
+				v.setImageBitmap(cached);
 			} else {
 				new Thread(new Runnable() {
 					public void run() {
