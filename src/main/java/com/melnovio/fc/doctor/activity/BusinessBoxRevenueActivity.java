@@ -509,8 +509,6 @@ public class BusinessBoxRevenueActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean flag = false;
-
         // 拦截back键,关闭查询条件界面
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes an open filter panel first by reusing the icon's click handler; only a
@@ -521,9 +519,7 @@ public class BusinessBoxRevenueActivity extends BaseActivity {
             }
         }
 
-        flag = super.onKeyDown(keyCode, event);
-
-        return flag;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
