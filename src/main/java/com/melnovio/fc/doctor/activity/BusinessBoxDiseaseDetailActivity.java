@@ -29,7 +29,7 @@ import org.json.me.JSONObject;
  * Shows one disease passed in as the "obj" extra, plus its items loaded from the web service.
  */
 public class BusinessBoxDiseaseDetailActivity extends BaseActivity {
-	SysDisease d;
+	SysDisease disease;
 	LinearLayout div_items;
 	List<SysDiseaseItem> dilist;
 
@@ -39,7 +39,7 @@ public class BusinessBoxDiseaseDetailActivity extends BaseActivity {
 
 		this.setContentView(R.layout.business_box_disease_detail);
 		// The "obj" extra is required. Without extras, or with null, this call or initView fails.
-		d = (SysDisease) getIntent().getExtras().getSerializable("obj");
+		disease = (SysDisease) getIntent().getExtras().getSerializable("obj");
 		// The handler must exist before initItems, because the background task posts to it.
 		initHandler();
 		initView();
@@ -66,13 +66,13 @@ public class BusinessBoxDiseaseDetailActivity extends BaseActivity {
 			}
 		});
 		TextView txt_name = (TextView) findViewById(R.id.txt_name);
-		txt_name.setText(d.getDisease_name());
+		txt_name.setText(disease.getDisease_name());
 		TextView txt_count = (TextView) findViewById(R.id.txt_count);
 		// View count must be non-null, since intValue() unboxes it.
-		txt_count.setText(d.getView_count().intValue() + " 次浏览");
+		txt_count.setText(disease.getView_count().intValue() + " 次浏览");
 		TextView txt_editof = (TextView) findViewById(R.id.txt_editof);
-		txt_editof.setText(d.getModifier_name() + " 于 "
-				+ String.format("%tF", d.getModify_time()) + " 最后编辑");
+		txt_editof.setText(disease.getModifier_name() + " 于 "
+				+ String.format("%tF", disease.getModify_time()) + " 最后编辑");
 		div_items = (LinearLayout) findViewById(R.id.div_items);
 	}
 
@@ -85,7 +85,7 @@ public class BusinessBoxDiseaseDetailActivity extends BaseActivity {
 				LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 				paramsMap.put("arg0", "PhoneBusinessService");
 				paramsMap.put("arg1", "findDiseaseDetail");
-				paramsMap.put("arg2", d.getDisease_id());
+				paramsMap.put("arg2", disease.getDisease_id());
 				paramsMap.put("arg3", 1);
 				try {
 					JSONObject result = ws
