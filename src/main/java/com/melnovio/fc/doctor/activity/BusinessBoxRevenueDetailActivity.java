@@ -40,13 +40,13 @@ public class BusinessBoxRevenueDetailActivity extends BaseActivity {
 	LinkedHashMap<String,TextView>listMap=new LinkedHashMap<String, TextView>();
 	ListView listview;
 	ProgressBar bar;
-	DiaExpenseInfo o;
+	DiaExpenseInfo expense;
 	List<DiaExpenseDetailInfo>itemlist;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_box_revenue_detail);
-		o=(DiaExpenseInfo)getIntent().getExtras().getSerializable("obj");
+		expense=(DiaExpenseInfo)getIntent().getExtras().getSerializable("obj");
 		// The handler must exist before initView, because initView starts the worker thread that
 		// posts to it.
 		initHandler();
@@ -102,7 +102,7 @@ public class BusinessBoxRevenueDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				    Bundle bun = new Bundle(); 
-		            bun.putString("pid", o.getPersonal_info_id());
+		            bun.putString("pid", expense.getPersonal_info_id());
 
 	                Intent it = new Intent(BusinessBoxRevenueDetailActivity.this, PersonalInfoActivity.class);
 	                it.putExtras(bun);
@@ -117,25 +117,25 @@ public class BusinessBoxRevenueDetailActivity extends BaseActivity {
         	try {
 				// A key with no matching field throws here, and the outer catch leaves that view
 				// untouched.
-				Field f= o.getClass().getDeclaredField(key);
+				Field f= expense.getClass().getDeclaredField(key);
 				f.setAccessible(true);
 	 			// "0" marks a normal receipt; any other value marks it voided.
 	 			if(key.equals("expense_type")){
-	 				if(o.getExpense_type().equals("0"))
+	 				if(expense.getExpense_type().equals("0"))
 	 					listMap.get(key).setText("单据正常");
 	 				else
 	 					listMap.get(key).setText("单据作废");
 	 			}
 	 			else if(key.equals("expense_time"))
-	 				listMap.get(key).setText(DateUtil.formatDate(o.getExpense_time(), "yyyy-MM-dd HH:mm"));
+	 				listMap.get(key).setText(DateUtil.formatDate(expense.getExpense_time(), "yyyy-MM-dd HH:mm"));
 	 			else if(key.equals("pay_cash")||key.equals("pay_reimburse")||key.equals("pay_union")||key.equals("pay_credit")
 	 	    		||key.equals("pay_deposit")||key.equals("pay_card")||key.equals("pay_total")){
 	 				try {
 	 					// A null or non-numeric amount throws, and the catch below hides the row.
-	 					Double d=Double.parseDouble(f.get(o).toString());
+	 					Double d=Double.parseDouble(f.get(expense).toString());
 	 					// Only a zero or negative amount hides its row; 0.75 still shows.
 	 					if(d>0)
-	 						listMap.get(key).setText(String.format("%.2f",f.get(o))+"元");
+	 						listMap.get(key).setText(String.format("%.2f",f.get(expense))+"元");
 	 					else
 	 						((View)listMap.get(key).getParent()).setVisibility(View.GONE);
 					} catch (Exception e) {
@@ -143,7 +143,7 @@ public class BusinessBoxRevenueDetailActivity extends BaseActivity {
 					}
 	 			}
 	 			else
-					listMap.get(key).setText(f.get(o).toString());	
+					listMap.get(key).setText(f.get(expense).toString());	
 			} catch (Exception e) {
 			}
         }
@@ -158,7 +158,7 @@ public class BusinessBoxRevenueDetailActivity extends BaseActivity {
 			    paramsMap.put("arg0", "PhoneBusinessService");
 	            paramsMap.put("arg1", "findDetail");
 	            paramsMap.put("arg2",session.loginOrgInfo.getOrg_no());
-	            paramsMap.put("arg3",o.getExpense_id());
+	            paramsMap.put("arg3",expense.getExpense_id());
  				paramsMap.put("arg4", 1);
 			       // This local shadows the field; it stays empty if the call fails or throws.
 			       List<DiaExpenseDetailInfo>itemlist = new ArrayList<DiaExpenseDetailInfo>();
