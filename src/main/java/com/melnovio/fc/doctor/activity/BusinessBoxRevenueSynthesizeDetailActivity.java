@@ -31,7 +31,7 @@ import org.json.me.JSONObject;
  * non-empty field becomes a name/value row.
  */
 public class BusinessBoxRevenueSynthesizeDetailActivity extends BaseActivity {
-	RevenueSynthesize o;
+	RevenueSynthesize summary;
 	/**
 	 * Maps a field name to its display label; a field without a label gets no row.
 	 */
@@ -43,7 +43,7 @@ public class BusinessBoxRevenueSynthesizeDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_box_revenue_synthesize_detail);
-		o=(RevenueSynthesize)getIntent().getExtras().getSerializable("obj");
+		summary=(RevenueSynthesize)getIntent().getExtras().getSerializable("obj");
 		// 1 selects invoice fields, 2 account fields; any other value selects the rest.
 		type=getIntent().getIntExtra("type", 1);
 		initHandler();
@@ -61,14 +61,14 @@ public class BusinessBoxRevenueSynthesizeDetailActivity extends BaseActivity {
 					// still runs.
 					try{
 					  TextView txt_dpt=(TextView) findViewById(R.id.txt_dpt);
-					  txt_dpt.setText(o.getGname());
+					  txt_dpt.setText(summary.getGname());
 					  TextView txt_munber=(TextView) findViewById(R.id.txt_munber);
-					  txt_munber.setText(o.getCnt()+"张收费单据");
+					  txt_munber.setText(summary.getCnt()+"张收费单据");
 					  TextView txt_total=(TextView) findViewById(R.id.txt_total);
-					  txt_total.setText(o.getPay_total()!=null&&!o.getPay_total().isEmpty()?"总金额："+o.getPay_total():"");
+					  txt_total.setText(summary.getPay_total()!=null&&!summary.getPay_total().isEmpty()?"总金额："+summary.getPay_total():"");
 					
 					  // Type 1 shows invoice fields, type 2 account fields, others the remaining labelled fields
-					  Field[]fs=o.getClass().getDeclaredFields();
+					  Field[]fs=summary.getClass().getDeclaredFields();
 					  for(int i=0;i<fs.length;i++){
 						  try {
 						  fs[i].setAccessible(true);
@@ -76,22 +76,22 @@ public class BusinessBoxRevenueSynthesizeDetailActivity extends BaseActivity {
 						  if(type==1||type==2){
 							  // The field name must contain "invoice" (type 1) or "account" (type
 							  // 2), and the field needs a value and a label.
-							  if((fs[i].getName().contains(type==1?"invoice":"account"))&&fs[i].get(o)!=null&&!fs[i].get(o).toString().isEmpty()&&recipeMap.get(fs[i].getName())!=null){
+							  if((fs[i].getName().contains(type==1?"invoice":"account"))&&fs[i].get(summary)!=null&&!fs[i].get(summary).toString().isEmpty()&&recipeMap.get(fs[i].getName())!=null){
 								    View view=getLayoutInflater().inflate(R.layout.business_box_revenue_synthesize_detail_item, null);
 								    TextView name=(TextView) view.findViewById(R.id.txt_name);	
 									name.setText(recipeMap.get(fs[i].getName()));
 									TextView txt_total2=(TextView) view.findViewById(R.id.txt_total);			
-									txt_total2.setText(fs[i].get(o).toString());
+									txt_total2.setText(fs[i].get(summary).toString());
 									div_detail.addView(view);
 							  }
 						  }	
 						  else
-							if((!fs[i].getName().contains("invoice")&&!fs[i].getName().contains("account"))&&fs[i].get(o)!=null&&!fs[i].get(o).toString().isEmpty()&&recipeMap.get(fs[i].getName())!=null){
+							if((!fs[i].getName().contains("invoice")&&!fs[i].getName().contains("account"))&&fs[i].get(summary)!=null&&!fs[i].get(summary).toString().isEmpty()&&recipeMap.get(fs[i].getName())!=null){
 								View view=getLayoutInflater().inflate(R.layout.business_box_revenue_synthesize_detail_item, null);
 								TextView name=(TextView) view.findViewById(R.id.txt_name);	
 								name.setText(recipeMap.get(fs[i].getName()));
 								TextView txt_total2=(TextView) view.findViewById(R.id.txt_total);			
-								txt_total2.setText(fs[i].get(o).toString());
+								txt_total2.setText(fs[i].get(summary).toString());
 								div_detail.addView(view);
 							}
 								  
@@ -108,8 +108,8 @@ public class BusinessBoxRevenueSynthesizeDetailActivity extends BaseActivity {
 						// Example: pay_total "300" and cnt "4" give "75.00". A cnt of "0" divides
 						// a double by zero and shows "Infinity". An empty pay_total throws before
 						// the row is added.
-						Double d=Double.parseDouble(o.getPay_total());
-						txt_total2.setText(String.format("%.2f",d/Integer.parseInt(o.getCnt())));
+						Double d=Double.parseDouble(summary.getPay_total());
+						txt_total2.setText(String.format("%.2f",d/Integer.parseInt(summary.getCnt())));
 						txt_total2.setTextColor(getResources().getColor(R.color.blue_hd));
 						div_detail.addView(view);     
 					}catch(Exception E){}
