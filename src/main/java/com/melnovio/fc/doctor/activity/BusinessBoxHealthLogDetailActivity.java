@@ -111,23 +111,23 @@ public class BusinessBoxHealthLogDetailActivity extends BaseActivity {
 						getLayoutInflater().inflate(
 								R.layout.business_box_health_log_next2_item,
 								listdiv);
-						HealthMedicine o = hmlist.get(i);
+						HealthMedicine medicine = hmlist.get(i);
 
 						TextView chrgili_txt_name = (TextView) listdiv
 								.findViewById(R.id.chrgili_txt_med_name);
-						chrgili_txt_name.setText(o.getMed_name());
+						chrgili_txt_name.setText(medicine.getMed_name());
 
 						TextView chrgili_txt_sl = (TextView) listdiv
 								.findViewById(R.id.chrgili_txt_total_amount);
-						chrgili_txt_sl.setText(o.getFreq_text());
+						chrgili_txt_sl.setText(medicine.getFreq_text());
 
 						TextView chrgili_txt_gg = (TextView) listdiv
 								.findViewById(R.id.chrgili_txt_spec);
-						chrgili_txt_gg.setText(o.getUsage_text());
+						chrgili_txt_gg.setText(medicine.getUsage_text());
 
 						TextView chrgili_txt_cj = (TextView) listdiv
 								.findViewById(R.id.chrgili_txt_med_factory);
-						chrgili_txt_cj.setText(o.getFactory());
+						chrgili_txt_cj.setText(medicine.getFactory());
 
 						LinearLayout chrgili_btn_delete = (LinearLayout) listdiv
 								.findViewById(R.id.delete);
