@@ -416,8 +416,8 @@ public class BusinessBoxDiaBookActivity extends BaseActivity {
 			case 1:
 				datalist = getAm();
 				rootView = inflater.inflate(R.layout.business_box_dia_book_list, container, false);
-				BusinessBoxDiaBookListActivity temp = new BusinessBoxDiaBookListActivity(rootView, handler, datalist, con);
-				temp.doList();
+				BusinessBoxDiaBookListActivity amList = new BusinessBoxDiaBookListActivity(rootView, handler, datalist, con);
+				amList.doList();
 				
 				// The fragment holds no activity reference, so it finds every registered
 				// BusinessBoxDiaBookActivity and writes "booked/total" into its tab labels, for
@@ -434,8 +434,8 @@ public class BusinessBoxDiaBookActivity extends BaseActivity {
 			case 2:
 				datalist = getPm();
 				rootView = inflater.inflate(R.layout.business_box_dia_book_list, container, false);
-				BusinessBoxDiaBookListActivity temp1 = new BusinessBoxDiaBookListActivity(rootView, handler, datalist, con);
-				temp1.doList();
+				BusinessBoxDiaBookListActivity pmList = new BusinessBoxDiaBookListActivity(rootView, handler, datalist, con);
+				pmList.doList();
 				
 				// Same label update for the afternoon tab, after getPm has run.
 				for (long key:SessionIo.getInstance().activityMap.keySet()) {		
