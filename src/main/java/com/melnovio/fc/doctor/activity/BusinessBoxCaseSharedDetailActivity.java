@@ -309,15 +309,14 @@ public class BusinessBoxCaseSharedDetailActivity extends BaseActivity {
 		}
 	}
 
-	private void getAllImages(final String sql) {
+	private void getAllImages(final String caseId) {
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			public void run() {
 				LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
-				Condition c = new Condition();
 
 				paramsMap.put("arg0", "PhoneBusinessService");
 				paramsMap.put("arg1", "findMedicalCasePrictures");
-				paramsMap.put("arg2", sql);
+				paramsMap.put("arg2", caseId);
 				paramsMap.put("arg3", 1);
 
 				// 地址
@@ -347,16 +346,15 @@ public class BusinessBoxCaseSharedDetailActivity extends BaseActivity {
 		});
 	}
 
-	private void getShareContext(final String sql) {
+	private void getShareContext(final String caseId) {
 		showWaiting(null);
 		SessionIo.getInstance().getThreadService().execute(new Runnable() {
 			public void run() {
 				LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
-				Condition c = new Condition();
 
 				paramsMap.put("arg0", "PhoneBusinessService");
 				paramsMap.put("arg1", "findMedicalCaseById");
-				paramsMap.put("arg2", sql);
+				paramsMap.put("arg2", caseId);
 				paramsMap.put("arg3", 1);
 
 				// 地址
@@ -388,16 +386,12 @@ public class BusinessBoxCaseSharedDetailActivity extends BaseActivity {
 		});
 	}
 
-	private void setViewImageList(ImageView imageView, String path, int nums,
-			String comment) {
-		final String imgpath = path;
-		final ImageView imgview = imageView;
-		final int size = nums;
-		final String mark = comment;
+	private void setViewImageList(final ImageView imgview, final String imgpath, final int size,
+			final String mark) {
 		try {
 			File imgfile = new File(FileCacheManage.getRootPath()
 					+ File.separator
-					+ path.substring(path.lastIndexOf("/") + 1, path.length()));
+					+ imgpath.substring(imgpath.lastIndexOf("/") + 1, imgpath.length()));
 			if (imgfile.exists() && imgfile.getName().contains(".")) {
 
 				FileInputStream fis = new FileInputStream(imgfile);
@@ -437,13 +431,12 @@ public class BusinessBoxCaseSharedDetailActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				File f;
-				int i = 0;
 				try {
 					f = new File(FileCacheManage.getRootPath()
 							+ File.separator
 							+ imgpath.substring(imgpath.lastIndexOf("/") + 1,
 									imgpath.length()));
-					if (i == 0 && imgpath.contains(".")) {
+					if (imgpath.contains(".")) {
 						FileCacheManage.writeSdCard(imgpath, f);
 						final Bitmap b = BitmapFactory.decodeFile(f
 								.getAbsolutePath());

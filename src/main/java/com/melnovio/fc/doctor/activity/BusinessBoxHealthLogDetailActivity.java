@@ -111,23 +111,23 @@ public class BusinessBoxHealthLogDetailActivity extends BaseActivity {
 						getLayoutInflater().inflate(
 								R.layout.business_box_health_log_next2_item,
 								listdiv);
-						HealthMedicine o = hmlist.get(i);
+						HealthMedicine medicine = hmlist.get(i);
 
 						TextView chrgili_txt_name = (TextView) listdiv
 								.findViewById(R.id.chrgili_txt_med_name);
-						chrgili_txt_name.setText(o.getMed_name());
+						chrgili_txt_name.setText(medicine.getMed_name());
 
 						TextView chrgili_txt_sl = (TextView) listdiv
 								.findViewById(R.id.chrgili_txt_total_amount);
-						chrgili_txt_sl.setText(o.getFreq_text());
+						chrgili_txt_sl.setText(medicine.getFreq_text());
 
 						TextView chrgili_txt_gg = (TextView) listdiv
 								.findViewById(R.id.chrgili_txt_spec);
-						chrgili_txt_gg.setText(o.getUsage_text());
+						chrgili_txt_gg.setText(medicine.getUsage_text());
 
 						TextView chrgili_txt_cj = (TextView) listdiv
 								.findViewById(R.id.chrgili_txt_med_factory);
-						chrgili_txt_cj.setText(o.getFactory());
+						chrgili_txt_cj.setText(medicine.getFactory());
 
 						LinearLayout chrgili_btn_delete = (LinearLayout) listdiv
 								.findViewById(R.id.delete);
@@ -153,7 +153,7 @@ public class BusinessBoxHealthLogDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				setResult(2);
+				setResult(BusinessBoxHealthLogActivity.result_read_log);
 				finish();
 			}
 		});
@@ -329,14 +329,13 @@ public class BusinessBoxHealthLogDetailActivity extends BaseActivity {
 		}
 	}
 
-	private void setMyViewImage(ImageView v, String value, String mark) {
+	private void setMyViewImage(ImageView v, String imgpath, String mark) {
 		v.setImageResource(R.drawable.aa8);
-		final String imgpath = value;
 		try {
 			final File imgfile = new File(FileCacheManage.getRootPath()
 					+ File.separator
-					+ value.substring(value.lastIndexOf("/") + 1,
-							value.length()));
+					+ imgpath.substring(imgpath.lastIndexOf("/") + 1,
+							imgpath.length()));
 			if (imgfile.exists() && imgfile.getName().contains(".")) {
 				Bitmap t = BitmapFactory.decodeFile(imgfile.getAbsolutePath());
 				v.setImageBitmap(t);
@@ -368,8 +367,8 @@ public class BusinessBoxHealthLogDetailActivity extends BaseActivity {
 					Object obj = existsFileMap.get(imgpath);
 					final File f = new File(FileCacheManage.getRootPath()
 							+ File.separator
-							+ value.substring(value.lastIndexOf("/") + 1,
-									value.length()));
+							+ imgpath.substring(imgpath.lastIndexOf("/") + 1,
+									imgpath.length()));
 					if (obj == null) {
 						existsFileMap.put(imgpath, null);
 						if (imgpath.contains(".")) {
@@ -379,7 +378,7 @@ public class BusinessBoxHealthLogDetailActivity extends BaseActivity {
 								public void run() {
 									try {
 										File imgfile = new File(FileCacheManage.getRootPath() + File.separator
-												+ value.substring(value.lastIndexOf("/") + 1, value.length()));
+												+ imgpath.substring(imgpath.lastIndexOf("/") + 1, imgpath.length()));
 										if (imgfile.exists() && imgfile.getName().contains(".")) {
 											existsFileMap.put(imgpath, imgpath);
 											Bitmap t = BitmapFactory.decodeFile(imgfile.getAbsolutePath());
