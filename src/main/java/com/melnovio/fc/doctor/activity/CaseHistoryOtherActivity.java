@@ -61,7 +61,7 @@ public class CaseHistoryOtherActivity {
 		// The handler gets what=1 before the background load starts and what=4 once datas is
 		// filled.
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = CaseHistoryActivity.hand_data_loading;
 		handler.sendMessage(msg);
 		
 		// The web service call runs on the session thread pool, so datas is filled off the UI
@@ -129,7 +129,7 @@ public class CaseHistoryOtherActivity {
 		
 		
 		Message msg2 = new Message();
-		msg2.what = 4;
+		msg2.what = CaseHistoryActivity.hand_data_load_done_tab3;
 		handler.sendMessage(msg2);
 	}
 

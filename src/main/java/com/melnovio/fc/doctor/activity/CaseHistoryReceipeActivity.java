@@ -72,7 +72,7 @@ public class CaseHistoryReceipeActivity {
 	private void initView(final String caseId) {
 		listview = (ListView)root.findViewById(R.id.listView1);
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = CaseHistoryActivity.hand_data_loading;
 		handler.sendMessage(msg);
 	}
 	
@@ -86,7 +86,7 @@ public class CaseHistoryReceipeActivity {
 				getRecipeByCaseId(caseId);// 根据就诊号 查询 处方id 
 				getRecipeDetail(); // 根据处方id 查询处方明细
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = CaseHistoryActivity.hand_data_load_done_tab2;
 				handler.sendMessage(msg);
 			}
 		});
@@ -102,7 +102,7 @@ public class CaseHistoryReceipeActivity {
 				getRecipeByRecipeId(rid);
 				getRecipeDetail(); // 根据处方id 查询处方明细
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = CaseHistoryActivity.hand_data_load_done_tab2;
 				handler.sendMessage(msg);
 			}
 		});
