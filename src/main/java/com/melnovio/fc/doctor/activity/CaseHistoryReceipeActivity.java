@@ -224,7 +224,6 @@ public class CaseHistoryReceipeActivity {
 								JSONArray resultList = new JSONArray();
 								resultList.put(result);
 								ResultList<DiaRecipeDetailInfo> list = WebServiceTool.getJsonArrToBean(resultList, DiaRecipeDetailInfo.class);
-								Map<String,LinkedHashMap<String,Object>> groupList = new LinkedHashMap<String,LinkedHashMap<String,Object>>();
 								otherItem.addAll(list.getList());
 								
 							}else{
