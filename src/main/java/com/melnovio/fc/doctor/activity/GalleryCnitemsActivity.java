@@ -19,6 +19,7 @@ import com.melnovio.fc.db.DataBaseTool;
 import com.melnovio.fc.general.activity.BaseActivity;
 import com.melnovio.fc.tool.DateUtil;
 import com.melnovio.fc.tool.PublicMethod;
+import com.melnovio.fc.tool.StaticParams;
 import com.melnovio.fc.ws.entity.OldCnCheck;
 import com.melnovio.fc.ws.entity.OldCnCheckDetail;
 import com.melnovio.fc.ws.entity.PhCnitems;
@@ -86,14 +87,14 @@ public class GalleryCnitemsActivity extends BaseActivity
 						{
 							// Setting id lets the nested finish() take the else branch and close;
 							// without it the dialog would reopen forever.
-							setResult(1010);
+							setResult(StaticParams.RESULT_GENERLAL);
 							id = "1";
 							GalleryCnitemsActivity.this.finish();
 						}
 					}).show();
 		}else
 		{
-			setResult(1010);
+			setResult(StaticParams.RESULT_GENERLAL);
 			super.finish();
 		}
 	}
@@ -117,7 +118,7 @@ public class GalleryCnitemsActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				setResult(1010);
+				setResult(StaticParams.RESULT_GENERLAL);
 				finish();
 			}
 		});
@@ -205,7 +206,7 @@ public class GalleryCnitemsActivity extends BaseActivity
 			{
 				// Message 36 carries the 0-based position now shown; the summary shows it plus 1.
 				// Prev and Next are rebound on each message so they step from that position.
-				if (msg.what == 36)
+				if (msg.what == StaticParams.THREAD_TIMU_POSITION)
 				{
 					final Bundle bun = msg.getData();
 					txtSummer.setText("第 " + (bun.getInt("position") + 1) + " 题 / 共 " + PhCnitemsList.size() + " 题");
@@ -224,7 +225,7 @@ public class GalleryCnitemsActivity extends BaseActivity
 								// items already loaded; they never append an item or start
 								// scoring.
 								Message msg = new Message();
-								msg.what = 37;
+								msg.what = StaticParams.THREAD_TIMU_ITEM_SELECTED;
 								Bundle bun1 = new Bundle();
 								bun1.putInt("position", bun.getInt("position") - 1);
 								bun1.putInt("positionC", 1);
@@ -239,7 +240,7 @@ public class GalleryCnitemsActivity extends BaseActivity
 						public void onClick(View v)
 						{
 							Message msg = new Message();
-							msg.what = 37;
+							msg.what = StaticParams.THREAD_TIMU_ITEM_SELECTED;
 							Bundle bun1 = new Bundle();
 							bun1.putInt("position", bun.getInt("position") + 1);
 							bun1.putInt("positionC", 1);
@@ -254,7 +255,7 @@ public class GalleryCnitemsActivity extends BaseActivity
 				// Message 37 carries a 0-based "position". If the adapter already holds that item,
 				// it only scrolls. Otherwise, unless "positionC" is 1, it appends the next item
 				// or, past the last one, finishes the test.
-				if (msg.what == 37)
+				if (msg.what == StaticParams.THREAD_TIMU_ITEM_SELECTED)
 				{
 					Bundle bun = msg.getData();
 					int index = bun.getInt("position");
@@ -295,7 +296,7 @@ public class GalleryCnitemsActivity extends BaseActivity
 							adapter.notifyDataSetChanged();
 							listview.scrollTo(index * deviceWidht, deviceWidht);
 							Message msg1 = new Message();
-							msg1.what = 37;
+							msg1.what = StaticParams.THREAD_TIMU_ITEM_SELECTED;
 							Bundle bun1 = new Bundle();
 							bun1.putInt("position", index);
 							msg1.setData(bun1);
@@ -317,7 +318,7 @@ public class GalleryCnitemsActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				Message msg = new Message();
-				msg.what = 37;
+				msg.what = StaticParams.THREAD_TIMU_ITEM_SELECTED;
 				Bundle bun1 = new Bundle();
 				bun1.putInt("position", index);
 				msg.setData(bun1);
@@ -619,7 +620,7 @@ public class GalleryCnitemsActivity extends BaseActivity
 				db.close();
 				session.DATA_BASE_OPEN_STATUS = false;
 			}
-			setResult(1010);
+			setResult(StaticParams.RESULT_GENERLAL);
 			finish();
 		}
 	}
