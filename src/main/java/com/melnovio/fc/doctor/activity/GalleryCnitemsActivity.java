@@ -369,7 +369,7 @@ public class GalleryCnitemsActivity extends BaseActivity
 		c.setUpdateId(c.getDoctorId());
 		c.setStatus("0");
 
-		final String itemValRef = "getItemVal";  final String itemVRef = "setItemVal";
+		final String itemValGetter = "getItemVal";  final String itemValSetter = "setItemVal";
 		Map<String, String> fenshuMap = this.adapter.fenshuMap;
 		for(int i =0 ;i<PhCnitemsList.size();i++)
 		{
@@ -384,22 +384,22 @@ public class GalleryCnitemsActivity extends BaseActivity
 				if (sign.equals("-1"))
 					sign = "0";
 				// getItemVal0  setItemVal0 ...8
-				Method method = c.getClass().getDeclaredMethod(itemValRef + sign, null);
+				Method method = c.getClass().getDeclaredMethod(itemValGetter + sign, null);
 				Object obj = method.invoke(c, null);
 				if (obj == null || obj.toString().trim().isEmpty())
 					obj = "0";
-				method = c.getClass().getDeclaredMethod(itemVRef + sign, String.class);
+				method = c.getClass().getDeclaredMethod(itemValSetter + sign, String.class);
 				int result = (Integer.parseInt(obj.toString()) + Integer.parseInt(fenshuMap.get(pc.getItemNo() + "")));
 				method.invoke(c, result + "");
 				switch (Integer.parseInt(pc.getGoodFlag()))
 				{
 				// Reverse scoring: 6 minus the score also goes to total 0, so a score of 2 adds 4.
 				case 2: // 反向计分，计入0号体质
-					method = c.getClass().getDeclaredMethod(itemValRef + "0", null);
+					method = c.getClass().getDeclaredMethod(itemValGetter + "0", null);
 					obj = method.invoke(c, null);
 					if (obj == null || obj.toString().trim().isEmpty())
 						obj = "0";
-					method = c.getClass().getDeclaredMethod(itemVRef + "0", String.class);
+					method = c.getClass().getDeclaredMethod(itemValSetter + "0", String.class);
 					method.invoke(c, Integer.parseInt(obj.toString()) + 6 - Integer.parseInt(fenshuMap.get(pc.getItemNo() + "")) + "");
 					break;
 				default:
