@@ -54,6 +54,7 @@ import com.melnovio.fc.tool.FileCacheManage;
 import com.melnovio.fc.tool.MyBroadcastReceiver;
 import com.melnovio.fc.tool.MyService;
 import com.melnovio.fc.tool.SessionIo;
+import com.melnovio.fc.tool.StaticParams;
 import com.melnovio.fc.tool.SystemBarTintManager;
 import com.melnovio.fc.udp.ImClient;
 import com.melnovio.fc.ws.entity.HysOrganizations;
@@ -236,8 +237,8 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
-		// 8 is the value of Window.FEATURE_ACTION_BAR, so only the action bar menu is changed.
-		if(featureId==8){
+		// Only the action bar menu is changed.
+		if(featureId==Window.FEATURE_ACTION_BAR){
 			if(menu != null){     
                 // Calls the internal MenuBuilder method setOptionalIconsVisible by reflection so
                 // overflow items show their icons. Any failure is swallowed, and the menu then
@@ -540,7 +541,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 		super.finish();
 	}
 	/**
-	 * Dispatches by msg.what. Small literal codes (1 to 25) and R.id values share one space, so a
+	 * Dispatches by msg.what. The StaticParams codes (1 to 25) and R.id values share one space, so a
 	 * new code must not reuse an existing number.
 	 */
 	static class StatHandler extends  Handler {
@@ -554,7 +555,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 		@Override
 		public void handleMessage(Message msg) { 
 			final MainActivity activity = mActivity.get();
-			if(msg.what==3){
+			if(msg.what==StaticParams.hand_main_msg_load_done){
 				Log.v("handleMessage", "hand_main_msg_load_done");
 				// The list adapter is replaced only when this runs on the main thread, because it
 				// touches views.
@@ -580,10 +581,10 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 				}
 			}
 			//群聊
-			if(msg.what==4){
+			if(msg.what==StaticParams.hand_go_char_room){
 				activity.startActivity(new Intent(activity,CharRoomActivity.class));
 			}
-			if(msg.what==1){
+			if(msg.what==StaticParams.hand_address_book_load_done){
 				AddressBookActivity abActivity=AddressBookActivity.getInstand();
 				if (abActivity.adapter == null) {// 为空则是第一次载入这个页面
 	                abActivity.adapter = new AddressBookAdapter(activity.getApplicationContext(), R.layout.address_book_item,abActivity.thread.pl, activity.handler);
@@ -596,69 +597,69 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 		        
 		        abActivity.listview.onRefreshComplete();
 			}
-			if(msg.what==2){
+			if(msg.what==StaticParams.hand_address_book_load_error){
 				if(AddressBookActivity.getInstand().adapter==null){
 					AddressBookActivity.getInstand().listview.setAdapter(AddressBookActivity.getInstand().adapter);
 				}else{
 					AddressBookActivity.getInstand().adapter.notifyDataSetChanged();
 				}
 			}
-			if(msg.what==5){
+			if(msg.what==StaticParams.hand_go_mark_firend_option){
 				activity.startActivityForResult(new Intent(activity,AddressBookNewFriendOptionActivity.class),1);
 			}
-			if(msg.what==7){
+			if(msg.what==StaticParams.hand_go_address_team){
 				activity.startActivityForResult(new Intent(activity,AddressBookTeamActivity.class).putExtras(msg.getData()),1);
 			}
-			if(msg.what==8){
+			if(msg.what==StaticParams.hand_go_business_box_dialog){
 				activity.startActivity(new Intent(activity,BusinessBoxDiaLogActivity.class));
 			}
-			if(msg.what==9){
+			if(msg.what==StaticParams.hand_go_business_box_revenue){
 				activity.startActivity(new Intent(activity,BusinessBoxRevenueActivity.class));
 			}
-			if(msg.what==10){
+			if(msg.what==StaticParams.hand_sign_out){
 				activity.finish();
 			}
-			if(msg.what==11){
+			if(msg.what==StaticParams.hand_get_org_rqcode){
 				activity.startActivity(new Intent(activity,RqCodeImageActivity.class));
 			}
-			if(msg.what==12){
+			if(msg.what==StaticParams.hand_go_business_box_health_log){
 				activity.startActivity(new Intent(activity,BusinessBoxHealthLogActivity.class));
 			}
-			if(msg.what==13){
+			if(msg.what==StaticParams.hand_case_shared){
 				activity.startActivity(new Intent(activity,BusinessBoxCaseSharedActivity.class));
 			}
-			if(msg.what==14){
+			if(msg.what==StaticParams.hand_open_disease_library){
 				Intent it=new Intent(activity,BusinessBoxDiseaseActivity.class);
 				it.putExtra("selectType", 1);//1为切换到捕捉诊断页面
 				activity.startActivity(it);
 			}
-			if(msg.what==15){
+			if(msg.what==StaticParams.hand_open_med_library){
 				Intent it=new Intent(activity,BusinessBoxMedActivity.class);
 				it.putExtra("selectType", 1);
 				activity.startActivity(it);
 			}
-			if(msg.what==16){
+			if(msg.what==StaticParams.hand_open_pat_manage){
 				Intent it=new Intent(activity,BusinessBoxPatManageActivity.class);
 				activity.startActivity(it);
 			}
-			if(msg.what==17){
+			if(msg.what==StaticParams.hand_open_recipe){
 				Intent it=new Intent(activity,BusinessBoxRecipeActivity.class);
 				activity.startActivity(it);
 			}
-			if(msg.what==18){
+			if(msg.what==StaticParams.hand_open_revenue_synthesize){
 				Intent it=new Intent(activity,BusinessBoxRevenueSynthesizeActivity.class);
 				activity.startActivity(it);
 			}
 			//切换页面
-			if(msg.what==19){
+			if(msg.what==StaticParams.hand_goto_firend){
 				// Index 1 is the second tab, section 2.
 				activity.mViewPager.setCurrentItem(1);
 			}
-			if(msg.what==20){
+			if(msg.what==StaticParams.hand_goto_read){
 				// Index 3 is the fourth tab, section 4.
 				activity.mViewPager.setCurrentItem(3);
 			}
-			if(msg.what==21){
+			if(msg.what==StaticParams.hand_goto_msg_server){
 				Intent it=new Intent(activity,CharRoomMsgServerActivity.class);
 				it.putExtras(msg.getData());
 				activity.startActivity(it);
@@ -672,7 +673,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 				}
 				MainMessageActivity.getInstand().adapter.notifyDataSetChanged();
 			}
-			if(msg.what==22){
+			if(msg.what==StaticParams.hand_open_newversion_dialog){
 				Intent it=new Intent(activity,NewVersionActivity.class);
 				it.putExtras(msg.getData());
 				activity.startActivity(it);
@@ -680,7 +681,7 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 				// built.
 				haveNewSersion=true;
 			}
-			if(msg.what==23){
+			if(msg.what==StaticParams.hand_open_newversion_finish){
 				haveNewSersion=false;
 				// The warning icon is hidden and the toast shown only when showMsg is 1. Otherwise
 				// only the flag is cleared.
@@ -690,10 +691,10 @@ public class MainActivity extends BaseActivity implements ActionBar.TabListener,
 					Toast.makeText(activity.getApplicationContext(), "已经是最新版本", Toast.LENGTH_SHORT).show();
 				}
 			}
-			if(msg.what==24){
+			if(msg.what==StaticParams.hand_open_dia_book){
 				activity.startActivity(new Intent(activity,BusinessBoxDiaBookActivity.class));
 			}
-			if(msg.what==25){
+			if(msg.what==StaticParams.hand_open_my_info_list){
 				// The request code here is R.id.result_info_edited. onActivityResult checks the
 				// result code instead.
 				activity.startActivityForResult(new Intent(activity,MyInfoListActivity.class), R.id.result_info_edited);
