@@ -135,10 +135,10 @@ public class MainMessageActivity {
 				SessionIo.getInstance().setParams(params);
 				if(map.get(main_message_item_keys.type).equals("1")){
 					// open the chat
-					msg.what = 4;
+					msg.what = StaticParams.hand_go_char_room;
 				}else if(map.get(main_message_item_keys.type).equals("2")){
 					// show the news
-					msg.what = 21;
+					msg.what = StaticParams.hand_goto_msg_server;
 					Bundle bun = new Bundle();
 					bun.putString("title", ((Map) datas.get((int) position - 1))
 							.get(main_message_item_keys.name).toString());
@@ -563,7 +563,7 @@ public class MainMessageActivity {
 						}
 						Message msg = new Message();
 						// refresh complete
-						msg.what = 3;
+						msg.what = StaticParams.hand_main_msg_load_done;
 						handler.sendMessage(msg);
 					} finally{
 						canGetNews = true;
@@ -601,7 +601,7 @@ public class MainMessageActivity {
 						});
 						Message msg = new Message();
 						// refresh complete
-						msg.what = 3;
+						msg.what = StaticParams.hand_main_msg_load_done;
 						handler.sendMessage(msg);
 					} finally{
 						canGetNews = true;

@@ -13,6 +13,7 @@ import com.melnovio.fc.R;
 import com.melnovio.fc.tool.BitMapConvert;
 import com.melnovio.fc.tool.FileCacheManage;
 import com.melnovio.fc.tool.SessionIo;
+import com.melnovio.fc.tool.StaticParams;
 
 import java.io.File;
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public class MyActivity {
 			public void onClick(View v) {
 
 				android.os.Message msg=new android.os.Message();
-				msg.what=10;
+				msg.what=StaticParams.hand_sign_out;
 				handler.sendMessage(msg);
 			}
 			
@@ -85,7 +86,7 @@ public class MyActivity {
 						SessionIo.getInstance().loginOrgInfo.getOrg_id()!=null && !SessionIo.getInstance().loginOrgInfo.getOrg_id().isEmpty()){
 					
 					android.os.Message msg=new android.os.Message();
-					msg.what=11;
+					msg.what=StaticParams.hand_get_org_rqcode;
 					handler.sendMessage(msg);
 				}else{
 					Toast.makeText(con, "未开通诊所，无法构建机构二维码", Toast.LENGTH_SHORT).show();
@@ -112,7 +113,7 @@ public class MyActivity {
 			public void onClick(View v) {
 
 				android.os.Message msg=new android.os.Message();
-				msg.what=25;
+				msg.what=StaticParams.hand_open_my_info_list;
 				handler.sendMessage(msg);
 			}
 		});
