@@ -130,7 +130,7 @@ public class MainMessageActivity {
 				SessionIo.Params params = SessionIo.getInstance().createParams();
 				// Positions from the pull-to-refresh list are one higher than the index into
 				// datas, because the list's header row takes position 0.
-				Map map = (Map) datas.get((int) position - 1);
+				Map map = datas.get(position - 1);
 				params.setObj(map);
 				SessionIo.getInstance().setParams(params);
 				if(map.get(main_message_item_keys.type).equals("1")){
@@ -140,7 +140,7 @@ public class MainMessageActivity {
 					// show the news
 					msg.what = StaticParams.hand_goto_msg_server;
 					Bundle bun = new Bundle();
-					bun.putString("title", ((Map) datas.get((int) position - 1))
+					bun.putString("title", datas.get(position - 1)
 							.get(main_message_item_keys.name).toString());
 					msg.setData(bun);
 					SharedPreferences shared = context.getSharedPreferences(StaticParams.shared_kys.shared_key.toString(),Context.MODE_PRIVATE);
@@ -392,7 +392,6 @@ public class MainMessageActivity {
 			}
 			c.close();
 		}
-		new Condition();
 		Condition condition = new Condition();
 		condition.setParams19("0");
 		condition.setParams20("1");
