@@ -270,11 +270,11 @@ public class MyInfoAuthenicationActivity extends BaseActivity {
 									byte[] bs=null;
 									if(ti==1){
 										
-										bs=Bitmap2Bytes(imgPathz);
+										bs=Bitmap2Bytes(bitmapz);
 									}
 									else{
 										
-										bs=Bitmap2Bytes(imgPathf);
+										bs=Bitmap2Bytes(bitmapf);
 									}
 									
 									HttpTransportSE ht=new HttpTransportSE("http://www.clinic-portal.example/ws/phonebusinessservice?wsdl", 15 * 1000);
@@ -370,14 +370,14 @@ public class MyInfoAuthenicationActivity extends BaseActivity {
 					
 					String path=Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"tempz.jpg";
 					p1=path;
-					imgPathz=PublicMethod.getRevitionImageSize(getContentResolver(),null,path, 2000);
+					bitmapz=PublicMethod.getRevitionImageSize(getContentResolver(),null,path, 2000);
 					img_zhengmian.setImageBitmap(PublicMethod.getRevitionImageSize(getContentResolver(),null,path, widt));
 				}
 				else{
 					
 					String path=Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"tempf.jpg";
 					p2=path;
-					imgPathf=PublicMethod.getRevitionImageSize(getContentResolver(),null,path, 2000);
+					bitmapf=PublicMethod.getRevitionImageSize(getContentResolver(),null,path, 2000);
 					img_fumian.setImageBitmap(PublicMethod.getRevitionImageSize(getContentResolver(),null,path, widt));
 				}
 			}catch(Exception e){}
@@ -398,13 +398,13 @@ public class MyInfoAuthenicationActivity extends BaseActivity {
 				if(zf>0){
 					
 					p1=cursor.getString(column_index);
-					imgPathz=PublicMethod.getRevitionImageSize(getContentResolver(),null,cursor.getString(column_index), 2000);
+					bitmapz=PublicMethod.getRevitionImageSize(getContentResolver(),null,cursor.getString(column_index), 2000);
 					img_zhengmian.setImageBitmap(PublicMethod.getRevitionImageSize(getContentResolver(),null,cursor.getString(column_index), widt));
 				}
 				else{
 					
 					p2=cursor.getString(column_index);
-					imgPathf=PublicMethod.getRevitionImageSize(getContentResolver(),null,cursor.getString(column_index), 2000);
+					bitmapf=PublicMethod.getRevitionImageSize(getContentResolver(),null,cursor.getString(column_index), 2000);
 					img_fumian.setImageBitmap(PublicMethod.getRevitionImageSize(getContentResolver(),null,cursor.getString(column_index), widt));
 				}
 				
@@ -412,8 +412,8 @@ public class MyInfoAuthenicationActivity extends BaseActivity {
 		}
 	}
 	
-	Bitmap imgPathz;
-	Bitmap imgPathf;
+	Bitmap bitmapz;
+	Bitmap bitmapf;
 	public byte[] Bitmap2Bytes(Bitmap bm){
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
