@@ -182,22 +182,22 @@ public class MyInfoAuthenicationActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				File fos=null;
+				File file=null;
 				try {
 					
 					if(zf>0){
 						
-						fos=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"tempz.jpg");
+						file=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"tempz.jpg");
 					}
 					else{
 						
-						fos=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"tempf.jpg");
+						file=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"tempf.jpg");
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 
-				Uri u=Uri.fromFile(fos);
+				Uri u=Uri.fromFile(file);
 				Intent i=new Intent("android.media.action.IMAGE_CAPTURE");
 				i.putExtra("orientation", 0);
 				i.putExtra(MediaStore.EXTRA_OUTPUT, u);

@@ -222,13 +222,13 @@ public class MyInfoBaseActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				File fos = null;
+				File file = null;
 				try {
-					fos=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+ "temp.jpg");
+					file=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+ "temp.jpg");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Uri u=Uri.fromFile(fos);  
+				Uri u=Uri.fromFile(file);  
 				Intent i=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				i.putExtra("orientation",0);
 				i.putExtra(MediaStore.EXTRA_OUTPUT, u);
