@@ -91,10 +91,7 @@ public class MyInfoAuthenicationOkActivity extends BaseActivity{
 		}
 		Bitmap s=imgmap.get(imgpath);
 		if(s!=null){
-			Bitmap bitmap=s;
-			if(bitmap!=null){
-				img_hand.setImageBitmap(bitmap);
-			}
+			img_hand.setImageBitmap(s);
 		}
 		else{
 			new Thread(new Runnable() {

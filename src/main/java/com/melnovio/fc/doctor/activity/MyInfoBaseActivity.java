@@ -417,10 +417,7 @@ public class MyInfoBaseActivity extends BaseActivity{
 		}
 		Bitmap s=imgmap.get(imgpath);
 		if(s!=null){
-			Bitmap bitmap=s;
-			if(bitmap!=null){
-				img_hand.setImageBitmap(bitmap);
-			}
+			img_hand.setImageBitmap(s);
 		}
 		else{
 			new Thread(new Runnable() {
