@@ -142,7 +142,7 @@ public class PersonalDiaLogTreeNetworkActivity extends BaseActivity {
 	}
 
 	private Object getHtmlOpterObj() {
-		Object htmlObj = new Object() {
+		return new Object() {
 			@SuppressWarnings("unused")
 			@JavascriptInterface
 			public void openCaseHistoryInfo(final String blid) {
@@ -165,7 +165,6 @@ public class PersonalDiaLogTreeNetworkActivity extends BaseActivity {
 				});
 			}
 		};
-		return htmlObj;
 	}
 
 }
