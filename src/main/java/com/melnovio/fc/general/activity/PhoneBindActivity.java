@@ -38,7 +38,7 @@ public class PhoneBindActivity extends BaseActivity
 	
 	private boolean canRuning = true;// 定时线程是否继续运行
 	private int size=60;
-	private int ss=size;
+	private int secondsLeft=size;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -117,7 +117,7 @@ public class PhoneBindActivity extends BaseActivity
 			{
 				canRuning=true;
 				pb_txt_warn.setText("");
-				if(ss==size)
+				if(secondsLeft==size)
 				{
 					session.getThreadService().execute(new Runnable(){
 						@Override
@@ -266,21 +266,21 @@ public class PhoneBindActivity extends BaseActivity
 			{
 				try
 				{
-					ss=i;
+					secondsLeft=i;
 					handler.post(new Runnable(){
 						@Override
 						public void run()
 						{
 							try
 							{
-								pb_txt_getcode.setText(ss+"秒后可重发");
+								pb_txt_getcode.setText(secondsLeft+"秒后可重发");
 							}catch (Exception e){}
 						}});
 					Thread.sleep(1000);
 				}catch (Exception e){}
 			}
 		}
-		ss=size;
+		secondsLeft=size;
 		handler.post(new Runnable(){
 			@Override
 			public void run()
