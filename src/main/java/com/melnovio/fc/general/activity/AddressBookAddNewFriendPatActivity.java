@@ -219,7 +219,7 @@ public class AddressBookAddNewFriendPatActivity extends BaseActivity {
 			map.put("arg2", JSON.toJSONStringWithDateFormat(c,
 					"yyyy-MM-dd HH:mm:ss"));
 			map.put("arg3", 1);
-			String name = ws
+			String reply = ws
 					.getWebService(
 							"http://www.clinic-portal.example:8082/HyswebService/HyswebService?wsdl",
 							"http://mobile.api.vendor.example/", "GetQueryData",
@@ -227,7 +227,7 @@ public class AddressBookAddNewFriendPatActivity extends BaseActivity {
 			/**
 			 * 服务端返回值: error max exists busy success
 			 */
-			if(name.equals("error")){
+			if(reply.equals("error")){
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -236,7 +236,7 @@ public class AddressBookAddNewFriendPatActivity extends BaseActivity {
 						canRuning = false;
 					}
 				});
-			}else if(name.equals("max")){
+			}else if(reply.equals("max")){
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -245,7 +245,7 @@ public class AddressBookAddNewFriendPatActivity extends BaseActivity {
 						canRuning = false;
 					}
 				});
-			}else if(name.equals("exists")){
+			}else if(reply.equals("exists")){
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -254,7 +254,7 @@ public class AddressBookAddNewFriendPatActivity extends BaseActivity {
 						canRuning = false;
 					}
 				});
-			}else if(name.equals("busy")){
+			}else if(reply.equals("busy")){
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -263,7 +263,7 @@ public class AddressBookAddNewFriendPatActivity extends BaseActivity {
 						canRuning = false;
 					}
 				});
-			}else if(name.equals("success")){
+			}else if(reply.equals("success")){
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -174,8 +174,8 @@ public class PhoneBindActivity extends BaseActivity
 									map.put("arg1", "registerUserInfo");
 									map.put("arg2", JSON.toJSONStringWithDateFormat(con, "yyyy-MM-dd HH:mm:ss"));
 									map.put("arg3", 1);
-									String name=ws.getWebService("http://www.clinic.example:8082/HyswebService/HyswebService?wsdl", "http://mobile.api.vendor.example/", "GetQueryData", map).getString("object");
-									if(name.equals("success"))
+									String reply=ws.getWebService("http://www.clinic.example:8082/HyswebService/HyswebService?wsdl", "http://mobile.api.vendor.example/", "GetQueryData", map).getString("object");
+									if(reply.equals("success"))
 									{
 										handler.post(new Runnable(){
 											@Override
@@ -192,7 +192,7 @@ public class PhoneBindActivity extends BaseActivity
 												PhoneBindActivity.this.finish();
 											}
 										});
-									}else if(name.equals("codeError"))
+									}else if(reply.equals("codeError"))
 									{
 										handler.post(new Runnable(){
 											@Override
@@ -201,7 +201,7 @@ public class PhoneBindActivity extends BaseActivity
 												hideWaiting();
 												pb_txt_warn.setText("验证码错误");
 											}});
-									}else if(name.equals("exists"))
+									}else if(reply.equals("exists"))
 									{
 										handler.post(new Runnable(){
 											@Override
@@ -210,7 +210,7 @@ public class PhoneBindActivity extends BaseActivity
 												hideWaiting();
 												pb_txt_warn.setText("已注册的手机号");
 											}});
-									}else if(name.equals("invalid"))
+									}else if(reply.equals("invalid"))
 									{
 										handler.post(new Runnable(){
 											@Override
@@ -219,7 +219,7 @@ public class PhoneBindActivity extends BaseActivity
 												hideWaiting();
 												pb_txt_warn.setText("验证码过期");
 											}});
-									}else if(name.equals("error"))
+									}else if(reply.equals("error"))
 									{
 										handler.post(new Runnable(){
 											@Override
@@ -306,8 +306,8 @@ public class PhoneBindActivity extends BaseActivity
 			map.put("arg1", "sendMsmCode");
 			map.put("arg2", JSON.toJSONStringWithDateFormat(c, "yyyy-MM-dd HH:mm:ss"));
 			map.put("arg3", 1);
-			String name = ws.getWebService("http://www.clinic.example:8082/HyswebService/HyswebService?wsdl", "http://mobile.api.vendor.example/", "GetQueryData", map).getString("object");
-			if (name.equals("error"))
+			String reply = ws.getWebService("http://www.clinic.example:8082/HyswebService/HyswebService?wsdl", "http://mobile.api.vendor.example/", "GetQueryData", map).getString("object");
+			if (reply.equals("error"))
 			{
 				handler.post(new Runnable(){
 					@Override
@@ -316,7 +316,7 @@ public class PhoneBindActivity extends BaseActivity
 						pb_txt_warn.setText("未知异常");
 						canRuning = false;
 					}});
-			}else if(name.equals("max"))
+			}else if(reply.equals("max"))
 			{
 				handler.post(new Runnable(){
 					@Override
@@ -325,7 +325,7 @@ public class PhoneBindActivity extends BaseActivity
 						pb_txt_warn.setText("今天短信发送次数已满");
 						canRuning = false;
 					}});
-			}else if(name.equals("exists"))
+			}else if(reply.equals("exists"))
 			{
 				handler.post(new Runnable(){
 					@Override
