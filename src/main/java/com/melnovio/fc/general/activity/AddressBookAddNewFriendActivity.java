@@ -83,7 +83,7 @@ public class AddressBookAddNewFriendActivity extends BaseActivity {
 		add.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View svv) {
+			public void onClick(View v) {
 				showWaiting("正在添加到通讯录");
 				new Thread(new Runnable() {
 
@@ -93,18 +93,18 @@ public class AddressBookAddNewFriendActivity extends BaseActivity {
 						db.open();
 						session.DATA_BASE_OPEN_STATUS = true;
 
-						String ssql = " select count(1) from "
+						String sql = " select count(1) from "
 								+ AddressBook.class.getSimpleName()
 								+ " where uid = ? and bind_uid = ? ";
-						Cursor c1 = db.sqlcomm.rawQuery(ssql, new String[] {
+						Cursor c = db.sqlcomm.rawQuery(sql, new String[] {
 								String.valueOf(ad.getUser_id()),
 								String.valueOf(session.loginAdmin.getUser_id()) });
 						int count = 0;
-						if (c1 != null) {
-							while (c1.moveToNext()) {
-								count = c1.getInt(0);
+						if (c != null) {
+							while (c.moveToNext()) {
+								count = c.getInt(0);
 							}
-							c1.close();
+							c.close();
 						}
 
 						if (count > 0) {
