@@ -178,7 +178,6 @@ public class AddressBookAddNewFriendActivity extends BaseActivity {
 	// 异步加载的图片路径
 	private void setViewImage(final ImageView v, final String value) {
 		v.setImageResource(R.drawable.no_pic);
-		final String imgpath = value;
 
 		// 判断是否存在图片
 		try {
@@ -201,8 +200,8 @@ public class AddressBookAddNewFriendActivity extends BaseActivity {
 							+ File.separator
 							+ value.substring(value.lastIndexOf("/") + 1,
 									value.length()));
-					if (imgpath.contains(".")) {
-						final Bitmap b = filemanage.writeSdCard(imgpath, f, 70,
+					if (value.contains(".")) {
+						final Bitmap b = filemanage.writeSdCard(value, f, 70,
 								80);
 						handler.post(new Runnable() {
 							public void run() {

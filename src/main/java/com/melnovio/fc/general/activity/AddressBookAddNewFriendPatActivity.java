@@ -487,7 +487,6 @@ public class AddressBookAddNewFriendPatActivity extends BaseActivity {
 			// Otherwise the value is a path or URL. The placeholder is shown first, then a cached
 			// copy named by the last path segment if it exists and has a dot.
 			v.setImageResource(R.drawable.no_pic);
-			String imgpath = value;
 			try {
 				File imgfile = new File(FileCacheManage.getRootPath()
 						+ File.separator
@@ -513,8 +512,8 @@ public class AddressBookAddNewFriendPatActivity extends BaseActivity {
 										+ File.separator
 										+ value.substring(value.lastIndexOf(
 												"/") + 1, value.length()));
-						if(imgpath.contains(".")){
-							final Bitmap b = filemanage.writeSdCard(imgpath,
+						if(value.contains(".")){
+							final Bitmap b = filemanage.writeSdCard(value,
 									f, 70, 80);
 							handler.post(new Runnable() {
 								@Override
