@@ -86,7 +86,7 @@ public class AddressBookFindFriendAllActivity extends BaseActivity {
 				Bundle bun = new Bundle();
 				// Row position indexes thread.list directly, which lines up because the adapter is
 				// built over that same list.
-				PatientInfo patient = (PatientInfo) thread.list.get((int)arg2).get("obj");
+				PatientInfo patient = (PatientInfo) thread.list.get(arg2).get("obj");
 				bun.putSerializable("user", patient);
 				it.putExtras(bun);
 				startActivityForResult(it, 1);

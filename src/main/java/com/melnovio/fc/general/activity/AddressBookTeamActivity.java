@@ -54,7 +54,7 @@ public class AddressBookTeamActivity extends BaseActivity{
 		
 		// Seeded from AddressBookActivity's adapter, so that instance must exist and hold data
 		// before this screen opens, and every entry needs a non-null "uid".
-		for (Map<String, ?> map : (List<Map<String, ?>>) (List) AddressBookActivity.getInstand().adapter.getData().get()) {
+		for (Map<String, ?> map : AddressBookActivity.getInstand().adapter.getData().get()) {
 			existsFriend.put(map.get("uid").toString(), "");
 		}
 		

@@ -452,7 +452,7 @@ public class CharRoomActivity extends BaseActivity implements Serializable {
 		else if(requestCode==cmd_result_sound){
 			try {
 				// A cancelled recording gives null data, and the exception is caught below.
-				String path = (String) data.getExtras().getString("soundPath");
+				String path = data.getExtras().getString("soundPath");
 				if(ImClient.isLoggedIn){
 					new Thread(new Runnable() {
 						@Override
