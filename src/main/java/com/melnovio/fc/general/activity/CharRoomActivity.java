@@ -586,9 +586,9 @@ public class CharRoomActivity extends BaseActivity implements Serializable {
 		private void getAllView(Object v, LinkedHashMap<String, ImageView> ivList) {
 			try {
 				if (v instanceof ImageView) {
-					ImageView tv = (ImageView) v;
-					if (tv.getTag() != null) {
-						tv.setOnClickListener(new View.OnClickListener() {
+					ImageView iv = (ImageView) v;
+					if (iv.getTag() != null) {
+						iv.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								if ("delete".equals(v.getTag())) {
@@ -621,7 +621,7 @@ public class CharRoomActivity extends BaseActivity implements Serializable {
 								}
 							}
 						});
-						ivList.put(tv.getTag().toString(), tv);
+						ivList.put(iv.getTag().toString(), iv);
 					}
 				} else if (v instanceof LinearLayout) {
 					LinearLayout layout = (LinearLayout) v;
