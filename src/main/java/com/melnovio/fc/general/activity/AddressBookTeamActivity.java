@@ -133,9 +133,9 @@ public class AddressBookTeamActivity extends BaseActivity{
 				// The chosen row map is stored in SessionIo before the message is sent, so the
 				// chat screen can read it once it starts.
 				SessionIo sio=SessionIo.getInstance();
-				SessionIo.Params astParams = sio.createParams();
-				astParams.setObj(map);
-				sio.setParams(astParams);
+				SessionIo.Params params = sio.createParams();
+				params.setObj(map);
+				sio.setParams(params);
 
 				handler.sendMessage(msg);		
 			}
