@@ -204,19 +204,19 @@ public class LoginActivity extends BaseActivity {
 		subThread.start();
 	}
 
-	private void getOrgInfo(String bunOrgId) throws JSONException {
-		if (bunOrgId != null && !bunOrgId.isEmpty()) {
+	private void getOrgInfo(String bindOrgId) throws JSONException {
+		if (bindOrgId != null && !bindOrgId.isEmpty()) {
 			LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
 			map.put("arg0", "PhoneBusinessService");
 			map.put("arg1", "findAllSimple");
-			map.put("arg2", bunOrgId);
+			map.put("arg2", bindOrgId);
 			map.put("arg3", 1);
 			JSONObject result = ws.getWebService("http://service.example:8082/HyswebService/HyswebService?wsdl",
 					"http://mobile.api.example/", "GetQueryData", map);
 			if (result != null && result.getBoolean("success")) {
 				session.loginOrgInfo = new HysOrganizations(
 						((JSONArray) result.get("obj")).getJSONObject(0));
-				session.loginOrgInfo.setOrg_id(bunOrgId);
+				session.loginOrgInfo.setOrg_id(bindOrgId);
 			}
 		}
 	}
