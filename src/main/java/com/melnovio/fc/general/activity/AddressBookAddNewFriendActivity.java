@@ -83,7 +83,7 @@ public class AddressBookAddNewFriendActivity extends BaseActivity {
 		add.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View svv) {
+			public void onClick(View v) {
 				showWaiting("正在添加到通讯录");
 				new Thread(new Runnable() {
 
@@ -93,18 +93,18 @@ public class AddressBookAddNewFriendActivity extends BaseActivity {
 						db.open();
 						session.DATA_BASE_OPEN_STATUS = true;
 
-						String ssql = " select count(1) from "
+						String sql = " select count(1) from "
 								+ AddressBook.class.getSimpleName()
 								+ " where uid = ? and bind_uid = ? ";
-						Cursor c1 = db.sqlcomm.rawQuery(ssql, new String[] {
+						Cursor c = db.sqlcomm.rawQuery(sql, new String[] {
 								String.valueOf(ad.getUser_id()),
 								String.valueOf(session.loginAdmin.getUser_id()) });
 						int count = 0;
-						if (c1 != null) {
-							while (c1.moveToNext()) {
-								count = c1.getInt(0);
+						if (c != null) {
+							while (c.moveToNext()) {
+								count = c.getInt(0);
 							}
-							c1.close();
+							c.close();
 						}
 
 						if (count > 0) {
@@ -178,7 +178,6 @@ public class AddressBookAddNewFriendActivity extends BaseActivity {
 	// 异步加载的图片路径
 	private void setViewImage(final ImageView v, final String value) {
 		v.setImageResource(R.drawable.no_pic);
-		final String imgpath = value;
 
 		// 判断是否存在图片
 		try {
@@ -201,8 +200,8 @@ public class AddressBookAddNewFriendActivity extends BaseActivity {
 							+ File.separator
 							+ value.substring(value.lastIndexOf("/") + 1,
 									value.length()));
-					if (imgpath.contains(".")) {
-						final Bitmap b = filemanage.writeSdCard(imgpath, f, 70,
+					if (value.contains(".")) {
+						final Bitmap b = filemanage.writeSdCard(value, f, 70,
 								80);
 						handler.post(new Runnable() {
 							public void run() {

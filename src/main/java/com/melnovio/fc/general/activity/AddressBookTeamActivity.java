@@ -54,7 +54,7 @@ public class AddressBookTeamActivity extends BaseActivity{
 		
 		// Seeded from AddressBookActivity's adapter, so that instance must exist and hold data
 		// before this screen opens, and every entry needs a non-null "uid".
-		for (Map<String, ?> map : (List<Map<String, ?>>) (List) AddressBookActivity.getInstand().adapter.getData().get()) {
+		for (Map<String, ?> map : AddressBookActivity.getInstand().adapter.getData().get()) {
 			existsFriend.put(map.get("uid").toString(), "");
 		}
 		
@@ -133,9 +133,9 @@ public class AddressBookTeamActivity extends BaseActivity{
 				// The chosen row map is stored in SessionIo before the message is sent, so the
 				// chat screen can read it once it starts.
 				SessionIo sio=SessionIo.getInstance();
-				SessionIo.Params astParams = sio.createParams();
-				astParams.setObj(map);
-				sio.setParams(astParams);
+				SessionIo.Params params = sio.createParams();
+				params.setObj(map);
+				sio.setParams(params);
 
 				handler.sendMessage(msg);		
 			}
