@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.doctor.activity.BusinessBoxCaseSharedActivity;
 import com.melnovio.fc.ws.entity.MedicalCase;
 
 import java.util.List;
@@ -75,9 +76,8 @@ public class BusinessBoxCaseSharedAdapter extends ArrayAdapter<List> {
 				bun.putString("id",cs.getCase_id());
 				Message msg = new Message();
 				msg.setData(bun);
-				// The message code is the plain number 2, not an R.id like the other adapters, so
-				// the handler has to match 2. The bundle carries only "id".
-				msg.what = 2;
+				// The bundle carries only "id".
+				msg.what = BusinessBoxCaseSharedActivity.hand_box_click;
 				handler.sendMessage(msg);
 			}
 		});

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.doctor.activity.BusinessBoxCaseSharedCommentActivity;
 import com.melnovio.fc.tool.BitMapConvert;
 import com.melnovio.fc.tool.DateUtil;
 import com.melnovio.fc.tool.FileCacheManage;
@@ -196,7 +197,7 @@ public class BusinessBoxCaseSharedCommentAdapter extends ArrayAdapter<List> {
 		div_to_replay.setOnClickListener(new View.OnClickListener(){
 					public void onClick(View v) {
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = BusinessBoxCaseSharedCommentActivity.hand_to_replay;
 						Bundle bun = new Bundle();
 						bun.putSerializable("object", cs);
 						msg.setData(bun);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.doctor.activity.BusinessBoxDiaLogActivity;
 import com.melnovio.fc.ws.entity.DiaDayLog;
 
 import java.util.List;
@@ -84,7 +85,7 @@ public class BusinessBoxDialogAdapter extends ArrayAdapter<List> {
 		bus_box_item_div.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = BusinessBoxDiaLogActivity.hand_clicked_item;
 				Bundle bun = new Bundle();
 				bun.putSerializable("obj", daylog);
 				msg.setData(bun);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.doctor.activity.BusinessBoxDiseaseActivity;
 import com.melnovio.fc.ws.entity.SysCategories;
 import com.melnovio.fc.ws.entity.SysDisease;
 
@@ -61,7 +62,7 @@ public class BusinessBoxDiseaseAdapter extends ArrayAdapter<List> {
 			div_box.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
 					Message msg = new Message();
-					msg.what = 2;
+					msg.what = BusinessBoxDiseaseActivity.hand_do_catlist;
 					Bundle bun = new Bundle();
 					// what=2 opens a category by id. The title grows as a trail, e.g. "A" plus
 					// category "B" gives "A－B".
@@ -89,7 +90,7 @@ public class BusinessBoxDiseaseAdapter extends ArrayAdapter<List> {
 				public void onClick(View v) {
 					Message msg = new Message();
 					// what=3 opens a disease, passing the whole object under "obj".
-					msg.what = 3;
+					msg.what = BusinessBoxDiseaseActivity.hand_open_detail;
 					Bundle bun = new Bundle();
 					bun.putSerializable("obj", o);
 					bun.putString("title", title+"－"+mName);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.doctor.activity.BusinessBoxMedActivity;
 import com.melnovio.fc.tool.FileCacheManage;
 import com.melnovio.fc.ws.entity.SysCategories;
 import com.melnovio.fc.ws.entity.SysMedicineInfo;
@@ -85,7 +86,7 @@ public class BusinessBoxMedAdapter extends ArrayAdapter<List> {
 		div_box.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = BusinessBoxMedActivity.hand_open_detail;
 				Bundle bun = new Bundle();
 				bun.putSerializable("obj", o);
 				bun.putString("title", title+"－"+mName);
@@ -108,7 +109,7 @@ public class BusinessBoxMedAdapter extends ArrayAdapter<List> {
 		div_box.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = BusinessBoxMedActivity.hand_do_catlist;
 				Bundle bun = new Bundle();
 				bun.putString("parent_id", mId);
 				bun.putString("title", title+"－"+mName);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.doctor.activity.BusinessBoxPatManageDetailActivityBackUp;
 import com.melnovio.fc.ws.entity.DiaDayLog;
 
 import java.util.List;
@@ -78,7 +79,7 @@ public class BusinessBoxPatDialogAdapter extends ArrayAdapter<List> {
 			@Override
 			public void onClick(View arg0) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = BusinessBoxPatManageDetailActivityBackUp.hand_dia_log_list_clicked_item;
 				Bundle bun = new Bundle();
 				bun.putSerializable("obj", daylog);
 				msg.setData(bun);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.doctor.activity.BusinessBoxPatManageActivity;
 import com.melnovio.fc.tool.BitMapConvert;
 import com.melnovio.fc.tool.FileCacheManage;
 import com.melnovio.fc.tool.GeneralUtil;
@@ -83,7 +84,7 @@ public class BusinessBoxPatManageAdapter extends ArrayAdapter<List> {
 			public void onClick(View arg0) {
 				
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = BusinessBoxPatManageActivity.hand_see_casehistory;
 				Bundle bun = new Bundle();
 				bun.putSerializable("obj", p);
 				msg.setData(bun);

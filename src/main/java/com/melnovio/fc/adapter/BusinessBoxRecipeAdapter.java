@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.doctor.activity.BusinessBoxRecipeActivity;
 import com.melnovio.fc.ws.entity.DiaRecipe;
 
 import java.util.List;
@@ -99,7 +100,7 @@ public class BusinessBoxRecipeAdapter extends ArrayAdapter<List> {
 			public void onClick(View arg0) {
 				
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = BusinessBoxRecipeActivity.hand_clicked_item;
 				Bundle bun = new Bundle();
 				bun.putSerializable("obj", o);
 				msg.setData(bun);

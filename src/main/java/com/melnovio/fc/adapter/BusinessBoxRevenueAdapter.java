@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.doctor.activity.BusinessBoxRevenueActivity;
 import com.melnovio.fc.tool.DateUtil;
 import com.melnovio.fc.ws.entity.DiaExpenseInfo;
 
@@ -102,7 +103,7 @@ public class BusinessBoxRevenueAdapter extends ArrayAdapter<List>{
 			public void onClick(View arg0) {
 				
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = BusinessBoxRevenueActivity.hand_clicked_item;
 				Bundle bun = new Bundle();
 				bun.putSerializable("obj", o);
 				msg.setData(bun);	

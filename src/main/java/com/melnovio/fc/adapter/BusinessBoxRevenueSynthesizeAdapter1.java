@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.doctor.activity.BusinessBoxRevenueSynthesizeActivity;
 import com.melnovio.fc.ws.entity.RevenueSynthesize;
 
 import java.util.List;
@@ -89,7 +90,7 @@ public class BusinessBoxRevenueSynthesizeAdapter1 extends ArrayAdapter<List> {
 				Message msg = new Message();
 				// Both row kinds send what 3, not the 2 used by the other business box adapters,
 				// with the entry under "obj".
-				msg.what = 3;
+				msg.what = BusinessBoxRevenueSynthesizeActivity.hand_open_detail;
 				msg.setData(bun);								
 				handler.sendMessage(msg);
 			}
@@ -130,7 +131,7 @@ public class BusinessBoxRevenueSynthesizeAdapter1 extends ArrayAdapter<List> {
 				bun.putSerializable("obj", o);
 				
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = BusinessBoxRevenueSynthesizeActivity.hand_open_detail;
 				msg.setData(bun);								
 				handler.sendMessage(msg);
 			}

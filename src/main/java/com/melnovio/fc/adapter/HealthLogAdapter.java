@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.doctor.activity.BusinessBoxHealthLogActivity;
 import com.melnovio.fc.tool.DateUtil;
 import com.melnovio.fc.tool.FileCacheManage;
 import com.melnovio.fc.tool.PublicMethod;
@@ -72,7 +73,7 @@ public class HealthLogAdapter extends ArrayAdapter<List> {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = BusinessBoxHealthLogActivity.hand_checked_box;
 				Bundle bun = new Bundle();
 				bun.putSerializable("obj", diary);
 				msg.setData(bun);
@@ -164,7 +165,7 @@ public class HealthLogAdapter extends ArrayAdapter<List> {
 						@Override
 						public void onClick(View v) {
 							Message msg = new Message();
-							msg.what = 3;
+							msg.what = BusinessBoxHealthLogActivity.hand_showimg;
 							Bundle bun = new Bundle();
 							bun.putString("imgFilePath",
 									imgfile1.getAbsolutePath());
@@ -233,7 +234,7 @@ public class HealthLogAdapter extends ArrayAdapter<List> {
 													public void onClick(
 															View v) {
 														Message msg = new Message();
-														msg.what = 3;
+														msg.what = BusinessBoxHealthLogActivity.hand_showimg;
 														Bundle bun = new Bundle();
 														bun.putString(
 																"imgFilePath",
