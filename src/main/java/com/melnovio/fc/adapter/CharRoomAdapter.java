@@ -458,7 +458,7 @@ public class CharRoomAdapter extends ArrayAdapter<List> {
 					iv.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
 							Message msg = new Message();
-							msg.what = 3;
+							msg.what = CharRoomActivity.cmd_hand_showimg;
 							Bundle bun = new Bundle();
 							bun.putString("imgFilePath", path);
 							msg.setData(bun);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.general.activity.CharRoomMsgServerActivity;
 import com.melnovio.fc.tool.BitMapConvert;
 import com.melnovio.fc.tool.DateUtil;
 import com.melnovio.fc.tool.FileCacheManage;
@@ -77,7 +78,7 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = CharRoomMsgServerActivity.hand_open_link;
 				Bundle bun = new Bundle();
 				bun.putString("link","http://www.medinfo.example"+obj.getTop_link());
 				bun.putString("title",getTitleName(obj.getTop_link()));
@@ -94,7 +95,7 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = CharRoomMsgServerActivity.hand_open_link;
 				Bundle bun = new Bundle();
 				bun.putString("link","http://www.medinfo.example"+obj.getChild_link1());
 				bun.putString("title",getTitleName(obj.getChild_link1()));
@@ -111,7 +112,7 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = CharRoomMsgServerActivity.hand_open_link;
 				Bundle bun = new Bundle();
 				bun.putString("link","http://www.medinfo.example"+obj.getChild_link2());
 				bun.putString("title",getTitleName(obj.getChild_link2()));
@@ -128,7 +129,7 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = CharRoomMsgServerActivity.hand_open_link;
 				Bundle bun = new Bundle();
 				bun.putString("link","http://www.medinfo.example"+obj.getChild_link3());
 				bun.putString("title",getTitleName(obj.getChild_link3()));
