@@ -201,7 +201,7 @@ public class CharRoomAdapter extends ArrayAdapter<List> {
 		
 		setIcon(map, div);
 		
-		int size = 1;
+		int side = 1;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -223,7 +223,7 @@ public class CharRoomAdapter extends ArrayAdapter<List> {
 			iv.setImageResource(R.drawable.right_sound_normal);
 			iv.setTag("2");
 			imgpl.gravity = Gravity.RIGHT;
-			size = 2;
+			side = 2;
 		}
 		bigBoxDiv.setLayoutParams(lp);
 		iv.setScaleType(ScaleType.FIT_CENTER);
@@ -296,7 +296,7 @@ public class CharRoomAdapter extends ArrayAdapter<List> {
 		
 		// This tag must be set before setVoiceDiv, whose posted runnable reads it to choose the
 		// duration label. Tag "1" selects tv_right_outsize and "2" selects tv_left_outsize.
-		bigBoxDiv.setTag(new StringBuilder(String.valueOf(size)).toString());
+		bigBoxDiv.setTag(String.valueOf(side));
 		LinearLayout innerBox = new LinearLayout(getContext());
 		innerBox.setOrientation(LinearLayout.VERTICAL);
 		
@@ -354,8 +354,8 @@ public class CharRoomAdapter extends ArrayAdapter<List> {
 									id = R.id.tv_left_outsize;
 								}
 								
-								TextView temp = (TextView)div.findViewById(id);
-								temp.setText(time + "\"");
+								TextView lengthLabel = (TextView)div.findViewById(id);
+								lengthLabel.setText(time + "\"");
 								
 								FrameLayout fl = (FrameLayout) div.findViewById(R.id.cri_box_div_contxt);
 								fl.getLayoutParams().width = width;
@@ -412,7 +412,7 @@ public class CharRoomAdapter extends ArrayAdapter<List> {
 		tv.setTextAppearance(getContext(), android.R.attr.textAppearanceMedium);
 		
 		// A space is appended to the text before it is handed to getBqStringBud.
-		tv.setText(CharRoomActivity.getBqStringBud(new StringBuilder(String.valueOf(map.get("context").toString())).append(" ").toString(), getContext().getResources()));
+		tv.setText(CharRoomActivity.getBqStringBud(map.get("context").toString() + " ", getContext().getResources()));
 		
 		String myId = SessionIo.getInstance().loginAdmin.getUser_id();
 		String toId = map.get("recipientId").toString();
@@ -444,16 +444,16 @@ public class CharRoomAdapter extends ArrayAdapter<List> {
 			String userId = SessionIo.getInstance().loginAdmin.getUser_id();
 			if (map.get("contextPath") != null) {
 				File imgFile = new  File(map.get("contextPath").toString());
-				Bitmap t = null;
+				Bitmap bitmap = null;
 				if(imgFile.exists()&& imgFile.getName().contains(".")){
-					t = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+					bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 				}
-				if (t != null) {
+				if (bitmap != null) {
 					// Tapping a loaded image sends message what=3 with the canonical path under
 					// "imgFilePath" to the handler.
 					final String path = imgFile.getCanonicalPath();
-					t = BitMapConvert.getBitmapAutoSize(t, width);
-					iv.setImageBitmap(t);
+					bitmap = BitMapConvert.getBitmapAutoSize(bitmap, width);
+					iv.setImageBitmap(bitmap);
 					iv.setScaleType(ScaleType.FIT_CENTER);
 					iv.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
