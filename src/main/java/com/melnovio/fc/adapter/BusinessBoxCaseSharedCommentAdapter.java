@@ -127,13 +127,13 @@ public class BusinessBoxCaseSharedCommentAdapter extends ArrayAdapter<List> {
 				// Climbs two parents from div_box to reach this row's menu, so it depends on the
 				// item layout's nesting.
 				LinearLayout mp = (LinearLayout) v.getParent().getParent();
-				LinearLayout bus_box_item_div = (LinearLayout) mp.findViewById(R.id.div_reply_box);
-				if(bus_box_item_div.getTag().toString().equals("1")){
-					bus_box_item_div.setVisibility(View.GONE);
-					bus_box_item_div.setTag("0");
+				LinearLayout replyMenu = (LinearLayout) mp.findViewById(R.id.div_reply_box);
+				if(replyMenu.getTag().toString().equals("1")){
+					replyMenu.setVisibility(View.GONE);
+					replyMenu.setTag("0");
 				}else{
-					bus_box_item_div.setVisibility(View.VISIBLE);
-					bus_box_item_div.setTag("1");
+					replyMenu.setVisibility(View.VISIBLE);
+					replyMenu.setTag("1");
 				}
 			}
 		});
@@ -236,12 +236,11 @@ public class BusinessBoxCaseSharedCommentAdapter extends ArrayAdapter<List> {
 		// 获取本地图片信息
 		try {
 			// 获取缓存图片名称
-			final String path = value;
 			// The cache file name is the text after the last "/", e.g. ".../a/b.jpg" gives
 			// "b.jpg". A name without "." is not treated as a cached image.
-			final String path2 = path.substring(path.lastIndexOf("/") + 1, path.length());
+			final String fileName = value.substring(value.lastIndexOf("/") + 1, value.length());
 			
-			File imgfile = new File(FileCacheManage.getRootPath()+File.separator+path2);
+			File imgfile = new File(FileCacheManage.getRootPath()+File.separator+fileName);
 			// 判断本地是否存在
 			if(imgfile.exists() && imgfile.getName().contains(".")){
 				// Decoded with 120 x 120 bounds, the same size passed for downloads.
@@ -264,9 +263,8 @@ public class BusinessBoxCaseSharedCommentAdapter extends ArrayAdapter<List> {
 				try {
 					Bitmap mb = imgmap.get(imgpath);
 					// 获取缓存图片名称
-					final String path = value;
-					final String path2 = path.substring(path.lastIndexOf("/") + 1, path.length());
-					File f = new File(FileCacheManage.getRootPath()+File.separator+path2);
+					final String fileName = value.substring(value.lastIndexOf("/") + 1, value.length());
+					File f = new File(FileCacheManage.getRootPath()+File.separator+fileName);
 					// 判断缓存是否存在
 					if(mb==null){
 							imgmap.put(imgpath, null);

@@ -135,11 +135,10 @@ public class BusinessBoxMedAdapter extends ArrayAdapter<List> {
 		// 获取本地图片信息
 		try {
 			// 获取缓存图片名称
-			final String path = value;
-			final String path2 = path.substring(path.lastIndexOf("/") + 1,
-					path.length());
+			final String fileName = value.substring(value.lastIndexOf("/") + 1,
+					value.length());
 			File imgfile = new File(FileCacheManage.getRootPath()
-					+ File.separator + path2);
+					+ File.separator + fileName);
 			// 判断本地是否存在
 			if (imgfile.exists() && imgfile.getName().contains(".")) {
 				// Decoded at full size, with no bounds, unlike the comment avatars.
@@ -161,11 +160,10 @@ public class BusinessBoxMedAdapter extends ArrayAdapter<List> {
 				try {
 					Bitmap mb = imgmap.get(imgpath);
 					// 获取缓存图片名称
-					final String path = value;
-					final String path2 = path.substring(
-							path.lastIndexOf("/") + 1, path.length());
+					final String fileName = value.substring(
+							value.lastIndexOf("/") + 1, value.length());
 					File f = new File(FileCacheManage.getRootPath()
-							+ File.separator + path2);
+							+ File.separator + fileName);
 					// 判断缓存是否存在
 					if (mb == null) {
 						imgmap.put(imgpath, null);
