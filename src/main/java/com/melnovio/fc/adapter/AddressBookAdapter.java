@@ -65,7 +65,7 @@ public class AddressBookAdapter extends ArrayAdapter<List> {
 		if (convertView == null) {
 			LayoutInflater ifter = (LayoutInflater) this.getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = (View)ifter.inflate(itemId, null);
+			convertView = ifter.inflate(itemId, null);
 
 
 		}

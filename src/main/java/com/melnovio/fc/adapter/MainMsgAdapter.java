@@ -50,8 +50,7 @@ public class MainMsgAdapter extends ArrayAdapter<List> {
 			LayoutInflater inflater = (LayoutInflater) getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			// The layout is inflated into a new LinearLayout. That wrapper becomes convertView,
-			// which is why the recycled branch casts to LinearLayout.
+			// The layout is inflated into a new LinearLayout, and that wrapper becomes convertView.
 			LinearLayout div = new LinearLayout(getContext());
 			inflater.inflate(itemId, div);
 
@@ -132,7 +131,7 @@ public class MainMsgAdapter extends ArrayAdapter<List> {
 		} else {
 			// On a row built for this item only the unread count is refreshed. It is shown when
 			// non-empty and hidden otherwise.
-			TextView mmi_txtMsgTotal = (TextView) ((LinearLayout) convertView)
+			TextView mmi_txtMsgTotal = (TextView) convertView
 					.findViewById(R.id.mmi_txtMsgTotal);
 			if (map.get(MainMessageActivity.main_message_item_keys.total) != null
 					&& !map.get(MainMessageActivity.main_message_item_keys.total)
