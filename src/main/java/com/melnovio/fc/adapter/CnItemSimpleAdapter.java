@@ -160,8 +160,8 @@ public class CnItemSimpleAdapter extends BaseAdapter{
     	return convertView;  
     }  
     
-    private void initFenShu(ImageView tv, final int position,final GeneralListView views) {
-		tv.setOnClickListener(new View.OnClickListener() {
+    private void initFenShu(ImageView img, final int position,final GeneralListView views) {
+		img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View argv) {
 				views.txtR1.setTextColor(Color.BLACK);
