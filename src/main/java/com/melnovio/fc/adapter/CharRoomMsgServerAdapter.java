@@ -258,9 +258,9 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 		
 		
 		
-		final Bitmap temp = imgmap.get(imgpath);
-		if (null != temp) {
-			if (null != temp) {
+		final Bitmap cached = imgmap.get(imgpath);
+		if (null != cached) {
+			if (null != cached) {
 				
 				int layoutWidth = 0;
 				int viewWidth = 0;
@@ -276,10 +276,10 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 				
 				int max = layoutWidth > viewWidth?layoutWidth:viewWidth;
 				if(max <= 0){
-					max = temp.getWidth();
+					max = cached.getWidth();
 				}
 				
-				v.setImageBitmap(BitMapConvert.getBitmapAutoSize(temp,max));
+				v.setImageBitmap(BitMapConvert.getBitmapAutoSize(cached,max));
 			}
 		} else {
 			// The load runs off the calling thread. Its result is applied through handler.post, so
@@ -287,11 +287,11 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						Bitmap temp = imgmap.get(imgpath);
+						Bitmap cached = imgmap.get(imgpath);
 						final File imgFile = new File(FileCacheManage.getRootPath()+File.separator+value.substring(value
 								.lastIndexOf("/") + 1, value.length()));
 						
-						if (null == temp) {
+						if (null == cached) {
 							imgmap.put(imgpath, null);
 							if (imgpath.contains(".")) {
 								
