@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.doctor.activity.BusinessBoxMedActivity;
 import com.melnovio.fc.tool.FileCacheManage;
 import com.melnovio.fc.ws.entity.SysCategories;
 import com.melnovio.fc.ws.entity.SysMedicineInfo;
@@ -85,7 +86,7 @@ public class BusinessBoxMedAdapter extends ArrayAdapter<List> {
 		div_box.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = BusinessBoxMedActivity.hand_open_detail;
 				Bundle bun = new Bundle();
 				bun.putSerializable("obj", o);
 				bun.putString("title", title+"－"+mName);
@@ -108,7 +109,7 @@ public class BusinessBoxMedAdapter extends ArrayAdapter<List> {
 		div_box.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = BusinessBoxMedActivity.hand_do_catlist;
 				Bundle bun = new Bundle();
 				bun.putString("parent_id", mId);
 				bun.putString("title", title+"－"+mName);
@@ -134,11 +135,10 @@ public class BusinessBoxMedAdapter extends ArrayAdapter<List> {
 		// 获取本地图片信息
 		try {
 			// 获取缓存图片名称
-			final String path = value;
-			final String path2 = path.substring(path.lastIndexOf("/") + 1,
-					path.length());
+			final String fileName = value.substring(value.lastIndexOf("/") + 1,
+					value.length());
 			File imgfile = new File(FileCacheManage.getRootPath()
-					+ File.separator + path2);
+					+ File.separator + fileName);
 			// 判断本地是否存在
 			if (imgfile.exists() && imgfile.getName().contains(".")) {
 				// Decoded at full size, with no bounds, unlike the comment avatars.
@@ -160,11 +160,10 @@ public class BusinessBoxMedAdapter extends ArrayAdapter<List> {
 				try {
 					Bitmap mb = imgmap.get(imgpath);
 					// 获取缓存图片名称
-					final String path = value;
-					final String path2 = path.substring(
-							path.lastIndexOf("/") + 1, path.length());
+					final String fileName = value.substring(
+							value.lastIndexOf("/") + 1, value.length());
 					File f = new File(FileCacheManage.getRootPath()
-							+ File.separator + path2);
+							+ File.separator + fileName);
 					// 判断缓存是否存在
 					if (mb == null) {
 						imgmap.put(imgpath, null);

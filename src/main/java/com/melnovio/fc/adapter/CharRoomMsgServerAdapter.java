@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.general.activity.CharRoomMsgServerActivity;
 import com.melnovio.fc.tool.BitMapConvert;
 import com.melnovio.fc.tool.DateUtil;
 import com.melnovio.fc.tool.FileCacheManage;
@@ -77,7 +78,7 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = CharRoomMsgServerActivity.hand_open_link;
 				Bundle bun = new Bundle();
 				bun.putString("link","http://www.medinfo.example"+obj.getTop_link());
 				bun.putString("title",getTitleName(obj.getTop_link()));
@@ -94,7 +95,7 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = CharRoomMsgServerActivity.hand_open_link;
 				Bundle bun = new Bundle();
 				bun.putString("link","http://www.medinfo.example"+obj.getChild_link1());
 				bun.putString("title",getTitleName(obj.getChild_link1()));
@@ -111,7 +112,7 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = CharRoomMsgServerActivity.hand_open_link;
 				Bundle bun = new Bundle();
 				bun.putString("link","http://www.medinfo.example"+obj.getChild_link2());
 				bun.putString("title",getTitleName(obj.getChild_link2()));
@@ -128,7 +129,7 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = CharRoomMsgServerActivity.hand_open_link;
 				Bundle bun = new Bundle();
 				bun.putString("link","http://www.medinfo.example"+obj.getChild_link3());
 				bun.putString("title",getTitleName(obj.getChild_link3()));
@@ -257,9 +258,9 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 		
 		
 		
-		final Bitmap temp = imgmap.get(imgpath);
-		if (null != temp) {
-			if (null != temp) {
+		final Bitmap cached = imgmap.get(imgpath);
+		if (null != cached) {
+			if (null != cached) {
 				
 				int layoutWidth = 0;
 				int viewWidth = 0;
@@ -275,10 +276,10 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 				
 				int max = layoutWidth > viewWidth?layoutWidth:viewWidth;
 				if(max <= 0){
-					max = temp.getWidth();
+					max = cached.getWidth();
 				}
 				
-				v.setImageBitmap(BitMapConvert.getBitmapAutoSize(temp,max));
+				v.setImageBitmap(BitMapConvert.getBitmapAutoSize(cached,max));
 			}
 		} else {
 			// The load runs off the calling thread. Its result is applied through handler.post, so
@@ -286,11 +287,11 @@ public class CharRoomMsgServerAdapter  extends ArrayAdapter<List> {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						Bitmap temp = imgmap.get(imgpath);
+						Bitmap cached = imgmap.get(imgpath);
 						final File imgFile = new File(FileCacheManage.getRootPath()+File.separator+value.substring(value
 								.lastIndexOf("/") + 1, value.length()));
 						
-						if (null == temp) {
+						if (null == cached) {
 							imgmap.put(imgpath, null);
 							if (imgpath.contains(".")) {
 								
