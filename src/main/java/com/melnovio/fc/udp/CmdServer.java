@@ -11,6 +11,7 @@ import com.melnovio.fc.R;
 import com.melnovio.fc.db.DataBaseTool;
 import com.melnovio.fc.db.entity.AddressBook;
 import com.melnovio.fc.db.entity.CharRoom;
+import com.melnovio.fc.doctor.activity.MainActivity;
 import com.melnovio.fc.doctor.activity.MainMessageActivity;
 import com.melnovio.fc.general.activity.CharRoomActivity;
 import com.melnovio.fc.tool.BoardCmd;
@@ -185,7 +186,7 @@ public class CmdServer extends Thread {
 
 		BoardCmd cmd = new BoardCmd();
 		cmd.setCmd(StaticParams.board_key.msm_new);
-		cmd.setUuids(new Long[] { 8060224022237408746L, -6628336439779715383L });
+		cmd.setUuids(new Long[] { MainActivity.serialVersionUID, CharRoomActivity.serialVersionUID });
 		SessionIo session = SessionIo.getInstance();
 		CharRoom cr = new CharRoom();
 		cr.setContext(json.getString("context"));
@@ -223,7 +224,7 @@ public class CmdServer extends Thread {
 		}
 
 		for (Long uuid : cmd.getUuids()) {
-			if (uuid.longValue() == -6628336439779715383L) {
+			if (uuid.longValue() == CharRoomActivity.serialVersionUID) {
 				CharRoomActivity cra = (CharRoomActivity) session.activityMap.get(uuid);
 				if (cra == null || cra.map.get("uid") == null || cra.map.get("uid").toString().isEmpty()) {
 					continue;
@@ -244,7 +245,7 @@ public class CmdServer extends Thread {
 					sql = " update CharRoom set status=1 where senderId=? and recipientId=?";
 					ImClient.db.sqlcomm.execSQL(sql, new Object[] { cr.getSenderId(), cr.getRecipientId() });
 					isReadMap = true;
-					ImageView iv = (ImageView) session.activityMap.get(8060224022237408746L).findViewById(R.id.am_img_msg_warn);
+					ImageView iv = (ImageView) session.activityMap.get(MainActivity.serialVersionUID).findViewById(R.id.am_img_msg_warn);
 					if (iv != null)
 						iv.setVisibility(View.INVISIBLE);
 					if (!Tool.isAppOnForeground(cra)) {// 应用不在前台

@@ -124,7 +124,7 @@ public class ImClient {
 	private static void localMSM(JSONObject json) throws Exception {
 		BoardCmd cmd = new BoardCmd();
 		cmd.setCmd(StaticParams.board_key.msg_new_my);
-		cmd.setUuids(new Long[] { -6628336439779715383L });
+		cmd.setUuids(new Long[] { CharRoomActivity.serialVersionUID });
 		SessionIo session = SessionIo.getInstance();
 		if (cmd.getCmd() == StaticParams.board_key.msg_new_my) {
 			CharRoom cr = new CharRoom();
@@ -149,7 +149,7 @@ public class ImClient {
 			}
 
 			for (Long uuid : cmd.getUuids()) {
-				if (uuid.longValue() == -6628336439779715383L) {
+				if (uuid.longValue() == CharRoomActivity.serialVersionUID) {
 					CharRoomActivity cra = (CharRoomActivity) session.activityMap.get(uuid);
 					Map<String, Object> map = new HashMap<String, Object>();
 					DataBaseTool.autoSetObject(cr, map);
