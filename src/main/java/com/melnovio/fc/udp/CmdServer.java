@@ -240,7 +240,7 @@ public class CmdServer extends Thread {
 						}
 					});
 					Message mMsg = new Message();
-					mMsg.what = 2;
+					mMsg.what = CharRoomActivity.cmd_hand_reveice_success;
 					cra.handler.sendMessage(mMsg);
 					sql = " update CharRoom set status=1 where senderId=? and recipientId=?";
 					ImClient.db.sqlcomm.execSQL(sql, new Object[] { cr.getSenderId(), cr.getRecipientId() });

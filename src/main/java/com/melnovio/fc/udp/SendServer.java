@@ -156,7 +156,7 @@ public class SendServer extends Thread {
 	 */
 	public static void send(JSONObject obj, CallInterface call) throws Exception {
 		int packetSize = ImClient.packetSize;
-		int headPkgSize = 80;
+		int headPkgSize = ImClient.headPkgSize;
 		int port = ImClient.cmdPort;
 		InetAddress add = InetAddress.getByName(StaticParams.msm_default_ip);// 服务器IP
 		if (!obj.has("uuid")) {
