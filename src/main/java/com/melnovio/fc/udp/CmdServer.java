@@ -212,7 +212,7 @@ public class CmdServer extends Thread {
 			if (json.getString("sendUserType").equals("1")) {
 				cr.setSenderName(AddBookUtils.getNewDoctor(cr.getSenderId()));
 			} else if (json.getString("sendUserType").equals("4")) {
-				cr.setSenderName(com.melnovio.fc.ws.AddBookUtils.getNewPatient(cr.getSenderId()));
+				cr.setSenderName(AddBookUtils.getNewPatient(cr.getSenderId()));
 			}
 		}
 		try {

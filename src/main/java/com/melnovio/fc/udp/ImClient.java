@@ -99,16 +99,15 @@ public class ImClient {
 			if (type == 0 || type == 6) {
 				jsonObj.put("context", context);
 			}
-			final int fType = type;
 			SendServer.send(jsonObj, new CallInterface() {
 				@Override
 				public void callBack(String receive) {
 					try {
-						if (fType == 0) {
+						if (type == 0) {
 							localMSM(jsonObj);
-						} else if (fType == 7) {
+						} else if (type == 7) {
 							newMsgCount(receive);
-						} else if (fType == 8) {
+						} else if (type == 8) {
 							newMsgLog(receive);
 						}
 					} catch (Exception e) {
