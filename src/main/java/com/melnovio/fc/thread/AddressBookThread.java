@@ -14,6 +14,7 @@ import com.melnovio.fc.db.entity.AddressBook;
 import com.melnovio.fc.tool.FileCacheManage;
 import com.melnovio.fc.tool.SessionIo;
 import com.melnovio.fc.tool.SpellUtil;
+import com.melnovio.fc.tool.StaticParams;
 import com.melnovio.fc.tool.WebServiceTool;
 import com.melnovio.fc.ws.entity.Condition;
 import com.melnovio.fc.ws.entity.HysUserInfo;
@@ -185,7 +186,7 @@ public class AddressBookThread {
 					
 					// 发送查询完毕消息 
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = StaticParams.hand_address_book_load_done;
 					handler.sendMessage(msg);
 				}
 				try {
@@ -254,7 +255,7 @@ public class AddressBookThread {
 				
 				  // 发送查询完毕消息
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = StaticParams.hand_address_book_load_done;
 					handler.sendMessage(msg);
 				
 			}

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.melnovio.fc.doctor.activity.MainActivity;
 import com.melnovio.fc.tool.JsonHelp;
 import com.melnovio.fc.tool.SessionIo;
+import com.melnovio.fc.tool.StaticParams;
 import com.melnovio.fc.ws.entity.SysAppVersionLog;
 
 import org.json.me.JSONObject;
@@ -58,7 +59,7 @@ public class NewVersionThread {
 						SysAppVersionLog log = new SysAppVersionLog();
 						JsonHelp.getJsonStrToBean(jsonobj, log);
 						Message message = new Message();
-						message.what = 22;
+						message.what = StaticParams.hand_open_newversion_dialog;
 						Bundle bun = new Bundle();
 						// The version name is written to MainActivity.newVersionName before
 						// what=22 is sent with the log under "object".
@@ -78,7 +79,7 @@ public class NewVersionThread {
 				Bundle bun = new Bundle();
 				bun.putInt("showMsg", showMsg);
 				message.setData(bun);
-				message.what = 23;
+				message.what = StaticParams.hand_open_newversion_finish;
 				handler.sendMessage(message);
 			}
 		});
