@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.melnovio.fc.R;
 import com.melnovio.fc.db.DatabaseUtil;
+import com.melnovio.fc.general.activity.AddressBookFindFriendAllDiaActivity;
 import com.melnovio.fc.tool.NetWorkTool;
 import com.melnovio.fc.tool.ResultList;
 import com.melnovio.fc.tool.SessionIo;
@@ -77,7 +78,7 @@ public class AddressBookFindAllDiaThread {
                             // A "success" status gives what=1 and fills the list. Any other status
                             // gives what=2 and passes the text under "resultMsg".
                             if (resultMsg.equals("success")) {
-                                msg.what = 1;
+                                msg.what = AddressBookFindFriendAllDiaActivity.hand_cmd_load_done;
                                 JSONArray resultList = new JSONArray();
                                 // The whole response is wrapped in a one-element array because the
                                 // converter takes an array.
@@ -100,7 +101,7 @@ public class AddressBookFindAllDiaThread {
                                     rows.add(map);
                                 }
                             } else {
-                                msg.what = 2;
+                                msg.what = AddressBookFindFriendAllDiaActivity.hand_cmd_load_ext;
                                 Bundle bundle = new Bundle();
                                 bundle.putString("resultMsg", resultMsg);
                                 msg.setData(bundle);

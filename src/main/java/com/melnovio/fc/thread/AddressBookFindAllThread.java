@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melnovio.fc.R;
 import com.melnovio.fc.db.DatabaseUtil;
+import com.melnovio.fc.general.activity.AddressBookFindFriendAllActivity;
 import com.melnovio.fc.tool.NetWorkTool;
 import com.melnovio.fc.tool.ResultList;
 import com.melnovio.fc.tool.WebServiceTool;
@@ -92,7 +93,7 @@ public class AddressBookFindAllThread {
                 // what is always 1, so the receiver cannot tell an empty result from a skipped or
                 // failed request.
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = AddressBookFindFriendAllActivity.hand_cmd_load_done;
                 handler.post(new Runnable() {
                     public void run() {
                         list.clear();

@@ -9,6 +9,7 @@ import com.melnovio.fc.db.DataBaseTool;
 import com.melnovio.fc.db.DatabaseUtil;
 import com.melnovio.fc.db.entity.AddressBook;
 import com.melnovio.fc.general.activity.AddressBookActivity;
+import com.melnovio.fc.general.activity.AddressBookTeamActivity;
 import com.melnovio.fc.tool.SessionIo;
 import com.melnovio.fc.tool.SpellUtil;
 import com.melnovio.fc.tool.WebServiceTool;
@@ -121,7 +122,7 @@ public class AddressBookTeamThread {
                     }
                 });
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = AddressBookTeamActivity.hand_cmd_load_data;
                 handler.sendMessage(msg);
             }
         }).start();
@@ -189,7 +190,7 @@ public class AddressBookTeamThread {
                     }
                 });
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = AddressBookTeamActivity.hand_cmd_load_data;
                 handler.sendMessage(msg);
             }
         }).start();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.melnovio.fc.doctor.activity.BusinessBoxDiaLogActivity;
 import com.melnovio.fc.tool.DateUtil;
 import com.melnovio.fc.tool.ResultList;
 import com.melnovio.fc.tool.SessionIo;
@@ -109,7 +110,7 @@ public class BusinessBoxDialogThread {
 				// Sent even on a null result, a failed call or a JSON error, so the UI is always
 				// notified and must re-read listmap and total.
 				final Message msg = new Message();
-				msg.what=1;
+				msg.what=BusinessBoxDiaLogActivity.hand_data_load;
 				// the rows are added in the same UI step that hands over the message, which tells the list view
 				handler.post(new Runnable() {
 					public void run() {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.melnovio.fc.doctor.activity.BusinessBoxDiseaseActivity;
 import com.melnovio.fc.tool.ResultList;
 import com.melnovio.fc.tool.SessionIo;
 import com.melnovio.fc.tool.WebServiceTool;
@@ -76,7 +77,7 @@ public class BusinessBoxDisesaseThread {
 					e.printStackTrace();
 				}
 				final Message msg = new Message();
-				msg.what=1;
+				msg.what=BusinessBoxDiseaseActivity.hand_load_list;
 				handler.post(new Runnable() {
 					public void run() {
 						catlistmap.clear();
@@ -128,7 +129,7 @@ public class BusinessBoxDisesaseThread {
 							e.printStackTrace();
 						}
 						final Message msg = new Message();
-						msg.what=1;
+						msg.what=BusinessBoxDiseaseActivity.hand_load_list;
 						handler.post(new Runnable() {
 							public void run() {
 								catlistmap.addAll(diseases);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.melnovio.fc.doctor.activity.BusinessBoxMedActivity;
 import com.melnovio.fc.tool.ResultList;
 import com.melnovio.fc.tool.SessionIo;
 import com.melnovio.fc.tool.WebServiceTool;
@@ -125,7 +126,7 @@ public class BusinessBoxMedThread {
 						// Other exceptions in the medicine step are ignored, so the single what=1
 						// message still goes out.
 						final Message msg = new Message();
-						msg.what=1;
+						msg.what=BusinessBoxMedActivity.hand_load_list;
 						handler.post(new Runnable() {
 							public void run() {
 								catlistmap.addAll(rows);

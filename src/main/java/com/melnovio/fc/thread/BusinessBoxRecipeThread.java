@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.melnovio.fc.doctor.activity.BusinessBoxRecipeActivity;
 import com.melnovio.fc.tool.DateUtil;
 import com.melnovio.fc.tool.ResultList;
 import com.melnovio.fc.tool.SessionIo;
@@ -83,7 +84,7 @@ public class BusinessBoxRecipeThread {
 					}
 				}
 				final Message msg = new Message();
-				msg.what = 1;
+				msg.what = BusinessBoxRecipeActivity.hand_list_done;
 				// listmap is the list the adapter shows: the rows built here are added on the UI thread,
 				// in the same step that hands over the message, which tells the list view
 				handler.post(new Runnable() {

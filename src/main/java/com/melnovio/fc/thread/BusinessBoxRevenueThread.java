@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.melnovio.fc.doctor.activity.BusinessBoxRevenueActivity;
 import com.melnovio.fc.tool.ResultList;
 import com.melnovio.fc.tool.SessionIo;
 import com.melnovio.fc.tool.WebServiceTool;
@@ -87,7 +88,7 @@ public class BusinessBoxRevenueThread {
 					}
 				}
 				final Message msg = new Message();
-				msg.what = 1;
+				msg.what = BusinessBoxRevenueActivity.hand_data_load;
 				// listmap is the list the adapter shows: the rows built here are added on the UI thread,
 				// in the same step that hands over the message, which tells the list view
 				handler.post(new Runnable() {

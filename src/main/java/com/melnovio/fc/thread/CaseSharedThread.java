@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.melnovio.fc.doctor.activity.BusinessBoxCaseSharedActivity;
 import com.melnovio.fc.tool.ResultList;
 import com.melnovio.fc.tool.SessionIo;
 import com.melnovio.fc.tool.StaticParams;
@@ -79,7 +80,7 @@ public class CaseSharedThread {
 					}
 				}
 				final Message msg = new Message();
-				msg.what = 1;
+				msg.what = BusinessBoxCaseSharedActivity.hand_list_done;
 				// listmap is the list the adapter shows: the rows built here are added on the UI thread,
 				// in the same step that hands over the message, which tells the list view
 				handler.post(new Runnable() {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.melnovio.fc.general.activity.CharRoomMsgServerActivity;
 import com.melnovio.fc.tool.ResultList;
 import com.melnovio.fc.tool.SessionIo;
 import com.melnovio.fc.tool.WebServiceTool;
@@ -78,7 +79,7 @@ public class CharRoomMsgServerThread {
 				// Sent even when the call fails or success is false, so the handler hears back
 				// every time.
 				final Message msg = new Message();
-				msg.what = 1;
+				msg.what = CharRoomMsgServerActivity.hand_dolist_done;
 				// listmap is the list the adapter shows: the rows built here are added on the UI thread,
 				// in the same step that hands over the message, which tells the list view
 				handler.post(new Runnable() {

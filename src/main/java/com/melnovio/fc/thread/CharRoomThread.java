@@ -7,6 +7,7 @@ import android.os.Message;
 import com.melnovio.fc.db.DataBaseTool;
 import com.melnovio.fc.db.DatabaseUtil;
 import com.melnovio.fc.db.entity.CharRoom;
+import com.melnovio.fc.general.activity.CharRoomActivity;
 import com.melnovio.fc.tool.SessionIo;
 import com.melnovio.fc.ws.AddBookUtils;
 
@@ -63,7 +64,7 @@ public class CharRoomThread {
 						}
 					}
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = CharRoomActivity.cmd_hand_load_success;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					

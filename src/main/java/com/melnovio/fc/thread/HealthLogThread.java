@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
+import com.melnovio.fc.doctor.activity.BusinessBoxHealthLogActivity;
 import com.melnovio.fc.tool.ResultList;
 import com.melnovio.fc.tool.SessionIo;
 import com.melnovio.fc.tool.StaticParams;
@@ -90,7 +91,7 @@ public class HealthLogThread {
 				}
 				// Sent on every path, including a null result, success false, or a JSON error.
 				final Message msg = new Message();
-				msg.what = 1;
+				msg.what = BusinessBoxHealthLogActivity.hand_load_done;
 				handler.post(new Runnable() {
 					public void run() {
 						listmap.clear();
