@@ -259,18 +259,16 @@ public class WebServiceTool {
 	public static void refInvoke(Method method, Object entity, Object val, String fname)
             throws IllegalArgumentException, IllegalAccessException,
             InvocationTargetException, IOException {
-        (val.getClass().getName()).equals("oracle.sql.BLOB");
         if (fname.equals("Short")) {
             // Numeric texts out of range or malformed throw NumberFormatException.
             method.invoke(entity, Short.parseShort(val.toString()));
         } else if (fname.equals("String")) {
-            method.invoke(entity, (String) val.toString());
+            method.invoke(entity, val.toString());
         } else if (fname.equals("Long")) {
             method.invoke(entity, new Long(val.toString()));
         } else if (fname.equals("Integer")) {
             method.invoke(entity, new Integer(val.toString()));
         } else if (fname.equals("Date")) {
-            new DateUtil();
             // A value containing ":" is read as date and time, otherwise as a date only.
             if (val.toString().indexOf(":") != -1) {
                 method.invoke(entity, DateUtil.parseStringToDate(val.toString(), "yyyy-MM-dd HH:mm:ss"));
