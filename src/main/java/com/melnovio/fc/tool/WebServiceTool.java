@@ -144,9 +144,7 @@ public class WebServiceTool {
 	@SuppressWarnings("unchecked")
 	private static void getConvertJsonObjKey(org.json.me.JSONObject jo, List<Field> fl,Class entity, Object obj) {
 
-		String 
-			key,
-			name;
+		String key;
 		Enumeration<String> uie = jo.keys();
 		while (uie.hasMoreElements()) {
 			try {
@@ -156,13 +154,12 @@ public class WebServiceTool {
 					continue;
 				}
 
-				name = key;
 				for (Field f : fl) {
-					if (f.getName().equalsIgnoreCase(name)) {
+					if (f.getName().equalsIgnoreCase(key)) {
 						Object o = jo.get(key);
 						try {
 							List<Field> tempfl = new ArrayList<Field>();
-							Object module = Class.forName("com.melnovio.ws.model." + getResetFirstUpName(name)).newInstance();
+							Object module = Class.forName("com.melnovio.ws.model." + getResetFirstUpName(key)).newInstance();
 							Field[] fs = module.getClass().getDeclaredFields();
 							for (int i = 0; i < fs.length; i++) {
 								tempfl.add(fs[i]);
@@ -188,13 +185,13 @@ public class WebServiceTool {
 								List<Field> tempfl = new ArrayList<Field>();
 								// The item class is the key minus its last letter, e.g. "patients"
 								// gives "Patient".
-								Object t1 = Class.forName("com.melnovio.ws.model." + getResetFirstUpName(name.substring(0, name.length() - 1))).newInstance();
-								Field[] fs = t1.getClass().getDeclaredFields();
+								Object itemModule = Class.forName("com.melnovio.ws.model." + getResetFirstUpName(key.substring(0, key.length() - 1))).newInstance();
+								Field[] fs = itemModule.getClass().getDeclaredFields();
 								for (int i = 0; i < fs.length; i++) {
 									tempfl.add(fs[i]);
 								}
 								// 加入模型父类的字段
-								Class<?> superCls = t1.getClass().getSuperclass();
+								Class<?> superCls = itemModule.getClass().getSuperclass();
 								while(superCls.getName().contains("com.melnovio.ws.model")){
 									fs = superCls.getDeclaredFields();
 									for (int i = 0; i < fs.length; i++) {
@@ -203,20 +200,20 @@ public class WebServiceTool {
 									superCls = superCls.getSuperclass();
 								}
 								for (int k = 0; k < jr.length(); k++) {
-									Object innerCls = t1.getClass().newInstance();
+									Object item = itemModule.getClass().newInstance();
 									org.json.me.JSONObject jomsg = jr
 											.getJSONObject(k);
 									getConvertJsonObjKey(jomsg, tempfl,
-											innerCls.getClass(), innerCls);
-									templist.add(innerCls);
+											item.getClass(), item);
+									templist.add(item);
 								}
 								o = templist;
 							} 
 						}
 						// The setter must take exactly the field's declared type, or the key is
 						// skipped.
-						Method getmethod = entity.getMethod("set" + getResetFirstUpName(name), new Class[] { f.getType() });
-						refInvoke(getmethod, obj, o, f.getType().getSimpleName());
+						Method setter = entity.getMethod("set" + getResetFirstUpName(key), new Class[] { f.getType() });
+						refInvoke(setter, obj, o, f.getType().getSimpleName());
 						
 						break;
 					}
