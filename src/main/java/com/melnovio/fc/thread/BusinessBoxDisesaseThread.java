@@ -90,7 +90,7 @@ public class BusinessBoxDisesaseThread {
 				{
 					// Drops the trailing comma, so "p,c1,c2," becomes "p,c1,c2". A comma is always
 					// present because parent_id is appended with one.
-					final String temp = idsb.substring(0, idsb.lastIndexOf(","));
+					final String catIds = idsb.substring(0, idsb.lastIndexOf(","));
 				// Diseases are fetched in a second task, so the handler gets what=1 twice. The
 				// outer task sends one before the diseases arrive, and this task sends one after
 				// them.
@@ -100,8 +100,8 @@ public class BusinessBoxDisesaseThread {
 						try{
 							LinkedHashMap<String,Object> paramsMap = new LinkedHashMap<String,Object>();
 							Condition condition = new Condition();
-							condition.setParams1(temp);
-							condition.setParams2(temp);
+							condition.setParams1(catIds);
+							condition.setParams2(catIds);
 							condition.setParams3(searchKey);
 							paramsMap.put("arg0","PhoneBusinessService");
 							paramsMap.put("arg1", "findAllDisease");

@@ -20,17 +20,17 @@ public class AnimationTool {
 	 */
 	public static void setJianBian(View v,int type,Long time){
 		AnimationSet animationset = new AnimationSet(true);
-		AlphaAnimation scaleAnimation = null;
+		AlphaAnimation alphaAnimation = null;
 		// type 0 fades from alpha 0 to 1, and any other value fades from 1 to 0. Without
 		// fillAfter, the view is drawn normally again once the animation ends.
 		if(type==0){
-			scaleAnimation = new AlphaAnimation(0,1);
+			alphaAnimation = new AlphaAnimation(0,1);
 		}else{
-			scaleAnimation = new AlphaAnimation(1,0);
+			alphaAnimation = new AlphaAnimation(1,0);
 		}
 		//运行时间
-		scaleAnimation.setDuration(time);
-		animationset.addAnimation(scaleAnimation);
+		alphaAnimation.setDuration(time);
+		animationset.addAnimation(alphaAnimation);
 		v.startAnimation(animationset);
 	}
 
