@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.melnovio.fc.doctor.activity.BusinessBoxDiseaseActivity;
 import com.melnovio.fc.tool.ResultList;
 import com.melnovio.fc.tool.SessionIo;
 import com.melnovio.fc.tool.WebServiceTool;
@@ -76,7 +77,7 @@ public class BusinessBoxDisesaseThread {
 					e.printStackTrace();
 				}
 				final Message msg = new Message();
-				msg.what=1;
+				msg.what=BusinessBoxDiseaseActivity.hand_load_list;
 				handler.post(new Runnable() {
 					public void run() {
 						catlistmap.clear();
@@ -89,7 +90,7 @@ public class BusinessBoxDisesaseThread {
 				{
 					// Drops the trailing comma, so "p,c1,c2," becomes "p,c1,c2". A comma is always
 					// present because parent_id is appended with one.
-					final String temp = idsb.substring(0, idsb.lastIndexOf(","));
+					final String catIds = idsb.substring(0, idsb.lastIndexOf(","));
 				// Diseases are fetched in a second task, so the handler gets what=1 twice. The
 				// outer task sends one before the diseases arrive, and this task sends one after
 				// them.
@@ -99,8 +100,8 @@ public class BusinessBoxDisesaseThread {
 						try{
 							LinkedHashMap<String,Object> paramsMap = new LinkedHashMap<String,Object>();
 							Condition condition = new Condition();
-							condition.setParams1(temp);
-							condition.setParams2(temp);
+							condition.setParams1(catIds);
+							condition.setParams2(catIds);
 							condition.setParams3(searchKey);
 							paramsMap.put("arg0","PhoneBusinessService");
 							paramsMap.put("arg1", "findAllDisease");
@@ -128,7 +129,7 @@ public class BusinessBoxDisesaseThread {
 							e.printStackTrace();
 						}
 						final Message msg = new Message();
-						msg.what=1;
+						msg.what=BusinessBoxDiseaseActivity.hand_load_list;
 						handler.post(new Runnable() {
 							public void run() {
 								catlistmap.addAll(diseases);

@@ -99,16 +99,15 @@ public class ImClient {
 			if (type == 0 || type == 6) {
 				jsonObj.put("context", context);
 			}
-			final int fType = type;
 			SendServer.send(jsonObj, new CallInterface() {
 				@Override
 				public void callBack(String receive) {
 					try {
-						if (fType == 0) {
+						if (type == 0) {
 							localMSM(jsonObj);
-						} else if (fType == 7) {
+						} else if (type == 7) {
 							newMsgCount(receive);
-						} else if (fType == 8) {
+						} else if (type == 8) {
 							newMsgLog(receive);
 						}
 					} catch (Exception e) {
@@ -124,7 +123,7 @@ public class ImClient {
 	private static void localMSM(JSONObject json) throws Exception {
 		BoardCmd cmd = new BoardCmd();
 		cmd.setCmd(StaticParams.board_key.msg_new_my);
-		cmd.setUuids(new Long[] { -6628336439779715383L });
+		cmd.setUuids(new Long[] { CharRoomActivity.serialVersionUID });
 		SessionIo session = SessionIo.getInstance();
 		if (cmd.getCmd() == StaticParams.board_key.msg_new_my) {
 			CharRoom cr = new CharRoom();
@@ -149,7 +148,7 @@ public class ImClient {
 			}
 
 			for (Long uuid : cmd.getUuids()) {
-				if (uuid.longValue() == -6628336439779715383L) {
+				if (uuid.longValue() == CharRoomActivity.serialVersionUID) {
 					CharRoomActivity cra = (CharRoomActivity) session.activityMap.get(uuid);
 					Map<String, Object> map = new HashMap<String, Object>();
 					DataBaseTool.autoSetObject(cr, map);
