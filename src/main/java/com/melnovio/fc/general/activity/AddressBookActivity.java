@@ -17,6 +17,7 @@ import com.melnovio.fc.adapter.AddressBookAdapter;
 import com.melnovio.fc.db.DatabaseUtil;
 import com.melnovio.fc.thread.AddressBookThread;
 import com.melnovio.fc.tool.SessionIo;
+import com.melnovio.fc.tool.StaticParams;
 
 import java.util.Map;
 
@@ -114,7 +115,7 @@ public class AddressBookActivity {
 				Message msg = new Message();
 				Map<String, Object> map = thread.pl.get((int) id); //根据选定条目，获取对应数据
 				if (map.get("uuid").equals("-1")) { //新的朋友
-					msg.what = 5;
+					msg.what = StaticParams.hand_go_mark_firend_option;
 				} else if (map.get("uuid").equals("-2") || map.get("uuid").equals("-3")) { //群聊或者公众
 					Bundle bun = new Bundle();
 					if (map.get("uuid").equals("-3")) {
@@ -122,11 +123,11 @@ public class AddressBookActivity {
 					}
 					bun.putString("uname", map.get("uname").toString());
 					msg.setData(bun);
-					msg.what = 7;
+					msg.what = StaticParams.hand_go_address_team;
 				} else { //单人
-					msg.what = 4;
-					if (map.get("uid").toString().equals("7409A2BC7F3442F1A37693C9E40614E2")) {
-						msg.what = 21;
+					msg.what = StaticParams.hand_go_char_room;
+					if (map.get("uid").toString().equals(StaticParams.account_id_server)) {
+						msg.what = StaticParams.hand_goto_msg_server;
 						msg.getData().putString("title", map.get("uname").toString());
 					}
 					SessionIo.Params params = SessionIo.getInstance()

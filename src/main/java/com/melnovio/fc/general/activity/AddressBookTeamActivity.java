@@ -20,6 +20,7 @@ import com.melnovio.fc.R;
 import com.melnovio.fc.adapter.AddressBookAdapter;
 import com.melnovio.fc.thread.AddressBookTeamThread;
 import com.melnovio.fc.tool.SessionIo;
+import com.melnovio.fc.tool.StaticParams;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -125,7 +126,7 @@ public class AddressBookTeamActivity extends BaseActivity{
 				Map<String, Object> map = (Map) ((List) adapter.getData().get()).get((int) id);
 				Message msg = new Message();
 				msg.what =StatHandler.hand_cmd_main_avtivity_char_room;
-				if (map.get("uid").toString().equals("7409A2BC7F3442F1A37693C9E40614E2")) {
+				if (map.get("uid").toString().equals(StaticParams.account_id_server)) {
 					msg.what =StatHandler.hand_cmd_main_avtivity_char_robot;
 					msg.getData().putString("title", map.get("uname").toString());
 				}

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.melnovio.fc.R;
 import com.melnovio.fc.tool.SessionIo;
+import com.melnovio.fc.tool.StaticParams;
 import com.melnovio.fc.ws.entity.Condition;
 
 /**
@@ -97,9 +98,9 @@ public class BusinessBoxActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The what codes 8, 9, 16, 17 and 18 must match what the supplied handler expects.
+				// The what codes must match what the supplied handler expects.
 				Message msg=new Message();
-				msg.what=8;//进入对话
+				msg.what=StaticParams.hand_go_business_box_dialog;//进入对话
 				handler.sendMessage(msg);
 			}
 		});
@@ -111,7 +112,7 @@ public class BusinessBoxActivity {
 			@Override
 			public void onClick(View v) {
 				Message msg=new Message();
-				msg.what=9;//收益明细
+				msg.what=StaticParams.hand_go_business_box_revenue;//收益明细
 				handler.sendMessage(msg);
 			}
 		});
@@ -125,7 +126,7 @@ public class BusinessBoxActivity {
 			@Override
 			public void onClick(View v) {
 				Message msg=new Message();
-				msg.what=16;//患者管理
+				msg.what=StaticParams.hand_open_pat_manage;//患者管理
 				handler.sendMessage(msg);
 			}
 		});
@@ -140,7 +141,7 @@ public class BusinessBoxActivity {
 			@Override
 			public void onClick(View v) {
 				Message msg=new Message();
-				msg.what=17;//药方
+				msg.what=StaticParams.hand_open_recipe;//药方
 				handler.sendMessage(msg);
 			}
 		});
@@ -153,7 +154,7 @@ public class BusinessBoxActivity {
 			@Override
 			public void onClick(View v) {
 				Message msg=new Message();
-				msg.what=18;//收益统计
+				msg.what=StaticParams.hand_open_revenue_synthesize;//收益统计
 				handler.sendMessage(msg);
 			}
 		});

@@ -70,11 +70,11 @@ public class BusinessBoxNewsActivity {
 	 * @description 初始化界面，每个入口向主页面handler发送对应的what
 	 */
 	private void initView(){
-		sendOnClick(R.id.div_healthlog,12);//健康日志
-		sendOnClick(R.id.div_case_shared,13);//病例分享
-		sendOnClick(R.id.div_disease,14);//疾病库
-		sendOnClick(R.id.div_medicine,15);//药品库
-		sendOnClick(R.id.div_dia_book,24);//预约
+		sendOnClick(R.id.div_healthlog,StaticParams.hand_go_business_box_health_log);//健康日志
+		sendOnClick(R.id.div_case_shared,StaticParams.hand_case_shared);//病例分享
+		sendOnClick(R.id.div_disease,StaticParams.hand_open_disease_library);//疾病库
+		sendOnClick(R.id.div_medicine,StaticParams.hand_open_med_library);//药品库
+		sendOnClick(R.id.div_dia_book,StaticParams.hand_open_dia_book);//预约
 		sendOnClick(R.id.div_blog,R.id.hand_open_blog);//博文
 		
 		txt_healthlog_new=root.findViewById(R.id.txt_healthlog_new);

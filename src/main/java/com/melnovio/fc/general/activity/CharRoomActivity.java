@@ -45,6 +45,7 @@ import com.melnovio.fc.tool.BitMapConvert;
 import com.melnovio.fc.tool.FileCacheManage;
 import com.melnovio.fc.tool.MyService;
 import com.melnovio.fc.tool.SessionIo;
+import com.melnovio.fc.tool.StaticParams;
 import com.melnovio.fc.udp.ImClient;
 
 import java.io.File;
@@ -318,7 +319,7 @@ public class CharRoomActivity extends BaseActivity implements Serializable {
 			}
 		});
 		// && binds before ||, so the uid match alone hides the button regardless of adType.
-		if (map.get("adType") != null&&map.get("adType").toString().equals("1")||map.get("uid").toString().equals("82D317C4C26C4595981BE207F491DFF4")) {
+		if (map.get("adType") != null&&map.get("adType").toString().equals("1")||map.get("uid").toString().equals(StaticParams.account_id_gm)) {
 			imgPatFile.setVisibility(View.GONE);
 		}
 	}

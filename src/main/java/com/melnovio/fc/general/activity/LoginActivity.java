@@ -156,10 +156,10 @@ public class LoginActivity extends BaseActivity {
 						if (session.loginAdmin.getBind_status()!=null && session.loginAdmin.getBind_status() == 2) {// 医生
 							getPrivage(session.loginAdmin.getUser_id());
 						}
-						if(!session.loginAdmin.getUser_id().equals("82D317C4C26C4595981BE207F491DFF4")){//不是GM
+						if(!session.loginAdmin.getUser_id().equals(StaticParams.account_id_gm)){//不是GM
 							addGm();
 						}
-						if(!session.loginAdmin.getUser_id().equals("7409A2BC7F3442F1A37693C9E40614E2")){//不是服务器管家
+						if(!session.loginAdmin.getUser_id().equals(StaticParams.account_id_server)){//不是服务器管家
 							addServerGM();
 						}
 						BiaoQing.getInstand(getAssets(), fm);
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity {
 		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("arg0", "PhoneBusinessService");
 		params.put("arg1", "findDoctorById");
-		params.put("arg2", "7409A2BC7F3442F1A37693C9E40614E2");
+		params.put("arg2", StaticParams.account_id_server);
 		params.put("arg3", 1);
 		JSONObject resultObj = ws.getWebService("http://service.example:8082/HyswebService/HyswebService?wsdl",
 				"http://mobile.api.example/", "GetQueryData", params);
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity {
 		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("arg0", "PhoneBusinessService");
 		params.put("arg1", "findDoctorById");
-		params.put("arg2", "82D317C4C26C4595981BE207F491DFF4");
+		params.put("arg2", StaticParams.account_id_gm);
 		params.put("arg3", 1);
 		JSONObject resultObj = ws.getWebService("http://service.example:8082/HyswebService/HyswebService?wsdl",
 				"http://mobile.api.example/", "GetQueryData", params);
