@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.melnovio.fc.R;
 import com.melnovio.fc.tool.DateUtil;
 import com.melnovio.fc.tool.FileCacheManage;
+import com.melnovio.fc.tool.StaticParams;
 import com.melnovio.fc.tool.UserIconUtils;
 
 import java.lang.ref.SoftReference;
@@ -148,8 +149,8 @@ public class AddressBookAdapter extends ArrayAdapter<List> {
 				txtBottomMark.setText(bottomMark);
 				// For these two user ids the marks are replaced by the bound organization. Here
 				// org_name must be non-null, or the row ends in the catch.
-				if(userId.equals("82D317C4C26C4595981BE207F491DFF4")||
-						userId.equals("7409A2BC7F3442F1A37693C9E40614E2")){
+				if(userId.equals(StaticParams.account_id_gm)||
+						userId.equals(StaticParams.account_id_server)){
 					txtBottomMark.setText(map.get("org_name").toString());//设置绑定的机构
 					txtNameMark.setText("");
 				}

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnovio.fc.R;
+import com.melnovio.fc.tool.StaticParams;
 import com.melnovio.fc.ws.entity.PhCnitems;
 
 import java.util.ArrayList;
@@ -68,10 +69,10 @@ public class CnItemSimpleAdapter extends BaseAdapter{
     @Override  
     public View getView(final int position, View convertView, ViewGroup parent) {  
     	
-    	// Sent with what=36 on every bind, including repeated binds of the same position while
+    	// Sent with THREAD_TIMU_POSITION on every bind, including repeated binds of the same position while
     	// scrolling, so the receiver can see one position many times.
     	Message msg = new Message();
-		msg.what = 36;
+		msg.what = StaticParams.THREAD_TIMU_POSITION;
 		Bundle bun = new Bundle();
 		bun.putInt("position", position);
 		msg.setData(bun);
@@ -205,9 +206,9 @@ public class CnItemSimpleAdapter extends BaseAdapter{
 				}
 
 				Message msg = new Message();
-				msg.what = 37;
+				msg.what = StaticParams.THREAD_TIMU_ITEM_SELECTED;
 				Bundle bun = new Bundle();
-				// The reported position is 1-based, unlike what=36, which sends the raw 0-based
+				// The reported position is 1-based, unlike THREAD_TIMU_POSITION, which sends the raw 0-based
 				// position.
 				bun.putInt("position", position+1);
 				msg.setData(bun);
