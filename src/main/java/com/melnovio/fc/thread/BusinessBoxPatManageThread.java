@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.melnovio.fc.doctor.activity.BusinessBoxPatManageActivity;
+import com.melnovio.fc.doctor.activity.BusinessBoxPatManageDetailActivityBackUp;
 import com.melnovio.fc.tool.ResultList;
 import com.melnovio.fc.tool.SessionIo;
 import com.melnovio.fc.tool.WebServiceTool;
@@ -87,7 +89,7 @@ public class BusinessBoxPatManageThread {
 					}
 				}
 				final Message msg = new Message();
-				msg.what=1;
+				msg.what=BusinessBoxPatManageActivity.hand_load_demo;
 				// dialogListMap is the list the adapter shows: the rows built here are added on the UI
 				// thread, in the same step that hands over the message, which tells the list view
 				handler.post(new Runnable() {
@@ -150,7 +152,7 @@ public class BusinessBoxPatManageThread {
 				// Sent whatever the outcome, so the handler must read dialogListMap to see what
 				// arrived.
 				Message msg = new Message();
-				msg.what=1;
+				msg.what=BusinessBoxPatManageDetailActivityBackUp.hand_dia_log_list_done;
 				handler.sendMessage(msg);
 			}});
 	}
@@ -198,9 +200,9 @@ public class BusinessBoxPatManageThread {
 					}
 				}
 				Message msg = new Message();
-				// what=3 lets the handler tell this list apart from the what=1 of doList and
+				// Its own code lets the handler tell this list apart from the list of doList and
 				// doDiaLogList.
-				msg.what=3;
+				msg.what=BusinessBoxPatManageDetailActivityBackUp.hand_cn_item_list_done;
 				handler.sendMessage(msg);
 			}});
 	}

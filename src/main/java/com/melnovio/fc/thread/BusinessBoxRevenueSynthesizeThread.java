@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.melnovio.fc.doctor.activity.BusinessBoxRevenueSynthesizeActivity;
 import com.melnovio.fc.tool.ResultList;
 import com.melnovio.fc.tool.SessionIo;
 import com.melnovio.fc.tool.WebServiceTool;
@@ -107,7 +108,7 @@ public class BusinessBoxRevenueSynthesizeThread {
 				}
 
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = BusinessBoxRevenueSynthesizeActivity.hand_init_filter_done;
 				handler.sendMessage(msg);
 			}
 		});
@@ -150,7 +151,7 @@ public class BusinessBoxRevenueSynthesizeThread {
 				}
 
 				final Message msg = new Message();
-				msg.what = 2;
+				msg.what = BusinessBoxRevenueSynthesizeActivity.hand_dolist1_done;
 				// listmap is the list the adapter shows: the rows built here are added on the UI thread,
 				// in the same step that hands over the message, which tells the list view
 				handler.post(new Runnable() {
